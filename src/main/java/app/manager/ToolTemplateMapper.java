@@ -1,0 +1,25 @@
+package app.manager;
+
+import com.soldalin.intmpa.model.Response;
+
+import e.b.e0.n;
+
+import java.util.List;
+
+/**
+ * Writes the filtered list into the captured response and returns that response, not the list.
+ */
+public final class ToolTemplateMapper implements n {
+  private final Response local;
+
+  public ToolTemplateMapper(Response local) {
+    this.local = local;
+  }
+
+  @Override
+  public final Object apply(Object value) throws Exception {
+    Response response = this.local;
+    ApiRepository.applyToolTemplateList(response, (List) value);
+    return response;
+  }
+}

@@ -1,0 +1,103 @@
+package app.util;
+
+import android.annotation.TargetApi;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import app.net.RxErrorHandler;
+import app.net.error.ErrorResult;
+import app.util.FileDirs.DirType;
+
+import b.i.a.e.a_2;
+import b.i.a.k.b.c_2;
+
+import com.soldalin.intmpa.R;
+import com.soldalin.intmpa.app.AppContainer;
+import com.soldalin.intmpa.model.web.DownloadInfo;
+
+import e.b.j0.b_2;
+import e.b.o;
+
+import java.io.File;
+
+/**
+ * Starts a download through the system DownloadManager. Any failure, or a disabled download
+ * provider, hands the URL to NavigationHelper.openUrlExternal instead.
+ */
+public class DownloadHelper {
+
+    @TargetApi(11)
+    public static void startDownload(Context context, DownloadInfo info) {
+
+        try {
+            // Fall back to opening the URL when the system download provider is disabled
+            int state = context.getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads");
+            // Any of the three disabled states means an enqueued request would never run, so the
+            // URL is opened externally.
+            if (state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED || state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER || state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED) {
+                NavigationHelper.openUrlExternal(context, info.url);
+                return;
+            }
+
+            String dir = DirType.DOWNLOAD.getPath();
+            File dirFile = new File(dir);
+            // The directory is created before its path is given to the request.
+            if (!dirFile.exists() || !dirFile.isDirectory()) {
+                dirFile.mkdirs();
+            }
+
+            DownloadManager downMgr = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(info.url));
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+            String name = TextUtils.isEmpty(info.name) ? AppContainer.getString2(R.string.app_name) : info.name;
+
+            if (info.isDownloadApk()) {
+                // The timestamp and ".apk" are appended only when info.name is non-empty, e.g.
+                // "game" at 123 ms becomes "game123.apk". An empty name still falls back to the
+                // app name with no suffix.
+                name = TextUtils.isEmpty(info.name) ? AppContainer.getString2(R.string.app_name) : info.name + System.currentTimeMillis() + ".apk";
+                request.setMimeType("application/vnd.android.package-archive");
+            }
+            request.setDestinationInExternalFilesDir(context, dirFile.getAbsolutePath(), name);
+            request.setTitle(name);
+            request.setDescription("下载中");
+
+            long id = downMgr.enqueue(request);
+            // Every enqueued id gets an "is_apk" entry. For APKs it is overwritten with true, and
+            // the file path is stored under the same id.
+            PreferenceStore.getAppPrefs().putBoolean("is_apk" + id, false);
+            if (info.isDownloadApk()) {
+                PreferenceStore.getAppPrefs().putBoolean("is_apk" + id, true);
+                PreferenceStore.getAppPrefs().putString("apk_file_" + id, StorageUtils.getStorageFilesDir(DirType.DOWNLOAD, name).getAbsolutePath());
+            }
+
+            ToastUtils.showShortToast(R.string.tip_add_download);
+        } catch (Exception e) {
+            NavigationHelper.openUrlExternal(context, info.url);
+        }
+    }
+
+    // 下载文件
+    public static o<File> downloadFile(String url, a_2<File> progressListener) {
+        c_2 request = b.i.a.a_2.a(url);
+        request.a(progressListener);
+        // The download is subscribed only after PreCheck.check() emits. The emitted value is
+        // ignored.
+        return ((o) ((b.i.a.k.a_2) request).a(new b.i.b.a.b_2()))
+                .compose(upstream -> PreCheck.check().flatMap(granted -> upstream))
+                .onErrorResumeNext((Throwable throwable) -> {
+                    // An ErrorResult passes through unchanged. Any other error becomes a generic
+                    // download error with code -1.
+                    if (throwable instanceof ErrorResult) {
+                        return o.error(throwable);
+                    }
+                    return o.error(new ErrorResult(-1, AppContainer.getString2(R.string.tip_download_error)));
+                })
+                .onErrorResumeNext(RxErrorHandler.errorResumeNext())
+                .subscribeOn(b_2.b());
+    }
+
+}

@@ -1,0 +1,314 @@
+package app.video.layers;
+
+import android.text.TextUtils;
+
+import app.manager.ApiRepository;
+import app.net.RxErrorHandler;
+import app.net.convert.JsonConverter;
+import app.net.exception.ErrorResult;
+import app.util.DownloadHelper;
+import app.util.FileUtils;
+import app.util.NetworkUtils;
+import app.util.ThemeUnzipper;
+import app.util.log.Logger;
+
+import com.google.gson.stream.JsonReader;
+import com.soldalin.intmpa.model.ImageDetail;
+import com.soldalin.intmpa.model.ListData;
+import com.soldalin.intmpa.model.Music;
+import com.soldalin.intmpa.model.Response;
+import com.soldalin.intmpa.model.VideoTemplate;
+import com.soldalin.intmpa.model.VideoTheme;
+import com.soldalin.intmpa.ui.module.video.MessageCallback;
+
+import e.b.b0.c.a_2;
+import e.b.j0.b_2;
+import e.b.o;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.util.List;
+
+/**
+ * Process-wide holder of the last template list and the selected theme. Both live across calls
+ * until clearCache runs.
+ */
+public class CacheManager {
+    private boolean allThemesLoaded;
+
+    private VideoTheme selectedTheme;
+
+    /**
+     * The list is emptied in place before the field is dropped. Any caller still holding the list
+     * from an earlier fetch sees it go empty, and the next fetch uses the server list again.
+     */
+    public void clearCache() {
+        selectedTheme = null;
+        if (templates != null) {
+            templates.clear();
+            templates = null;
+        }
+    }
+
+    private List<VideoTemplate> templates;
+
+    /**
+     * volatile, so the double-checked locking in getInstance never hands out a partly built
+     * instance.
+     */
+    private static volatile CacheManager instance;
+
+    public static CacheManager getInstance() {
+        if (instance == null) {
+            synchronized (CacheManager.class) {
+                if (instance == null) {
+                    instance = new CacheManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private CacheManager() {}
+
+    public o<List<VideoTemplate>> fetchTemplates(ApiRepository client) {
+        return fetchTemplatesFor(client, null);
+    }
+
+    /**
+     * The cache check in the compose step runs when this chain is built, not when it is
+     * subscribed. With a non-empty cached list the server stream is never subscribed, so themeId
+     * is ignored and allThemesLoaded keeps the value from the last real fetch.
+     */
+    public o<List<VideoTemplate>> fetchTemplatesFor(ApiRepository client, String themeId) {
+        return client
+                .fetchToolTemplates(themeId)
+                .map(videoTemplateToolListDataResponse -> {
+                    // A missing response or missing data counts as having no all-themes entry.
+                    allThemesLoaded = videoTemplateToolListDataResponse != null && videoTemplateToolListDataResponse.data != null && videoTemplateToolListDataResponse.data.hasAllThemes;
+                    if (videoTemplateToolListDataResponse != null && videoTemplateToolListDataResponse.data != null && videoTemplateToolListDataResponse.data.needClearCache) {
+                    }
+                    return new Response<>(videoTemplateToolListDataResponse.code, videoTemplateToolListDataResponse.msg, videoTemplateToolListDataResponse.data);
+                })
+                .compose(response -> {
+                    //优先从本地读取模板列表，在从远程加载
+                    if (templates != null && !templates.isEmpty()) {
+                        ListData listData = new ListData<>();
+                        listData.list = templates;
+                        // The cached list is wrapped with code 1 so the later steps handle it
+                        // exactly like a server reply.
+                        response = o.just(new Response(1, null, listData));
+                    }
+                    return response;
+                })
+                .observeOn(b_2.b())
+                .flatMap(listDataResponse -> o.fromIterable(listDataResponse.data.list))
+                .map(videoTemplate -> {
+                    // Only the side effect of isExistsAndDel is wanted here; its result is
+                    // ignored.
+                    VideoTheme videoTheme = videoTemplate.getDefVideoTheme();
+                    videoTheme.isExistsAndDel();
+                    // The first unlocked template wins, and only while nothing is selected, so a
+                    // selection from an earlier fetch is kept.
+                    if (selectedTheme == null && !videoTemplate.isLock()) {
+                        selectedTheme = videoTemplate.getDefVideoTheme();
+                    }
+                    return videoTemplate;
+                })
+                .toList().c()
+                .map(videoTemplates -> {
+                    // Falls back to the first template when every template is locked. An empty
+                    // list throws here.
+                    selectedTheme = selectedTheme != null ? selectedTheme : videoTemplates.get(0).getDefVideoTheme();
+                    if (!selectedTheme.isSupportVersion()) {
+                        //如果默认的版本不兼容，就换个兼容的
+                        for (VideoTemplate template : videoTemplates) {
+                            if (template.isSupportVersion()) {
+                                selectedTheme = template.getDefVideoTheme();
+                                break;
+                            }
+                        }
+                    }
+                    // If no template supports the version, the unsupported choice stays selected
+                    // and is still flagged.
+                    selectedTheme.isSelect = true;
+                    // The all-themes entry is added at index 0 after the selection is made, so it
+                    // is never picked. Only its type, 1, is set.
+                    if (allThemesLoaded) {
+                        VideoTemplate allThemeTemplate = new VideoTemplate();
+                        allThemeTemplate.type = 1;
+                        videoTemplates.add(0, allThemeTemplate);
+                    }
+                    // The cached list is the same object handed to subscribers.
+                    this.templates = videoTemplates;
+                    return videoTemplates;
+                });
+    }
+
+    /**
+     * Emits the same Music whether its file already existed or was just downloaded. The empty
+     * string only drives the chain, and the last flatMap discards it.
+     */
+    public o<Music> downloadMusic(Music music, File destFile, MessageCallback callback) {
+        return o.just("").flatMap(s -> {
+            if (music.isExistsAndDel()) {
+                return o.just(s);
+            } else {
+                String url = music.url;
+                MusicDownloader fileDownloader = new MusicDownloader(destFile);
+                fileDownloader.start(callback, music);
+                return DownloadHelper.downloadFile(url, fileDownloader).map(new MusicPathMapper(s));
+            }
+        })
+        .flatMap(s -> o.just(music))
+        .subscribeOn(b_2.b())
+        .observeOn(a_2.a());
+    }
+
+    /**
+     * With an empty font name this emits a File named "test". FontPathMapper rechecks the same
+     * empty name and records nothing for it.
+     */
+    public o<File> downloadFont(ImageDetail imageDetail, FileDownloader fileDownloader) {
+        return o.just(imageDetail.mDragonTextStyle.getFontFileName())
+                .flatMap(fontFileName -> {
+                    if (!TextUtils.isEmpty(fontFileName)) {
+                        File fontFile = FileUtils.getFontFile(fontFileName);
+                        // Only an existing regular file counts as cached. Otherwise the name is
+                        // appended to the configured font base URL and downloaded.
+                        if (fontFile != null && fontFile.exists() && fontFile.isFile()) {
+                            return o.just(fontFile);
+                        } else {
+                            return DownloadHelper.downloadFile(LayersManager.getInstance().getConfig().fontDownloadUrl + fontFileName, fileDownloader);
+                        }
+                    } else {
+                        return o.just(new File("test"));
+                    }
+                })
+                .map(new FontPathMapper(imageDetail))
+                .subscribeOn(b_2.b())
+                .observeOn(a_2.a());
+
+    }
+
+
+    /**
+     * The selectedTheme parameter shadows the field; every use below refers to the parameter.
+     * Steps run in order: download the zip if missing, unzip, load clip data, then notify the
+     * callback.
+     */
+    public o<VideoTheme> loadTheme(ApiRepository client, VideoTheme selectedTheme, boolean needClip, MessageCallback messageCallback) {
+        Logger.debug("load theme : " +
+                selectedTheme.getName() +
+                ", zip:" +
+                new File(selectedTheme.getResourceZipFilePath()).exists() +
+                ", deZip:" +
+                new File(selectedTheme.getResourcePath()).exists() +
+                ", needDecompression:" +
+                needClip);
+        // When a theme is passed in, it replaces the fetched list, and the template request is
+        // never subscribed.
+        return fetchTemplates(client)
+                .flatMap(o::fromIterable)
+                .map(VideoTemplate::getDefVideoTheme)
+                .filter(videoTheme -> videoTheme.isSelect)
+                .compose(videoThemeO -> selectedTheme != null ? o.just(selectedTheme) : videoThemeO)
+                .observeOn(b_2.b())
+                .flatMap(videoTheme -> {
+                    if (!videoTheme.isExistsAndDel()) {
+                        File file = new File(videoTheme.getResourceZipTempFilePath());
+                        final ThemeDownloader themeDownloader = new ThemeDownloader(file);
+                        themeDownloader.start(messageCallback, videoTheme);
+                        // After a fresh download, jumpRightNow follows isDefaultSelect. An already
+                        // present theme always jumps.
+                        videoTheme.jumpRightNow = videoTheme.isDefaultSelect;
+                        return DownloadHelper
+                                .downloadFile(videoTheme.getDataUrl(), themeDownloader)
+                                .flatMap(file1 -> o.just(videoTheme))
+                                .doOnNext(theme -> theme.setResourceExist(true))
+                                .observeOn(a_2.a())
+                                .onErrorResumeNext(throwable -> {
+                                    // The flag is reset before the error is rethrown, so the
+                                    // caller still sees the failure.
+                                    videoTheme.setResourceExist(false);
+                                    return o.error(throwable);
+                                });
+                    } else {
+                        videoTheme.jumpRightNow = true;
+                        return o.just(videoTheme);
+                    }
+                })
+                .observeOn(b_2.b())
+                .flatMap(videoTheme -> ThemeUnzipper.unzip(videoTheme, needClip))
+                .flatMap(videoTheme -> {
+                    // Existing clipData skips loading. A clipUrl starting with "http" is requested
+                    // once the network is available; any other clipUrl is read from the unzipped
+                    // resource folder.
+                    if (videoTheme.clipData != null) {
+                        return o.just(videoTheme);
+                    } else {
+                        return o.just(videoTheme.clipUrl.startsWith("http")).flatMap(aBoolean -> {
+                            if (aBoolean) {
+                                b.i.a.k.b.c_2 request = b.i.a.a_2.a(videoTheme.clipUrl);
+                                request.a(new JsonConverter(VideoTheme.class));
+                                return ((o) ((b.i.a.k.a_2) request).a(new b.i.b.a.b_2()))
+                                        .compose(net -> NetworkUtils.observeNetworkAvailable().flatMap(new BooleanGatedResult(net)))
+                                        .onErrorResumeNext(RxErrorHandler.resume());
+                            } else {
+                                return o.just(videoTheme.getResourcePath(videoTheme.clipUrl))
+                                        .flatMap(s -> {
+                                            // Without needClip the theme is mapped onto itself.
+                                            // Its clipData stays null, but its music url is still
+                                            // resolved to a resource path.
+                                            if (needClip) {
+                                                try {
+                                                    Logger.debug("load theme read json: " +
+                                                            selectedTheme.getName() +
+                                                            ", zip:" +
+                                                            new File(selectedTheme.getResourceZipFilePath()).exists() +
+                                                            ", deZip:" +
+                                                            new File(selectedTheme.getResourcePath()).exists());
+                                                    InputStreamReader reader = new InputStreamReader(new FileInputStream(s));
+                                                    JsonReader jsonReader = new JsonReader(reader);
+                                                    VideoTheme videoTheme1 = (VideoTheme) new b.e.c.e_2().a(jsonReader, VideoTheme.class);
+                                                    reader.close();
+                                                    return o.just(videoTheme1);
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                    // A parse failure calls deleteDataForce on the theme
+                                                    // and reports code -1.
+                                                    videoTheme.deleteDataForce();
+                                                    return o.error(new ErrorResult(-1, "数据异常，请重试"));
+                                                }
+                                            } else {
+                                                return o.just(videoTheme);
+                                            }
+                                        });
+                            }
+                        }).map(new VideoThemeMapper(videoTheme));
+                    }
+                })
+                .observeOn(a_2.a())
+                .doOnNext(videoTheme -> {
+                    // The callback gets the theme id and a success flag. Setting isDefaultSelect
+                    // to false keeps the default-selection handling to the first load.
+                    if (messageCallback != null) {
+                        selectedTheme.isDefaultSelect = false;
+                        messageCallback.showTextAnimated(selectedTheme.getId(), true);
+                    }
+                })
+                .onErrorResumeNext(throwable -> {
+                    // setLoading(false) is only called when the failed theme was the default
+                    // selection.
+                    if (messageCallback != null) {
+                        if (selectedTheme.isDefaultSelect) {
+                            selectedTheme.isDefaultSelect = false;
+                            messageCallback.setLoading(false);
+                        }
+                        messageCallback.showTextAnimated(selectedTheme.getId(), false);
+                    }
+                    return o.error(throwable);
+                });
+    }
+}

@@ -1,0 +1,31 @@
+package com.soldalin.intmpa.model.event;
+
+import app.share.platform.Platform;
+
+import com.soldalin.socialshare.model.ShareParams;
+
+public class LoginEvent {
+
+    public boolean isLoginSuccess;
+    public ShareParams mParams;
+    public Platform mPlatform;
+    public String extraData;
+
+    public LoginEvent(boolean isLoginSuccess, ShareParams mParams, Platform platform, String extraData) {
+        this.isLoginSuccess = isLoginSuccess;
+        this.mParams = mParams;
+        mPlatform = platform;
+        this.extraData = extraData;
+    }
+
+    /**
+     * Matches when both values are null or the strings are equal; null on one side only is a
+     * mismatch.
+     */
+    public boolean isExtraData(String extraData) {
+        if (this.extraData == extraData || (extraData != null && this.extraData != null && extraData.equals(this.extraData))) {
+            return true;
+        }
+        return false;
+    }
+}

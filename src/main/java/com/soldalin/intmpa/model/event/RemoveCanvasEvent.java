@@ -1,0 +1,7 @@
+package com.soldalin.intmpa.model.event;
+
+/**
+ * 将canvas隐藏。
+ */
+public class RemoveCanvasEvent {
+}

@@ -1,0 +1,10 @@
+package com.soldalin.intmpa.network.glide;
+
+import android.content.Context;
+
+public final class GlideHelper {
+  public static GlideRequests with(Context context) {
+    // The cast holds only when the returned manager is a GlideRequests.
+    return (GlideRequests) b.b.a.e_2.e(context);
+  }
+}

@@ -1,0 +1,6 @@
+package com.soldalin.intmpa.network.glide;
+
+/**
+ * Adds nothing; all behavior comes from the parent class.
+ */
+public class MyGlideModule extends b.b.a.q.a_2 {}

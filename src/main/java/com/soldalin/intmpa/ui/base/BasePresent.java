@@ -1,0 +1,103 @@
+package com.soldalin.intmpa.ui.base;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import app.manager.UserSession;
+import app.network.ErrorResult;
+import app.util.NavigationHelper;
+import app.util.ToastUtils;
+
+import com.soldalin.intmpa.app.AppContainer;
+import com.soldalin.intmpa.di.AppComponent;
+import com.soldalin.intmpa.ui.module.MainActivity;
+
+import e.b.e0.b_2;
+import e.b.e0.f_2;
+import e.b.o;
+
+import icepick.Icepick;
+
+import nucleus5.presenter.RxPresenter;
+import nucleus5.presenter.a_2;
+
+public abstract class BasePresent<View> extends RxPresenter<View> {
+
+    private boolean loading;
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
+    /**
+     * 实现presenter的序列化与反序列化
+     */
+    @Override
+    protected void b(Bundle savedState) {
+        // The superclass restore runs only when the RxPresenter '#requested' list is present. A
+        // bundle holding only merged launch arguments skips it.
+        if (savedState != null && savedState.getIntegerArrayList(RxPresenter.class.getName() + "#requested") != null) {
+            super.b(savedState);
+        }
+        Icepick.restoreInstanceState(this, savedState);
+        // Dependencies are injected even when savedState is null, and before restoreCustomState,
+        // so overrides may use them.
+        injectDependencies(AppContainer.getInstance().getAppComponent());
+        if (null != savedState && null != savedState.getBundle("my_data_presenter")) {
+            restoreCustomState(savedState.getBundle("my_data_presenter"));
+        }
+    }
+
+    public void restoreCustomState(Bundle args) {
+    }
+
+    @Override
+    protected void c(Bundle state) {
+        // Icepick fields are written after the superclass state, into the same bundle.
+        super.c(state);
+        Icepick.saveInstanceState(this, state);
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public abstract void injectDependencies(AppComponent appComponent);
+
+    private void handleError(b_2<View, ErrorResult> errorHandler, View view, Throwable t) throws Exception {
+        //common logic
+        if (t instanceof ErrorResult) {
+            ErrorResult result = ((ErrorResult) t);
+            // 登录失效：提示、退出登录并回到首页
+            if (result.code == 1001) {
+                ToastUtils.showShortToast(result.message);
+                UserSession.getInstance().logout();
+
+                if (view instanceof Context) {
+                    NavigationHelper.startActivityWithBundle((Context) view, MainActivity.class, MainActivity.createTokenTimeOutArgs());
+                }
+            }
+            errorHandler.a(view, result);
+        } else {
+            t.printStackTrace();
+            // Other throwables are wrapped with code -1 and their text, so errorHandler only ever
+            // receives an ErrorResult.
+            errorHandler.a(view, new ErrorResult(-1, t.toString()));
+        }
+    }
+
+    public <T> void restartWithErrorHandler(int restartableId,
+                                            a_2<o<T>> restartableFactory,
+                                            b_2<View, T> onNext,
+                                            b_2<View, ErrorResult> errorHandler) {
+
+        super.a(restartableId, restartableFactory, onNext, (view, throwable) -> handleError(errorHandler, view, throwable));
+    }
+
+    public <T> f_2<nucleus5.presenter.c.b_2<View, T>> applyErrorHandler(
+            b_2<View, T> onNext, b_2<View, ErrorResult> errorHandler) {
+        return viewViewPair -> viewViewPair.a(onNext, (view, throwable) -> {
+            handleError(errorHandler, view, throwable);
+        });
+    }
+}

@@ -1,0 +1,7 @@
+package com.soldalin.intmpa.ui.base;
+
+/**
+ * Empty interface with no members; it adds no behavior.
+ */
+public interface LayoutCallback {
+}

@@ -1,0 +1,7 @@
+package com.soldalin.intmpa.ui.dialog;
+
+/**
+ * Empty marker interface. It declares no methods.
+ */
+public interface DialogMarker {
+}

@@ -1,0 +1,29 @@
+package com.soldalin.intmpa.ui.dialog;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.soldalin.intmpa.R;
+
+public class UploadFileProgressDialog extends Dialog
+{
+    protected UploadFileProgressDialog() {
+        super(null);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        //取消标题栏
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_progress);
+        //不可返回
+        setCancelable(cancelable);
+        TextView tvContent = (TextView) findViewById(R.id.tvContent);
+
+    }
+
+    private boolean cancelable;
+}

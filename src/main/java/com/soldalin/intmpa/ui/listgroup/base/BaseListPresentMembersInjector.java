@@ -1,0 +1,15 @@
+package com.soldalin.intmpa.ui.listgroup.base;
+
+import app.manager.ApiRepository;
+
+import d.b_2;
+
+/**
+ * Sets the pageHelper field on a presenter instance. Nothing else is injected.
+ */
+public final class BaseListPresentMembersInjector<D, V extends BaseListView> implements b_2<BaseListPresent<D, V>> {
+    public static <D, V extends BaseListView> void injectPageHelper(BaseListPresent<D, V> instance,
+            ApiRepository pageHelper) {
+        instance.pageHelper = pageHelper;
+    }
+}

@@ -1,0 +1,160 @@
+package com.soldalin.intmpa.ui.module.mine;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.manager.UserSession;
+import app.titlebar.ImageStringStringTitleBar;
+import app.titlebar.TitleBarConfig;
+import base.kit.app.util.CacheUtils;
+import app.util.NavigationHelper;
+
+import com.github.hiteshsondhi88.libffmpeg.e_2;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.soldalin.intmpa.R;
+import com.soldalin.intmpa.app.AppContainer;
+import com.soldalin.intmpa.ui.base.BaseActivity;
+import com.soldalin.intmpa.ui.dialog.RemindDialogBuilder;
+import com.soldalin.intmpa.ui.module.update.UpdateManager;
+import com.soldalin.intmpa.ui.widget.LToggleButton;
+
+import e.b.b0.c.a_2;
+import e.b.j0.b_2;
+import e.b.o;
+
+import h.a.d_2;
+
+import java.util.concurrent.TimeUnit;
+
+@d_2(SettingPresent.class)
+public class SettingActivity extends BaseActivity<SettingPresent> {
+
+    private TextView tvCacheSize;
+    private LToggleButton lbNotice;
+
+    @Override
+    protected void onTitleBarReady(TitleBarConfig config) {
+        config.setStyle(ImageStringStringTitleBar.create());
+        config.setCenterTextRes(R.string.title_setting);
+    }
+
+    @Override
+    protected void mergePresenterState(Bundle state) {
+        // The listener is attached here, after initView has set the starting state, so setting
+        // that state does not send an update. Tag 1 identifies the notice switch to the server.
+        lbNotice.setOnStateChangeListener(value -> onNoticeSwitchChanged(value, 1));
+
+        // The size result is bound to DESTROY so the label is never touched after the activity is
+        // gone. On error only the trace is logged, and the label keeps its layout text.
+        o
+                .just(CacheUtils.getCacheSize())
+                .subscribeOn(b_2.b())
+                .observeOn(a_2.a())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(cacheSize -> {
+                    tvCacheSize.setText(cacheSize);
+                }, throwable -> {
+                    throwable.printStackTrace();
+                });
+
+        // Asks UpdateManager to post its red-dot event each time this screen's state is merged.
+        UpdateManager.getInstance().postRedDotEvent();
+
+    }
+
+    @Override
+    protected void initListeners() {
+        observeClicksById(R.id.tvRate)
+                .subscribe(o -> {
+                    NavigationHelper.openAppStoreRating(this);
+                });
+
+        observeClicksById(R.id.tvShareApp)
+                .subscribe(o -> {
+                    // The progress shown here is hidden by SettingPresent on both the success and
+                    // the error path of shareApp.
+                    showDefaultProgress();
+                    getPresenter().shareApp();
+                });
+
+        observeClicksById(R.id.tvFeedback)
+                .subscribe(o -> {
+                    NavigationHelper.startActivity(this, FeedBackActivity.class);
+                });
+
+        observeClicksById(R.id.tvAboutUs)
+                .subscribe(o -> {
+                    NavigationHelper.startActivity(this, AboutUsActivity.class);
+                });
+
+
+        observeClicksById(R.id.llClearCache)
+                .subscribe(click -> {
+                    RemindDialogBuilder dialogBuilder = RemindDialogBuilder.create(this);
+                    dialogBuilder.setTitle(R.string.dialog_clear);
+                    dialogBuilder.setMessage(R.string.dialog_clean_data);
+                    dialogBuilder.setConfirmText(R.string.dialog_sure);
+                    dialogBuilder.setCancelText(R.string.dialog_cancel);
+                    dialogBuilder.setCancelListener(v -> {
+                        showDefaultProgress();
+                        CacheUtils.clearCache();
+                        // Clears a second cache through this helper, using the application
+                        // context.
+                        e_2.a(AppContainer.getInstance().getContext()).c();
+                        // The label is set to a fixed "0.00MB" after a one-second delay, not
+                        // measured again. The timer is bound to DESTROY, so it stops if the
+                        // activity is destroyed first.
+                        o
+                                .timer(1000L, TimeUnit.MILLISECONDS)
+                                .subscribeOn(b_2.b())
+                                .observeOn(a_2.a())
+                                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                                .subscribe(aLong -> {
+                                    tvCacheSize.setText("0.00MB");
+                                    hideProgressDialog();
+                                });
+                    });
+                    dialogBuilder.buildDouble().show();
+                });
+
+    }
+
+    @Override
+    protected View createContentView(ViewGroup container, LayoutInflater inflater) {
+        return inflater.inflate(R.layout.activity_setting, container, false);
+    }
+
+    /**
+     * The argument is ignored. The toggle shows the flag stored on the session user, so it matches
+     * what that user object holds after the update.
+     */
+    public void refreshNoticeSwitch(int value) {
+        boolean noticeSwitch = UserSession.getInstance().getUser().isOpenNoticeSwitch();
+        lbNotice.setToggleState(noticeSwitch);
+
+    }
+
+    @Override
+    protected void initView(Bundle savedInstanceState, View viewRoot) {
+        tvCacheSize = (TextView) findViewById(R.id.tvCacheSize);
+        lbNotice = (LToggleButton) findViewById(R.id.lbNotice);
+
+        // A logged-out user always sees the switch off.
+        boolean noticeSwitch = false;
+        if (UserSession.getInstance().isLoggedIn()) {
+            noticeSwitch = UserSession.getInstance().getUser().isOpenNoticeSwitch();
+        }
+        lbNotice.setStateFromFlag(noticeSwitch);
+    }
+
+    /**
+     * The progress shown here is hidden by the presenter on both success and failure.
+     */
+    private void onNoticeSwitchChanged(boolean value, int tag) {
+        showDefaultProgress();
+        getPresenter().updateNoticeSwitch(tag, value);
+    }
+}

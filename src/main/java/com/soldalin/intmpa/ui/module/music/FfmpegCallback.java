@@ -1,0 +1,41 @@
+package com.soldalin.intmpa.ui.module.music;
+
+import com.github.hiteshsondhi88.libffmpeg.d_2;
+
+import e.b.q;
+
+/**
+ * Reports both ffmpeg outcomes as one value: b emits successPath and c emits failurePath, and each
+ * then completes the emitter.
+ */
+class FfmpegCallback extends d_2 {
+    final q emitter;
+    final String failurePath;
+    final String successPath;
+    
+    /**
+     * musicTabPresent is taken but not kept.
+     */
+    FfmpegCallback(MusicTabPresent musicTabPresent, q emitter, String failurePath, String successPath) {
+        this.emitter = emitter;
+        this.failurePath = failurePath;
+        this.successPath = successPath;
+    }
+
+    @Override
+    public void b(String message) {
+        // Emits nothing if there is no emitter or the subscriber has already disposed it.
+        if (emitter != null && !emitter.isDisposed()) {
+            emitter.onNext(successPath);
+            emitter.onComplete();
+        }
+    }
+
+    @Override
+    public void c(String message) {
+        if (emitter != null && !emitter.isDisposed()) {
+            emitter.onNext(failurePath);
+            emitter.onComplete();
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.soldalin.intmpa.ui.module.music;
+
+import app.api.error.ErrorResult;
+import app.manager.AppConfigStore;
+import app.video.layers.ThemeRepository;
+import app.util.ToastUtils;
+
+import com.soldalin.intmpa.di.AppComponent;
+import com.soldalin.intmpa.model.ListData;
+import com.soldalin.intmpa.model.Music;
+import com.soldalin.intmpa.model.MusicType;
+import com.soldalin.intmpa.model.Response;
+import com.soldalin.intmpa.model.event.MusicEvent;
+import com.soldalin.intmpa.ui.listgroup.base.BaseListPresent;
+import com.soldalin.intmpa.ui.module.video.MessageCallback;
+
+import e.b.j0.b_2;
+import e.b.o;
+
+import java.io.File;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class MusicListPresent extends BaseListPresent<Music, MusicListFragment> {
+
+    private MusicType currentType;
+
+    @Override
+    public void injectDependencies(AppComponent appComponent) {
+        appComponent.inject(this);
+    }
+
+    @Override
+    public o<Response<ListData<Music>>> fetchPage(int pageIndex) {
+        // With no type set yet, fails with code -90004, the same code the search uses for an empty
+        // keyword.
+        if (currentType == null) {
+            return o.error(new ErrorResult(-90004, ""));
+        }
+        return pageHelper.getMusicList(pageIndex, currentType != null ? currentType.id : null);
+    }
+
+    public void setType(MusicType type) {
+        this.currentType = type;
+    }
+
+    /**
+     * Downloads into the file passed as dir. On success the result goes back to the fragment's
+     * onItemAction. On failure a toast is shown.
+     */
+    public void downloadMusic(Music music, int position, File dir, MessageCallback messageCallback, boolean useMusic) {
+        executeAction(ThemeRepository.getInstance()
+                .downloadMusic(music, dir, messageCallback)
+                .compose(deliverToView())
+                .observeOn(e.b.b0.c.a_2.a())
+                .subscribe(applyErrorHandler((view, result) -> {
+                    view.hideProgressDialog();
+                    view.onItemAction(result, position, useMusic);
+                }, (view, e) -> {
+                    view.hideProgressDialog();
+                    ToastUtils.showMessage(e);
+                })));
+    }
+
+    /**
+     * The favourite is stored first. Both branches post the same MusicEvent, so the activity
+     * returns the music even if the chain fails.
+     */
+    public void publishSelection(Music music) {
+        AppConfigStore.getInstance().addFavoriteMusic(music);
+        executeAction(o.just(music).subscribeOn(b_2.b())
+                .observeOn(e.b.b0.c.a_2.a())
+                .compose(deliverToView())
+                .subscribe(applyErrorHandler((view, $) -> {
+                    view.hideProgressDialog();
+                    EventBus.c().a(new MusicEvent(music));
+                }, (view, e) -> {
+                    view.hideProgressDialog();
+                    EventBus.c().a(new MusicEvent(music));
+                })));
+    }
+}

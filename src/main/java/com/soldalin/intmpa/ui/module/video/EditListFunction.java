@@ -1,0 +1,24 @@
+package com.soldalin.intmpa.ui.module.video;
+
+import e.b.e0.Function;
+
+import java.util.List;
+
+/**
+ * Stream step that persists the scene list through EditPresent.persistTheme and emits the same
+ * list.
+ */
+public final class EditListFunction implements Function {
+
+    public static final EditListFunction INSTANCE = new EditListFunction();
+
+    private EditListFunction() {
+    }
+
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        List scenes = (List) obj;
+        EditPresent.persistTheme(scenes);
+        return scenes;
+    }
+}

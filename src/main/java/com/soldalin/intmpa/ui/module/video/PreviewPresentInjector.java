@@ -1,0 +1,14 @@
+package com.soldalin.intmpa.ui.module.video;
+
+import app.manager.ApiRepository;
+
+import d.MembersInjector;
+
+public final class PreviewPresentInjector implements MembersInjector<PreviewPresent> {
+  /**
+   * Writes the ApiRepository straight into the presenter's dataSourceFactory field.
+   */
+  public static void injectRepository(PreviewPresent instance, ApiRepository repository) {
+    instance.dataSourceFactory = repository;
+  }
+}

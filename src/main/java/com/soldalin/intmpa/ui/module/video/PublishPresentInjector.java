@@ -1,0 +1,12 @@
+package com.soldalin.intmpa.ui.module.video;
+
+import app.manager.ApiRepository;
+
+import d.MembersInjector;
+
+public final class PublishPresentInjector implements MembersInjector<PublishPresent> {
+  public static void injectRepository(PublishPresent instance, ApiRepository repository) {
+    // Writes the ApiRepository straight into the presenter's uploadService field.
+    instance.uploadService = repository;
+  }
+}

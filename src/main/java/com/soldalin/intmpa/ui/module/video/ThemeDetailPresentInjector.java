@@ -1,0 +1,12 @@
+package com.soldalin.intmpa.ui.module.video;
+
+import app.manager.ApiRepository;
+
+import d.MembersInjector;
+
+public final class ThemeDetailPresentInjector implements MembersInjector<ThemeDetailPresent> {
+  public static void injectRepository(ThemeDetailPresent instance, ApiRepository repository) {
+    // Writes the ApiRepository straight into the presenter's templateRepo field.
+    instance.templateRepo = repository;
+  }
+}

@@ -1,0 +1,12 @@
+package com.soldalin.intmpa.ui.module.video;
+
+import app.manager.ApiRepository;
+
+import d.MembersInjector;
+
+public final class ThemePresentInjector implements MembersInjector<ThemePresent> {
+  public static void injectRepository(ThemePresent instance, ApiRepository repository) {
+    // Writes the ApiRepository straight into the presenter's templateRepo field.
+    instance.templateRepo = repository;
+  }
+}

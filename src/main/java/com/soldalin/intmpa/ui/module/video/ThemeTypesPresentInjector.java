@@ -1,0 +1,12 @@
+package com.soldalin.intmpa.ui.module.video;
+
+import app.manager.ApiRepository;
+
+import d.MembersInjector;
+
+public final class ThemeTypesPresentInjector implements MembersInjector<ThemeTypesPresent> {
+  public static void injectRepository(ThemeTypesPresent instance, ApiRepository repository) {
+    // Writes the ApiRepository into the presenter's api field, which loadThemeTypes uses.
+    instance.api = repository;
+  }
+}

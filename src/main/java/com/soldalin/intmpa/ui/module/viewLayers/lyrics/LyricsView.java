@@ -1,0 +1,20 @@
+package com.soldalin.intmpa.ui.module.viewLayers.lyrics;
+
+import android.content.Context;
+
+import lib.gl.canvas.GlDrawer;
+
+public interface LyricsView {
+    void load(Context context, String lyricsSource);
+
+    /**
+     * progress is compared against LyricRow.timeMillis; zero or negative draws nothing.
+     */
+    void update(GlDrawer drawer, int progress);
+
+    void release();
+
+    void setScale(float scale);
+    void setSize(float scaledWidth, float scaledHeight);
+
+}

@@ -1,0 +1,12 @@
+package com.soldalin.intmpa.ui.webgroup;
+
+import app.manager.ApiRepository;
+
+import dagger.MembersInjector;
+
+public final class WebPresentInjector implements MembersInjector<WebPresent>
+{
+  public static void injectPresent(WebPresent instance, ApiRepository service) {
+    instance.service = service;
+  }
+}
