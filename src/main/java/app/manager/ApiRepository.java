@@ -24,7 +24,7 @@ import com.soldalin.intmpa.model.UserInfo;
 import com.soldalin.intmpa.model.VideoExportParams;
 import com.soldalin.intmpa.model.VideoTemplate;
 
-import e.b.o;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -41,10 +41,10 @@ public class ApiRepository {
      * exists, the cached user is emitted and the remote call is never subscribed. Either result is
      * then saved again through onLoginSuccess.
      */
-    private o<Response<UserInfo>> withCachedUser(o<Response<UserInfo>> remote) {
+    private Observable<Response<UserInfo>> withCachedUser(Observable<Response<UserInfo>> remote) {
         return remote.compose(local -> {
             if (UserSession.getInstance().isLoggedIn() && !UserSession.getInstance().getUser().isTokenTimeout()) {
-                return o.just(new Response<>(1, "", UserSession.getInstance().getUser()));
+                return Observable.just(new Response<>(1, "", UserSession.getInstance().getUser()));
             }
             return local;
         })
@@ -61,7 +61,7 @@ public class ApiRepository {
         return response;
     }
 
-    public o<Response<UserInfo>> fetchUserInfo() {
+    public Observable<Response<UserInfo>> fetchUserInfo() {
         return withCachedUser(api.getUserInfo(ApiClient.getInstance().getLoginParams()));
     }
 
@@ -69,19 +69,19 @@ public class ApiRepository {
      * Both paths load the app config first. With fetchCache, stored home data is used when
      * present; otherwise the remote request runs.
      */
-    public o<Response<HomeData>> fetchHome(boolean fetchCache) {
-        o<Response<HomeData>> remote = fetchAppConfig().observeOn(e.b.j0.b_2.b())
+    public Observable<Response<HomeData>> fetchHome(boolean fetchCache) {
+        Observable<Response<HomeData>> remote = fetchAppConfig().observeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(config -> api.getHomeData())
                 .map(HomeDataMapper.INSTANCE)
                 .compose(ResponseTransformer.create());
         // Read when fetchHome is called, not when subscribed. The wrapper is never null, so only
         // its data is checked below.
         Response<HomeData> io = new Response<>(1, "", PreferenceStore.getAppPrefs().getObject("key-home", HomeData.class));
-        o<Response<HomeData>> success = fetchAppConfig().observeOn(e.b.j0.b_2.b())
-                .flatMap(config -> o.just(io))
+        Observable<Response<HomeData>> success = fetchAppConfig().observeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(config -> Observable.just(io))
                 .flatMap(cached -> {
                     if (cached != null && cached.data != null) {
-                        return o.just(cached);
+                        return Observable.just(cached);
                     } else {
                         return remote;
                     }
@@ -91,7 +91,7 @@ public class ApiRepository {
         return fetchCache ? success : remote;
     }
 
-    public o<UploadToken> fetchUploadToken(int videoTool) {
+    public Observable<UploadToken> fetchUploadToken(int videoTool) {
         // Tokens are cached per videoTool, for example "upload_token3". A cached token that has
         // not timed out is used without subscribing to the request.
         return api.getUploadToken(videoTool, false, "hwandroid").compose(local -> {
@@ -103,7 +103,7 @@ public class ApiRepository {
                     }
                 });
             }
-            return o.just(new Response<>(1, null, tmp));
+            return Observable.just(new Response<>(1, null, tmp));
         }).compose(DataUnwrapper.create());
     }
 
@@ -116,29 +116,29 @@ public class ApiRepository {
         return response;
     }
 
-    public o<Response<ListData<Music>>> fetchMusicList(int categoryId, String scope) {
+    public Observable<Response<ListData<Music>>> fetchMusicList(int categoryId, String scope) {
         return api.getMusicList(categoryId, scope).compose(ResponseTransformer.create());
     }
 
-    public o<Response<ListData<MusicType>>> fetchMusicTypes() {
+    public Observable<Response<ListData<MusicType>>> fetchMusicTypes() {
         return api.getMusicTypes(0).compose(ResponseTransformer.create());
     }
 
-    public o<Response<ListData<ThemeType>>> fetchThemeTypes() {
+    public Observable<Response<ListData<ThemeType>>> fetchThemeTypes() {
         return api.getThemeTypes(0).compose(ResponseTransformer.create());
     }
 
-    public o<Response<ListData<Music>>> fetchMusicCategory(int categoryId, String scope) {
+    public Observable<Response<ListData<Music>>> fetchMusicCategory(int categoryId, String scope) {
         return api.getMusicCategoryList(categoryId, scope).compose(ResponseTransformer.create());
     }
 
-    public o<Response<ToolListData<VideoTemplate>>> fetchToolTemplates(String scope) {
+    public Observable<Response<ToolListData<VideoTemplate>>> fetchToolTemplates(String scope) {
         // Hidden templates are filtered out, and the filtered list replaces the list inside the
         // same remote response.
         return api.getToolTemplates(11, scope)
                 .flatMap(responseRemote ->
-                        o.fromIterable(responseRemote.data.list)
-                                .filter(VideoTemplate::canShow).toList().c().map(new ToolTemplateMapper(responseRemote))
+                        Observable.fromIterable(responseRemote.data.list)
+                                .filter(VideoTemplate::canShow).toList().toObservable().map(new ToolTemplateMapper(responseRemote))
                 )
                 .compose(ResponseTransformer.create());
     }
@@ -149,25 +149,25 @@ public class ApiRepository {
         return response;
     }
 
-    public o<Response<ListData<Album>>> fetchAlbums(int showHistory) {
+    public Observable<Response<ListData<Album>>> fetchAlbums(int showHistory) {
         // User info is fetched first so the session is refreshed before albums are requested.
         return fetchUserInfo()
-                .observeOn(e.b.j0.b_2.b())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(response -> api.getAlbums(showHistory))
                 .compose(ResponseTransformer.create());
     }
 
-    public o<UpdateInfo> fetchUpdateInfo(int versionCode) {
+    public Observable<UpdateInfo> fetchUpdateInfo(int versionCode) {
         return api.checkUpdate(2, Build.VERSION.RELEASE, Build.MODEL, versionCode, AppUtils.getLogTag(), Build.HARDWARE).compose(DataUnwrapper.create());
     }
 
-    public o<AppConfig> fetchAppConfig() {
+    public Observable<AppConfig> fetchAppConfig() {
         return api.getAppConfig(Build.VERSION.RELEASE, Build.MODEL, AppUtils.getLogTag(), Build.HARDWARE)
                 .map(AppConfigMapper.INSTANCE)
                 .compose(DataUnwrapper.create());
     }
 
-    public o<Object> updateNoticeSwitch(int noticeId, boolean check) {
+    public Observable<Object> updateNoticeSwitch(int noticeId, boolean check) {
         // The server flag is inverted: checked sends 0 and unchecked sends 1.
         int accept = check ? 0 : 1;
         return api.setNoticeSwitch(noticeId, accept).map(new NoticeSwitchMapper(check)).compose(DataUnwrapper.create());
@@ -183,7 +183,7 @@ public class ApiRepository {
         return response;
     }
 
-    public o<Album> fetchAlbum(String albumId, String fields, String uid, String scope, String digest) {
+    public Observable<Album> fetchAlbum(String albumId, String fields, String uid, String scope, String digest) {
         return api.getAlbum(albumId, fields, uid, scope, digest).compose(DataUnwrapper.create());
     }
 
@@ -193,24 +193,24 @@ public class ApiRepository {
         return response;
     }
 
-    public o<Response<ListData<VideoTemplate>>> fetchVideoTemplates(int categoryId, String scope) {
+    public Observable<Response<ListData<VideoTemplate>>> fetchVideoTemplates(int categoryId, String scope) {
         return api.getVideoTemplates(categoryId, scope, 11)
                 .flatMap(responseRemote ->
-                        o.fromIterable(responseRemote.data.list)
+                        Observable.fromIterable(responseRemote.data.list)
                                 .filter(VideoTemplate::canShow)
                                 .toList()
-                                .c()
+                                .toObservable()
                                 .map(new TemplateListMapper(responseRemote))
                 )
                 .compose(ResponseTransformer.create());
     }
 
-    public o<VideoExportParams> fetchVideoExportParams(int width, String id, int height) {
+    public Observable<VideoExportParams> fetchVideoExportParams(int width, String id, int height) {
         // The API takes height before width, the reverse of this method's parameters.
         return api.getVideoExportParams(11, id, height, width).compose(DataUnwrapper.create());
     }
 
-    public o<Response<Object>> fetchResource(String id) {
+    public Observable<Response<Object>> fetchResource(String id) {
         return api.getResource(id).compose(ResponseTransformer.create());
     }
 }

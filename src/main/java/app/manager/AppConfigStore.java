@@ -2,7 +2,7 @@ package app.manager;
 
 import android.text.TextUtils;
 
-import b.e.c.e_2;
+import com.google.gson.Gson;
 
 import app.util.FileUtils;
 import app.util.PreferenceStore;
@@ -11,9 +11,9 @@ import com.soldalin.intmpa.model.AppConfig;
 import com.soldalin.intmpa.model.Music;
 import com.soldalin.intmpa.model.VideoTemplate;
 
-import e.b.b0.c.a_2;
-import e.b.j0.b_2;
-import e.b.o;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.HashMap;
@@ -52,23 +52,23 @@ public class AppConfigStore {
      * compose lambda runs when this method is called, so once appConfig is set the request is
      * never subscribed.
      */
-    public o<AppConfig> loadAppConfig(ApiRepository repository) {
+    public Observable<AppConfig> loadAppConfig(ApiRepository repository) {
         return repository.fetchAppConfig()
                 .onErrorResumeNext(throwable -> {
                     AppConfig localConfig = PreferenceStore.getAppPrefs().getObject("key-app_config", AppConfig.class);
                     if (localConfig != null) {
-                        return o.just(localConfig);
+                        return Observable.just(localConfig);
                     }
-                    return o.error(throwable);
+                    return Observable.error(throwable);
                 })
                 .compose(upstream -> {
                     if (appConfig != null) {
-                        return o.just(appConfig);
+                        return Observable.just(appConfig);
                     }
                     return upstream.doOnNext(config -> appConfig = config)
-                            .subscribeOn(b_2.b());
+                            .subscribeOn(Schedulers.io());
                 })
-                .observeOn(a_2.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -77,14 +77,14 @@ public class AppConfigStore {
      */
     public Music addFavoriteMusic(Music music) {
         String music_mine = PreferenceStore.getAppPrefs().getString("music_mine");
-        Map<String, String> music_map = new e_2().a(music_mine, new HashMap<String, String>().getClass());
+        Map<String, String> music_map = new Gson().fromJson(music_mine, new HashMap<String, String>().getClass());
         if (music_map != null) {
-            music_map.put(music.id, new e_2().a(music));
+            music_map.put(music.id, new Gson().toJson(music));
         } else {
             music_map = new HashMap<>();
-            music_map.put(music.id, new e_2().a(music));
+            music_map.put(music.id, new Gson().toJson(music));
         }
-        PreferenceStore.getAppPrefs().putString("music_mine", new e_2().a(music_map));
+        PreferenceStore.getAppPrefs().putString("music_mine", new Gson().toJson(music_map));
         return music;
     }
 
@@ -93,7 +93,7 @@ public class AppConfigStore {
      */
     public Music removeFavoriteMusic(Music music) {
         String music_mine = PreferenceStore.getAppPrefs().getString("music_mine");
-        Map<String, String> musicMap = new e_2().a(music_mine, new HashMap<String, String>().getClass());
+        Map<String, String> musicMap = new Gson().fromJson(music_mine, new HashMap<String, String>().getClass());
         if (musicMap != null) {
             musicMap.remove(music.id);
         }
@@ -102,7 +102,7 @@ public class AppConfigStore {
         if (file.exists()) {
             file.delete();
         }
-        PreferenceStore.getAppPrefs().putString("music_mine", new e_2().a(musicMap));
+        PreferenceStore.getAppPrefs().putString("music_mine", new Gson().toJson(musicMap));
         return music;
     }
 
@@ -111,14 +111,14 @@ public class AppConfigStore {
      */
     public void markAdWatched(VideoTemplate tmpl) {
         String videoAds = PreferenceStore.getAppPrefs().getString("watch_ad");
-        Map<String, String> list = new e_2().a(videoAds, new HashMap<String, String>().getClass());
+        Map<String, String> list = new Gson().fromJson(videoAds, new HashMap<String, String>().getClass());
         if (list != null) {
             list.put(tmpl.id, tmpl.id);
         } else {
             list = new HashMap<>();
             list.put(tmpl.id, tmpl.id);
         }
-        PreferenceStore.getAppPrefs().putString("watch_ad", new e_2().a(list));
+        PreferenceStore.getAppPrefs().putString("watch_ad", new Gson().toJson(list));
     }
 
     /**
@@ -127,7 +127,7 @@ public class AppConfigStore {
      */
     public boolean isAdRequired(String tmplId) {
         String videoAds = PreferenceStore.getAppPrefs().getString("watch_ad");
-        Map<String, String> list = new e_2().a(videoAds, new HashMap<String, String>().getClass());
+        Map<String, String> list = new Gson().fromJson(videoAds, new HashMap<String, String>().getClass());
         return list == null || TextUtils.isEmpty(list.get(tmplId));
     }
 

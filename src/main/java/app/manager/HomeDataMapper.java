@@ -2,12 +2,12 @@ package app.manager;
 
 import com.soldalin.intmpa.model.Response;
 
-import e.b.e0.n;
+import io.reactivex.functions.Function;
 
 /**
  * Stateless shared instance that caches home data, then passes the response through.
  */
-public final class HomeDataMapper implements n {
+public final class HomeDataMapper implements Function {
   public static final HomeDataMapper INSTANCE = new HomeDataMapper();
 
   private HomeDataMapper() {

@@ -4,8 +4,8 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.text.TextUtils;
 
-import b.j.a.d.k;
-import b.j.a.d.l;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
 import app.network.error.ErrorResult;
 import app.util.AppUtils;
 import app.util.BitmapUtils;
@@ -30,7 +30,7 @@ import com.soldalin.intmpa.R;
 import com.soldalin.intmpa.model.UploadToken;
 import com.soldalin.intmpa.model.event.UploadProgressEvent;
 
-import e.b.o;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,14 +46,14 @@ public class MediaUploader {
 
     // OSS 上传任务句柄，用于取消上传
     private static OSSAsyncTask activeTask;
-    private static k uploader;
+    private static UploadManager uploader;
 
     /**
      * A watermark of 1 forces ".mp4" whatever the file is. Otherwise GIF and WebP are detected and
      * everything else becomes ".jpg". The same int becomes the first path segment of the object
      * key.
      */
-    public static o<UploadProgressEvent> upload(UploadToken token, boolean cache, String videoUrl, String localPath, int watermark, UploadProgressEvent progressEvent) {
+    public static Observable<UploadProgressEvent> upload(UploadToken token, boolean cache, String videoUrl, String localPath, int watermark, UploadProgressEvent progressEvent) {
 
         String suffix = 1 == watermark ? ".mp4" : AppUtils.isGifFile(localPath) ? ".gif" : AppUtils.isWebpFile(localPath) ? ".webp" : ".jpg";
         return uploadWithSuffix(token, cache, videoUrl, localPath, watermark, suffix, progressEvent);
@@ -75,7 +75,7 @@ public class MediaUploader {
      * Mutates and re-emits the caller's progressEvent rather than a copy. currentSize goes up once
      * per call, even when no upload happens.
      */
-    private static o<UploadProgressEvent> uploadWithSuffix(UploadToken token, boolean cache, String videoUrl, String localPath, int videoTool, String suffix, UploadProgressEvent progressEvent) {
+    private static Observable<UploadProgressEvent> uploadWithSuffix(UploadToken token, boolean cache, String videoUrl, String localPath, int videoTool, String suffix, UploadProgressEvent progressEvent) {
         final UploadCancelFlag cancelFlag = new UploadCancelFlag();
         UploadProgressEvent progress = progressEvent;
         progress.currentSize++;
@@ -88,9 +88,9 @@ public class MediaUploader {
             // When the path is remote or empty, the file does not exist locally, so width and
             // height are left unchanged.
             fillImageSize(suffix, progress, new File(localPath));
-            return o.just(progress);
+            return Observable.just(progress);
         }
-        return o.<Object>create(observer -> {
+        return Observable.<Object>create(observer -> {
             // 上传路径：{videoTool}/{年月}/android-[{uid}-]{rand4}-moli33-{时间戳}[~{versionCode}~{versionName}~{RELEASE}~{MANUFACTURER}-{MODEL}~{HARDWARE}]{suffix}
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());
@@ -193,7 +193,7 @@ public class MediaUploader {
     /**
      * A new client is built for every upload from the token's temporary STS credentials.
      */
-    private static void uploadToOss(UploadToken token, UploadProgressEvent event, e.b.q<? super Object> observer, StringBuilder key, File file) {
+    private static void uploadToOss(UploadToken token, UploadProgressEvent event, io.reactivex.ObservableEmitter<? super Object> observer, StringBuilder key, File file) {
         //	1. 构建 OSSClient
         OSS client;
         OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(token.aliyunToken.accessKeyId,
@@ -294,20 +294,20 @@ public class MediaUploader {
         });
     }
 
-    private static void uploadToQiniu(UploadToken token, UploadProgressEvent progressEvent, UploadCancelFlag cancelFlag, e.b.q<? super Object> observer, StringBuilder key, File file) {
+    private static void uploadToQiniu(UploadToken token, UploadProgressEvent progressEvent, UploadCancelFlag cancelFlag, io.reactivex.ObservableEmitter<? super Object> observer, StringBuilder key, File file) {
         // The -100 sentinel guarantees that the first real percent is always emitted.
         final double[] lastPercent = {-100};
         /**
          * 配置上传参数
          */
-        b.j.a.d.a_2.b_2 uploadConfigurationBuilder = new b.j.a.d.a_2.b_2();
-        uploadConfigurationBuilder.a(10);
-        uploadConfigurationBuilder.b(30);
-        b.j.a.d.a_2 uploadConfiguration = uploadConfigurationBuilder.a();
+        com.qiniu.android.storage.Configuration.Builder uploadConfigurationBuilder = new com.qiniu.android.storage.Configuration.Builder();
+        uploadConfigurationBuilder.connectTimeout(10);
+        uploadConfigurationBuilder.responseTimeout(30);
+        com.qiniu.android.storage.Configuration uploadConfiguration = uploadConfigurationBuilder.build();
         // Created once and reused. The configuration built on later calls is then unused.
-        uploader = uploader == null ? new k(uploadConfiguration) : uploader;
-        uploader.a(file, key.toString(), token.token, (key1, info, res) -> {
-            if (info.e()) {
+        uploader = uploader == null ? new UploadManager(uploadConfiguration) : uploader;
+        uploader.put(file, key.toString(), token.token, (key1, info, res) -> {
+            if (info.isOK()) {
                 if (observer != null && !observer.isDisposed()) {
                     progressEvent.needShowProgress = false;
                     progressEvent.uploadUrl = token.domain + "/" + key1;
@@ -319,7 +319,7 @@ public class MediaUploader {
                 String errorMsg = AppContainer.getString2(R.string.tip_update_fail) + "。";
                 observer.onError(new ErrorResult(-9999, errorMsg));
             }
-        }, new l(null, null, false, (key1, percent) -> {
+        }, new UploadOptions(null, null, false, (key1, percent) -> {
             Logger.debug("qiniu upload image percent:" + percent);
             if (observer != null && !observer.isDisposed()) {
                 // Repeated identical percentages are dropped.

@@ -2,14 +2,14 @@ package app.manager;
 
 import com.soldalin.intmpa.model.Response;
 
-import e.b.e0.n;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
 /**
  * Writes the filtered list into the captured response and returns that response, not the list.
  */
-public final class ToolTemplateMapper implements n {
+public final class ToolTemplateMapper implements Function {
   private final Response local;
 
   public ToolTemplateMapper(Response local) {

@@ -12,7 +12,7 @@ import com.soldalin.intmpa.model.UserInfo;
 import com.soldalin.intmpa.model.event.RefreshLoginViewEvent;
 import com.soldalin.intmpa.ui.module.home.AlbumFragment;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 用户状态管理
@@ -88,7 +88,7 @@ public class UserSession {
         PreferenceStore.getAppPrefs().putObject("upload_token", (Object) null); //删除上传Token
         RefreshLoginViewEvent event = new RefreshLoginViewEvent(false, false);
         event.setActivityRefresh(true);
-        c_2.c().a(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -103,7 +103,7 @@ public class UserSession {
         }
 
         saveUser(userInfo);
-        c_2.c().a(new RefreshLoginViewEvent(true, true));
+        EventBus.getDefault().post(new RefreshLoginViewEvent(true, true));
     }
 
     /**
@@ -128,7 +128,7 @@ public class UserSession {
             saveUser(response.data);
             RefreshLoginViewEvent event = new RefreshLoginViewEvent(false, false);
             event.setActivityRefresh(true);
-            c_2.c().a(event);
+            EventBus.getDefault().post(event);
         }
     }
 }

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
-import com.zhy.autolayout.d.a_2;
-import com.zhy.autolayout.e.e_2;
+import com.zhy.autolayout.config.AutoLayoutConifg;
+import com.zhy.autolayout.utils.ScreenUtils;
 
 /**
  * 根据可见区域调整内容布局高度
@@ -29,7 +29,7 @@ public class ContentHeightAdjuster {
     private ContentHeightAdjuster(Activity pActivity) {
         FrameLayout content = (FrameLayout) pActivity.findViewById(android.R.id.content);
         contentView = content.getChildAt(0);
-        contentOffset = e_2.a(pActivity);
+        contentOffset = ScreenUtils.getStatusBarHeight(pActivity);
         // The listener keeps this instance alive through the view tree, so attach can drop its
         // reference.
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver
@@ -49,7 +49,7 @@ public class ContentHeightAdjuster {
     private void adjustContentHeight() {
 
         int visibleHeight = getVisibleHeight();
-        int screenHeight = a_2.g().d();
+        int screenHeight = AutoLayoutConifg.getInstance().getScreenHeight();
 
         // lastVisibleHeight starts at 0, so the first layout pass always sets a height. After that
         // only a change calls requestLayout, which stops onGlobalLayout from firing again in a
@@ -72,9 +72,9 @@ public class ContentHeightAdjuster {
         Rect rect = new Rect();
         contentView.getWindowVisibleDisplayFrame(rect);
         int screenVisibleHeight = rect.bottom - rect.top;
-        boolean useFullScreen = screenVisibleHeight == a_2.g().d();
-        // When the visible frame equals a_2.g().d(), contentOffset is subtracted.
-        // adjustContentHeight then adds it back, giving exactly a_2.g().d().
+        boolean useFullScreen = screenVisibleHeight == AutoLayoutConifg.getInstance().getScreenHeight();
+        // When the visible frame equals AutoLayoutConifg.getInstance().getScreenHeight(), contentOffset is subtracted.
+        // adjustContentHeight then adds it back, giving exactly AutoLayoutConifg.getInstance().getScreenHeight().
         if (useFullScreen) {
             return screenVisibleHeight - contentOffset;
         } else {

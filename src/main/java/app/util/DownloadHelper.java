@@ -11,15 +11,15 @@ import app.net.RxErrorHandler;
 import app.net.error.ErrorResult;
 import app.util.FileDirs.DirType;
 
-import b.i.a.e.a_2;
-import b.i.a.k.b.c_2;
+import com.lzy.okgo.convert.Converter;
+import com.lzy.okgo.request.base.Request;
 
 import com.soldalin.intmpa.R;
 import com.soldalin.intmpa.app.AppContainer;
 import com.soldalin.intmpa.model.web.DownloadInfo;
 
-import e.b.j0.b_2;
-import e.b.o;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.io.File;
 
@@ -81,23 +81,23 @@ public class DownloadHelper {
     }
 
     // 下载文件
-    public static o<File> downloadFile(String url, a_2<File> progressListener) {
-        c_2 request = b.i.a.a_2.a(url);
-        request.a(progressListener);
+    public static Observable<File> downloadFile(String url, Converter<File> progressListener) {
+        Request request = com.lzy.okgo.OkGo.get(url);
+        request.converter(progressListener);
         // The download is subscribed only after PreCheck.check() emits. The emitted value is
         // ignored.
-        return ((o) ((b.i.a.k.a_2) request).a(new b.i.b.a.b_2()))
+        return ((Observable) ((com.lzy.okgo.request.GetRequest) request).adapt(new com.lzy.okrx2.adapter.ObservableBody()))
                 .compose(upstream -> PreCheck.check().flatMap(granted -> upstream))
                 .onErrorResumeNext((Throwable throwable) -> {
                     // An ErrorResult passes through unchanged. Any other error becomes a generic
                     // download error with code -1.
                     if (throwable instanceof ErrorResult) {
-                        return o.error(throwable);
+                        return Observable.error(throwable);
                     }
-                    return o.error(new ErrorResult(-1, AppContainer.getString2(R.string.tip_download_error)));
+                    return Observable.error(new ErrorResult(-1, AppContainer.getString2(R.string.tip_download_error)));
                 })
                 .onErrorResumeNext(RxErrorHandler.errorResumeNext())
-                .subscribeOn(b_2.b());
+                .subscribeOn(Schedulers.io());
     }
 
 }

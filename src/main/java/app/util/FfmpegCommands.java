@@ -5,8 +5,8 @@ import android.media.MediaFormat;
 
 import app.util.log.Logger;
 
-import com.github.hiteshsondhi88.libffmpeg.d_2;
-import com.github.hiteshsondhi88.libffmpeg.e_2;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.soldalin.intmpa.app.AppContainer;
 import com.soldalin.intmpa.model.constant.FileMime;
 import com.soldalin.intmpa.ui.module.export.CommandArgs;
@@ -23,7 +23,7 @@ public class FfmpegCommands {
      * 按百分比设置  视频的 起始结束时间
      */
     public static void cutByPercent(String path,
-                                    long duration, int leftTimePercent, int rightTimePercent, String outPath, d_2 handler) {
+                                    long duration, int leftTimePercent, int rightTimePercent, String outPath, ExecuteBinaryResponseHandler handler) {
         // The duration is in microseconds and each point is truncated to whole seconds. For
         // example 30,000,000 µs with 10 and 60 gives left 3 and right 18, so 15 seconds are cut
         // starting at 3.
@@ -62,7 +62,7 @@ public class FfmpegCommands {
     }
 
 
-    public static void cutToDuration(String path, long duration, String outPath, d_2 handler) {
+    public static void cutToDuration(String path, long duration, String outPath, ExecuteBinaryResponseHandler handler) {
         // The duration goes straight to -t, so it is taken as seconds. Three seconds are added, so
         // 10 keeps the first 13 seconds.
         cutSegment(path, 0, duration + 3, outPath, handler);
@@ -73,7 +73,7 @@ public class FfmpegCommands {
      * 剪辑视频
      */
     private static void cutSegment(String path, float leftStart, float cutDuration,
-                                   String outPath, d_2 handler) {
+                                   String outPath, ExecuteBinaryResponseHandler handler) {
         // Because -ss comes before -i, ffmpeg seeks the input. With stream copy the cut then
         // starts on a keyframe, not at the exact second. Exceptions are only printed, never
         // rethrown.
@@ -117,7 +117,7 @@ public class FfmpegCommands {
         return mediaFormat.getLong(MediaFormat.KEY_DURATION);
     }
 
-    public static void mixAudio(List<String> srcFiles, String outputPath, d_2 handler) {
+    public static void mixAudio(List<String> srcFiles, String outputPath, ExecuteBinaryResponseHandler handler) {
         try {
 
             // A null or empty list returns without running any command.
@@ -169,7 +169,7 @@ public class FfmpegCommands {
     }
 
 
-    public static void mergeStreams(String mixOutPath, String desVideoPath, d_2 handler) {
+    public static void mergeStreams(String mixOutPath, String desVideoPath, ExecuteBinaryResponseHandler handler) {
         try {
             CommandArgs command = new CommandArgs();
             command.appendArg("-y");
@@ -183,7 +183,7 @@ public class FfmpegCommands {
         }
     }
 
-    public static void concatFiles(List<String> files, String outputPath, d_2 handler) {
+    public static void concatFiles(List<String> files, String outputPath, ExecuteBinaryResponseHandler handler) {
         try {
 
             if (files == null || files.isEmpty()) {
@@ -215,7 +215,7 @@ public class FfmpegCommands {
     }
 
 
-    public static void muxAudioVideo(String videoPath, String audioPath, String outPath, d_2 handler) {
+    public static void muxAudioVideo(String videoPath, String audioPath, String outPath, ExecuteBinaryResponseHandler handler) {
         try {
             long mp4Duration = getVideoDuration(videoPath);
             // Microseconds to seconds, so 12,500,000 becomes "12.5". Passing it to -t trims the
@@ -280,10 +280,10 @@ public class FfmpegCommands {
 
 
     //执行命令行
-    private static void runCommand(CommandArgs cmdList, d_2 handler) throws Exception {
+    private static void runCommand(CommandArgs cmdList, ExecuteBinaryResponseHandler handler) throws Exception {
         Logger.debug("CmdList: " + cmdList.toString());
         String[] target = cmdList.toArray(new String[cmdList.size()]);
-        e_2.a(AppContainer.getInstance().getContext()).a(target, handler);
+        FFmpeg.getInstance(AppContainer.getInstance().getContext()).execute(target, handler);
     }
 
 }

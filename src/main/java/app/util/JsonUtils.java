@@ -2,7 +2,7 @@ package app.util;
 
 import android.text.TextUtils;
 
-import b.e.c.e_2;
+import com.google.gson.Gson;
 
 public class JsonUtils {
 
@@ -15,7 +15,7 @@ public class JsonUtils {
             if (TextUtils.isEmpty(json)) {
                 return null;
             }
-            T obj = (T) new e_2().a(json, cls);
+            T obj = (T) new Gson().fromJson(json, cls);
             if (obj != null && callback != null) {
                 callback.onResult(obj);
             }

@@ -10,7 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
-import b.e.c.e_2;
+import com.google.gson.Gson;
 
 import com.soldalin.intmpa.R;
 import com.soldalin.intmpa.model.Album;
@@ -103,7 +103,7 @@ public class NavigationHelper {
         params.key = "data";
         params.dataType = "1&com.soldalin.mpa.model.web.WebData";
         WebData webData = WebData.newInstance(url).setNeedPublicParams(true);
-        params.data = new e_2().a(webData);
+        params.data = new Gson().toJson(webData);
         page.params.add(params);
         openNativePageDefault(context, page);
         return true;

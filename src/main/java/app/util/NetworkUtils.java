@@ -8,7 +8,7 @@ import app.net.exception.NetworkUnavailableException;
 
 import com.soldalin.intmpa.app.AppContainer;
 
-import e.b.o;
+import io.reactivex.Observable;
 
 public class NetworkUtils {
 
@@ -29,13 +29,13 @@ public class NetworkUtils {
     /**
      * 如果网络可用则发射true，否则发射错误
      */
-    public static o<Boolean> observeNetworkAvailable() {
+    public static Observable<Boolean> observeNetworkAvailable() {
         // isNetworkAvailable() is evaluated when this method is called, not each time the result
         // is used.
-        return o.just(NetworkUtils.isNetworkAvailable())
+        return Observable.just(NetworkUtils.isNetworkAvailable())
                 .flatMap(available -> {
-                    if (available) return o.just(true);
-                    return o.error(new NetworkUnavailableException());
+                    if (available) return Observable.just(true);
+                    return Observable.error(new NetworkUnavailableException());
                 });
     }
 }

@@ -22,11 +22,11 @@ public class PermissionHelper {
         // With no listener, nothing is requested.
         if (listener == null) return;
         // Grant and denial results are forwarded to the listener's onGranted and onDenied.
-        com.yanzhenjie.permission.b_2.a(context)
-                .a()
-                .a(permissions)
-                .a(data -> listener.onGranted(data))
-                .b(data -> listener.onDenied(data))
+        com.yanzhenjie.permission.AndPermission.with(context)
+                .runtime()
+                .permission(permissions)
+                .onGranted(data -> listener.onGranted(data))
+                .onDenied(data -> listener.onDenied(data))
                 .start();
     }
 

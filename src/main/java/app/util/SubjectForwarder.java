@@ -1,15 +1,15 @@
 package app.util;
 
-import e.b.e0.n;
-import e.b.o;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
-public final class SubjectForwarder implements n {
-
-
-    private final o subject;
+public final class SubjectForwarder implements Function {
 
 
-    public SubjectForwarder(o subject) {
+    private final Observable subject;
+
+
+    public SubjectForwarder(Observable subject) {
 
 
 
@@ -29,7 +29,7 @@ public final class SubjectForwarder implements n {
 
 
 
-        o subject = this.subject;
+        Observable subject = this.subject;
 
 
 

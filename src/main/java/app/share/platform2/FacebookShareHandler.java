@@ -151,7 +151,7 @@ public class FacebookShareHandler extends BaseShareHandler {
     private ShareContent buildLinkContent(ShareEntity entity) {
         return new ShareLinkContent.Builder()
                 .setContentUrl(Uri.parse(entity.getUrl()))
-                .d(entity.getContent())
+                .setQuote(entity.getContent())
                 .build();
     }
 

@@ -1,18 +1,18 @@
 package app.video.layers;
 
-import e.b.e0.n;
-import e.b.o;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
-public final class BooleanGatedResult implements n {
-    private final o observable;
+public final class BooleanGatedResult implements Function {
+    private final Observable observable;
 
-    public BooleanGatedResult(o observable) {
+    public BooleanGatedResult(Observable observable) {
         this.observable = observable;
     }
 
     @Override
     public final Object apply(Object value) throws Exception {
-        o observable = this.observable;
+        Observable observable = this.observable;
         ThemeRepository.access$2300(observable, (Boolean) value);
         return observable;
     }

@@ -21,9 +21,9 @@ import com.soldalin.intmpa.model.VideoTemplate;
 import com.soldalin.intmpa.model.VideoTheme;
 import com.soldalin.intmpa.ui.module.video.MessageCallback;
 
-import e.b.b0.c.a_2;
-import e.b.j0.b_2;
-import e.b.o;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -72,7 +72,7 @@ public class CacheManager {
 
     private CacheManager() {}
 
-    public o<List<VideoTemplate>> fetchTemplates(ApiRepository client) {
+    public Observable<List<VideoTemplate>> fetchTemplates(ApiRepository client) {
         return fetchTemplatesFor(client, null);
     }
 
@@ -81,7 +81,7 @@ public class CacheManager {
      * subscribed. With a non-empty cached list the server stream is never subscribed, so themeId
      * is ignored and allThemesLoaded keeps the value from the last real fetch.
      */
-    public o<List<VideoTemplate>> fetchTemplatesFor(ApiRepository client, String themeId) {
+    public Observable<List<VideoTemplate>> fetchTemplatesFor(ApiRepository client, String themeId) {
         return client
                 .fetchToolTemplates(themeId)
                 .map(videoTemplateToolListDataResponse -> {
@@ -98,12 +98,12 @@ public class CacheManager {
                         listData.list = templates;
                         // The cached list is wrapped with code 1 so the later steps handle it
                         // exactly like a server reply.
-                        response = o.just(new Response(1, null, listData));
+                        response = Observable.just(new Response(1, null, listData));
                     }
                     return response;
                 })
-                .observeOn(b_2.b())
-                .flatMap(listDataResponse -> o.fromIterable(listDataResponse.data.list))
+                .observeOn(Schedulers.io())
+                .flatMap(listDataResponse -> Observable.fromIterable(listDataResponse.data.list))
                 .map(videoTemplate -> {
                     // Only the side effect of isExistsAndDel is wanted here; its result is
                     // ignored.
@@ -116,7 +116,7 @@ public class CacheManager {
                     }
                     return videoTemplate;
                 })
-                .toList().c()
+                .toList().toObservable()
                 .map(videoTemplates -> {
                     // Falls back to the first template when every template is locked. An empty
                     // list throws here.
@@ -150,10 +150,10 @@ public class CacheManager {
      * Emits the same Music whether its file already existed or was just downloaded. The empty
      * string only drives the chain, and the last flatMap discards it.
      */
-    public o<Music> downloadMusic(Music music, File destFile, MessageCallback callback) {
-        return o.just("").flatMap(s -> {
+    public Observable<Music> downloadMusic(Music music, File destFile, MessageCallback callback) {
+        return Observable.just("").flatMap(s -> {
             if (music.isExistsAndDel()) {
-                return o.just(s);
+                return Observable.just(s);
             } else {
                 String url = music.url;
                 MusicDownloader fileDownloader = new MusicDownloader(destFile);
@@ -161,34 +161,34 @@ public class CacheManager {
                 return DownloadHelper.downloadFile(url, fileDownloader).map(new MusicPathMapper(s));
             }
         })
-        .flatMap(s -> o.just(music))
-        .subscribeOn(b_2.b())
-        .observeOn(a_2.a());
+        .flatMap(s -> Observable.just(music))
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * With an empty font name this emits a File named "test". FontPathMapper rechecks the same
      * empty name and records nothing for it.
      */
-    public o<File> downloadFont(ImageDetail imageDetail, FileDownloader fileDownloader) {
-        return o.just(imageDetail.mDragonTextStyle.getFontFileName())
+    public Observable<File> downloadFont(ImageDetail imageDetail, FileDownloader fileDownloader) {
+        return Observable.just(imageDetail.mDragonTextStyle.getFontFileName())
                 .flatMap(fontFileName -> {
                     if (!TextUtils.isEmpty(fontFileName)) {
                         File fontFile = FileUtils.getFontFile(fontFileName);
                         // Only an existing regular file counts as cached. Otherwise the name is
                         // appended to the configured font base URL and downloaded.
                         if (fontFile != null && fontFile.exists() && fontFile.isFile()) {
-                            return o.just(fontFile);
+                            return Observable.just(fontFile);
                         } else {
                             return DownloadHelper.downloadFile(LayersManager.getInstance().getConfig().fontDownloadUrl + fontFileName, fileDownloader);
                         }
                     } else {
-                        return o.just(new File("test"));
+                        return Observable.just(new File("test"));
                     }
                 })
                 .map(new FontPathMapper(imageDetail))
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
     }
 
@@ -198,7 +198,7 @@ public class CacheManager {
      * Steps run in order: download the zip if missing, unzip, load clip data, then notify the
      * callback.
      */
-    public o<VideoTheme> loadTheme(ApiRepository client, VideoTheme selectedTheme, boolean needClip, MessageCallback messageCallback) {
+    public Observable<VideoTheme> loadTheme(ApiRepository client, VideoTheme selectedTheme, boolean needClip, MessageCallback messageCallback) {
         Logger.debug("load theme : " +
                 selectedTheme.getName() +
                 ", zip:" +
@@ -210,11 +210,11 @@ public class CacheManager {
         // When a theme is passed in, it replaces the fetched list, and the template request is
         // never subscribed.
         return fetchTemplates(client)
-                .flatMap(o::fromIterable)
+                .flatMap(Observable::fromIterable)
                 .map(VideoTemplate::getDefVideoTheme)
                 .filter(videoTheme -> videoTheme.isSelect)
-                .compose(videoThemeO -> selectedTheme != null ? o.just(selectedTheme) : videoThemeO)
-                .observeOn(b_2.b())
+                .compose(videoThemeO -> selectedTheme != null ? Observable.just(selectedTheme) : videoThemeO)
+                .observeOn(Schedulers.io())
                 .flatMap(videoTheme -> {
                     if (!videoTheme.isExistsAndDel()) {
                         File file = new File(videoTheme.getResourceZipTempFilePath());
@@ -225,38 +225,38 @@ public class CacheManager {
                         videoTheme.jumpRightNow = videoTheme.isDefaultSelect;
                         return DownloadHelper
                                 .downloadFile(videoTheme.getDataUrl(), themeDownloader)
-                                .flatMap(file1 -> o.just(videoTheme))
+                                .flatMap(file1 -> Observable.just(videoTheme))
                                 .doOnNext(theme -> theme.setResourceExist(true))
-                                .observeOn(a_2.a())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .onErrorResumeNext(throwable -> {
                                     // The flag is reset before the error is rethrown, so the
                                     // caller still sees the failure.
                                     videoTheme.setResourceExist(false);
-                                    return o.error(throwable);
+                                    return Observable.error(throwable);
                                 });
                     } else {
                         videoTheme.jumpRightNow = true;
-                        return o.just(videoTheme);
+                        return Observable.just(videoTheme);
                     }
                 })
-                .observeOn(b_2.b())
+                .observeOn(Schedulers.io())
                 .flatMap(videoTheme -> ThemeUnzipper.unzip(videoTheme, needClip))
                 .flatMap(videoTheme -> {
                     // Existing clipData skips loading. A clipUrl starting with "http" is requested
                     // once the network is available; any other clipUrl is read from the unzipped
                     // resource folder.
                     if (videoTheme.clipData != null) {
-                        return o.just(videoTheme);
+                        return Observable.just(videoTheme);
                     } else {
-                        return o.just(videoTheme.clipUrl.startsWith("http")).flatMap(aBoolean -> {
+                        return Observable.just(videoTheme.clipUrl.startsWith("http")).flatMap(aBoolean -> {
                             if (aBoolean) {
-                                b.i.a.k.b.c_2 request = b.i.a.a_2.a(videoTheme.clipUrl);
-                                request.a(new JsonConverter(VideoTheme.class));
-                                return ((o) ((b.i.a.k.a_2) request).a(new b.i.b.a.b_2()))
+                                com.lzy.okgo.request.base.Request request = com.lzy.okgo.OkGo.get(videoTheme.clipUrl);
+                                request.converter(new JsonConverter(VideoTheme.class));
+                                return ((Observable) ((com.lzy.okgo.request.GetRequest) request).adapt(new com.lzy.okrx2.adapter.ObservableBody()))
                                         .compose(net -> NetworkUtils.observeNetworkAvailable().flatMap(new BooleanGatedResult(net)))
                                         .onErrorResumeNext(RxErrorHandler.resume());
                             } else {
-                                return o.just(videoTheme.getResourcePath(videoTheme.clipUrl))
+                                return Observable.just(videoTheme.getResourcePath(videoTheme.clipUrl))
                                         .flatMap(s -> {
                                             // Without needClip the theme is mapped onto itself.
                                             // Its clipData stays null, but its music url is still
@@ -271,25 +271,25 @@ public class CacheManager {
                                                             new File(selectedTheme.getResourcePath()).exists());
                                                     InputStreamReader reader = new InputStreamReader(new FileInputStream(s));
                                                     JsonReader jsonReader = new JsonReader(reader);
-                                                    VideoTheme videoTheme1 = (VideoTheme) new b.e.c.e_2().a(jsonReader, VideoTheme.class);
+                                                    VideoTheme videoTheme1 = (VideoTheme) new com.google.gson.Gson().fromJson(jsonReader, VideoTheme.class);
                                                     reader.close();
-                                                    return o.just(videoTheme1);
+                                                    return Observable.just(videoTheme1);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                     // A parse failure calls deleteDataForce on the theme
                                                     // and reports code -1.
                                                     videoTheme.deleteDataForce();
-                                                    return o.error(new ErrorResult(-1, "数据异常，请重试"));
+                                                    return Observable.error(new ErrorResult(-1, "数据异常，请重试"));
                                                 }
                                             } else {
-                                                return o.just(videoTheme);
+                                                return Observable.just(videoTheme);
                                             }
                                         });
                             }
                         }).map(new VideoThemeMapper(videoTheme));
                     }
                 })
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(videoTheme -> {
                     // The callback gets the theme id and a success flag. Setting isDefaultSelect
                     // to false keeps the default-selection handling to the first load.
@@ -308,7 +308,7 @@ public class CacheManager {
                         }
                         messageCallback.showTextAnimated(selectedTheme.getId(), false);
                     }
-                    return o.error(throwable);
+                    return Observable.error(throwable);
                 });
     }
 }

@@ -1,12 +1,12 @@
 package app.video.layers;
 
-import b.i.a.e.a_2;
-import b.i.a.l.c_2;
+import com.lzy.okgo.convert.Converter;
+import com.lzy.okgo.utils.IOUtils;
 
 import com.soldalin.intmpa.ui.module.video.MessageCallback;
 
-import e.b.e0.f_2;
-import e.b.g_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
 
 import java.io.Closeable;
 import java.io.File;
@@ -20,7 +20,7 @@ import okhttp3.ResponseBody;
  * Same copy loop as the other downloaders, but with no rename step. Failures reach the caller as
  * thrown, without being wrapped.
  */
-public class FileDownloader implements a_2<File> {
+public class FileDownloader implements Converter<File> {
 
     private File targetFile;
     private MessageCallback progressCallback;
@@ -79,8 +79,8 @@ public class FileDownloader implements a_2<File> {
             // count.
             return targetFile;
         } finally {
-            c_2.a((Closeable) is);
-            c_2.a(fos);
+            IOUtils.closeQuietly((Closeable) is);
+            IOUtils.closeQuietly(fos);
         }
     }
 
@@ -98,9 +98,9 @@ public class FileDownloader implements a_2<File> {
         if (progressCallback == null) {
             return;
         }
-        g_2.a("")
-                .a()
-                .a(e.b.b0.c.a_2.a())
-                .a((f_2<String>) o -> progressCallback.showStatus(percent, ""));
+        Flowable.just("")
+                .onBackpressureBuffer()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<String>) o -> progressCallback.showStatus(percent, ""));
     }
 }

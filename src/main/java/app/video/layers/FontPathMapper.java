@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.soldalin.intmpa.model.ImageDetail;
 
-import e.b.e0.n;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 
@@ -12,7 +12,7 @@ import java.io.File;
  * Records the downloaded font's path on the text style, but only when a font name is set. It also
  * fills originContent if that is still empty.
  */
-public final class FontPathMapper implements n {
+public final class FontPathMapper implements Function {
     private final ImageDetail imageDetail;
 
     public FontPathMapper(ImageDetail imageDetail) {

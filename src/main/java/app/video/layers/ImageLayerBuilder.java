@@ -35,7 +35,7 @@ public class ImageLayerBuilder implements LayerBuilder {
         float playSpeed = LayersManager.getInstance().getCurrentTheme().getClipData() != null && LayersManager.getInstance().getCurrentTheme().getClipData().getExportParams() != null ? LayersManager.getInstance().getCurrentTheme().getClipData().getExportParams().playSpeed : 0f;
         CustomVideoLayer layer = new CustomVideoLayer(baseVideoLayer.getDataSource(), baseVideoLayer.getScreenMode(), playSpeed, rate, baseVideoLayer.getOriginalSize());
         VideoLayer targetLayer = new VideoLayer(layer, fps, sourceLayer.isPlaying(), videoLayer.getBlendFunc());
-        b.c.a.g.d_2 filter = videoLayer.getFilter();
+        com.chillingvan.canvasgl.textureFilter.TextureFilter filter = videoLayer.getFilter();
         if (filter != null) {
             targetLayer.setFilter(filter);
         }

@@ -7,9 +7,9 @@ import com.soldalin.intmpa.ui.module.viewLayers.item.MusicLayerControl;
 import com.soldalin.intmpa.ui.module.viewLayers.item.SubtitleLayer;
 import com.soldalin.intmpa.ui.module.viewLayers.item.VideoLayerControl;
 
-import e.b.b0.c.a_2;
-import e.b.j0.b_2;
-import e.b.o;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -30,8 +30,8 @@ public class LayerLoader extends TemplateTaskBase {
         this.layers = layers;
     }
 
-    public o<LoadImageEvent> buildLayers(List<String> imagePaths, float rate) {
-        return o.create(emitter -> {
+    public Observable<LoadImageEvent> buildLayers(List<String> imagePaths, float rate) {
+        return Observable.create(emitter -> {
             List<Layer> layerList = new ArrayList<>();
             for (Layer layer : layers) {
                 if (layer instanceof VideoLayerControl) {
@@ -61,7 +61,7 @@ public class LayerLoader extends TemplateTaskBase {
                 emitter.onNext(new LoadImageEvent(true));
                 emitter.onComplete();
             }
-        }).map(loadImageEvent -> (LoadImageEvent) loadImageEvent).subscribeOn(b_2.b()).observeOn(a_2.a());
+        }).map(loadImageEvent -> (LoadImageEvent) loadImageEvent).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public List<Layer> getLayers() {

@@ -1,7 +1,7 @@
 package app.video.layers;
 
-import b.i.a.e.a_2;
-import b.i.a.l.c_2;
+import com.lzy.okgo.convert.Converter;
+import com.lzy.okgo.utils.IOUtils;
 
 import app.net.exception.ErrorResult;
 import app.util.FileUtils;
@@ -11,8 +11,8 @@ import com.soldalin.intmpa.app.AppContainer;
 import com.soldalin.intmpa.model.Music;
 import com.soldalin.intmpa.ui.module.video.MessageCallback;
 
-import e.b.e0.f_2;
-import e.b.g_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
 
 import java.io.Closeable;
 import java.io.File;
@@ -26,7 +26,7 @@ import okhttp3.ResponseBody;
  * Streams the response body into targetFile while reporting throttled progress, then moves the
  * finished file to the music cache path for music.id.
  */
-public class MusicDownloader implements a_2<File> {
+public class MusicDownloader implements Converter<File> {
 
     private File targetFile;
     private MessageCallback progressCallback;
@@ -105,8 +105,8 @@ public class MusicDownloader implements a_2<File> {
             // error with code -1.
             throw new ErrorResult(-1, AppContainer.getString(R.string.tip_download_error));
         } finally {
-            c_2.a((Closeable) is);
-            c_2.a(fos);
+            IOUtils.closeQuietly((Closeable) is);
+            IOUtils.closeQuietly(fos);
         }
     }
 
@@ -127,9 +127,9 @@ public class MusicDownloader implements a_2<File> {
             return;
         }
         // percent is captured per call, so each posted status keeps its own value.
-        g_2.a("")
-                .a()
-                .a(e.b.b0.c.a_2.a())
-                .a((f_2<String>) o -> progressCallback.showStatus(percent, music.id));
+        Flowable.just("")
+                .onBackpressureBuffer()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<String>) o -> progressCallback.showStatus(percent, music.id));
     }
 }

@@ -1,13 +1,13 @@
 package app.video.layers;
 
-import e.b.e0.n;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 
 /**
  * Ignores the downloaded File and emits the string given at construction.
  */
-public final class MusicPathMapper implements n {
+public final class MusicPathMapper implements Function {
     private final String result;
 
     public MusicPathMapper(String str) {

@@ -13,9 +13,9 @@ import com.soldalin.intmpa.model.LoadImageEvent;
 import com.soldalin.intmpa.model.VideoTheme;
 import com.soldalin.intmpa.ui.module.viewLayers.item.Layer;
 
-import e.b.b0.c.a_2;
-import e.b.j0.b_2;
-import e.b.o;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,7 +48,7 @@ public class ThemeImageLoader extends TemplateTaskBase {
      * 加载模板并创建图片
      * @param selectImages    根据所选的图片进行制作视频
      */
-    public o<LoadImageEvent> loadImages(List<String> selectImages, float scale) {
+    public Observable<LoadImageEvent> loadImages(List<String> selectImages, float scale) {
         // Read before the theme loads, so music taken from the theme below does not change how
         // caches are cleared.
         hasMusic = getMusic() != null;
@@ -63,18 +63,18 @@ public class ThemeImageLoader extends TemplateTaskBase {
                         setMusic(videoTheme.getMusic());
                     }
                 })
-                .subscribeOn(b_2.b())
-                .observeOn(b_2.b())
-                .flatMap(videoTheme -> createImages(videoTheme, selectImages, scale).observeOn(a_2.a()))
-                .observeOn(a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .flatMap(videoTheme -> createImages(videoTheme, selectImages, scale).observeOn(AndroidSchedulers.mainThread()))
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 根据已选的图片创建图片动画
      */
-    private o<LoadImageEvent> createImages(VideoTheme videoTheme, List<String> imagePaths, float scale) {
+    private Observable<LoadImageEvent> createImages(VideoTheme videoTheme, List<String> imagePaths, float scale) {
         // The listener first hears a (0, 0) event before any clip or image work starts.
-        return o.create(emitter -> {
+        return Observable.create(emitter -> {
             if (listener != null) {
                 listener.onImageLoaded(new LoadImageEvent(0, 0));
             }
@@ -152,8 +152,8 @@ public class ThemeImageLoader extends TemplateTaskBase {
             }
         })
                 .map(o -> ((LoadImageEvent) o))
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 }

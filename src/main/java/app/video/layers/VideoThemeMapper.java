@@ -3,13 +3,13 @@ package app.video.layers;
 import com.soldalin.intmpa.model.Music;
 import com.soldalin.intmpa.model.VideoTheme;
 
-import e.b.e0.n;
+import io.reactivex.functions.Function;
 
 /**
  * Copies clipData from the loaded theme into the original one. The loaded theme's music url
  * becomes a path inside the original theme's resources.
  */
-public final class VideoThemeMapper implements n {
+public final class VideoThemeMapper implements Function {
     private final VideoTheme theme;
 
     public VideoThemeMapper(VideoTheme videoTheme) {

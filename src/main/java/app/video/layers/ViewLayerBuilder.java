@@ -6,7 +6,7 @@ import app.util.AudioUtils;
 import app.util.FileUtils;
 import app.util.MediaEditor;
 
-import b.c.a.g.d_2;
+import com.chillingvan.canvasgl.textureFilter.TextureFilter;
 
 import com.soldalin.intmpa.model.BlendFunc;
 import com.soldalin.intmpa.model.ClipData;
@@ -232,7 +232,7 @@ public class ViewLayerBuilder implements LayerBuilder {
 
 
         int videoAlpha = clipData.isVideoSupportAlpha(videoLayerId);
-        d_2 textureFilter = clipData.getTextureFilter(videoLayerId);
+        TextureFilter textureFilter = clipData.getTextureFilter(videoLayerId);
         BlendFunc blendFunc = clipData.getBlendFunc(videoLayerId);
         layers.add(createVideoLayer(isBgVideo, videoPaths, videoAlpha, textureFilter, blendFunc, scaledWidth, mergeMusic));
         firstVideoDone = true;
@@ -244,7 +244,7 @@ public class ViewLayerBuilder implements LayerBuilder {
     private VideoLayerControl createVideoLayer(boolean isBgVideo,
                                                List<String> videoPaths,
                                                int alpha,
-                                               d_2 textureFilter,
+                                               TextureFilter textureFilter,
                                                BlendFunc blendFunc,
                                                float scaledWidth,
                                                List<String> mergeMusic) throws IOException {

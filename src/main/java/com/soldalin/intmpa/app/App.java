@@ -15,8 +15,10 @@ import app.util.log.ReleaseTree;
 
 import channel.reader.ChannelReader;
 
-import com.aliyun.sls.android.sdk.j_2;
+import com.aliyun.sls.android.sdk.SLSDatabaseManager;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 import com.soldalin.basead.BannerAdManager;
 
 import discovery.sdk.DiscoveryDataSDKAgent;
@@ -72,12 +74,12 @@ public class App extends Application {
         // meta-data left at "default" gives "googleplay".
         AppUtils.channel = TextUtils.isEmpty(appTag) ? "googleplay" : appTag;
 
-        FFmpeg.getInstance(AppContainer.getInstance().getContext()).c();
+        try { FFmpeg.getInstance(AppContainer.getInstance().getContext()).loadBinary(new LoadBinaryResponseHandler()); } catch (FFmpegNotSupportedException e) { e.printStackTrace(); }
         BannerAdManager.initSdks(getApplicationContext(), false);
 
         try {
             // Any exception is printed and swallowed, so a failure here does not end startup.
-            j_2.c().a(this);
+            SLSDatabaseManager.getInstance().setupDB(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

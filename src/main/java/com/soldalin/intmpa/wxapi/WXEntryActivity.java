@@ -45,10 +45,10 @@ import com.soldalin.socialshare.model.MiniProgram;
 import com.soldalin.socialshare.model.ShareEntityBuilder;
 import com.soldalin.socialshare.model.ShareResult;
 
-import e.b.g_2;
-import e.b.j0.b_2;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
 
-import h.a.d_2;
+import nucleus5.factory.RequiresPresenter;
 
 import icepick.State;
 
@@ -67,7 +67,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 透明的回调页：处理微信回调、第三方分享、登录和打开小程序。
  */
-@d_2(WXEntryPresent.class)
+@RequiresPresenter(WXEntryPresent.class)
 public class WXEntryActivity extends BaseActivity<WXEntryPresent> implements IWXAPIEventHandler {
 
     @State
@@ -229,11 +229,11 @@ public class WXEntryActivity extends BaseActivity<WXEntryPresent> implements IWX
         if (closeDialogDelay == 0) closeDialogDelay = DEFAULT_DELAY;
 
         // 长时间没有结果，返回不卡
-        countdownDisposable = countdownDisposable == null ? g_2.a(1, TimeUnit.SECONDS, b_2.b())
-                .b()
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(aLong -> {
+        countdownDisposable = countdownDisposable == null ? Flowable.interval(1, TimeUnit.SECONDS, Schedulers.io())
+                .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(aLong -> {
                     closeDialogDelay--;
                     Logger.debug("closeDialogDelay:" + closeDialogDelay);
                     if (closeDialogDelay == 0) {
@@ -513,7 +513,7 @@ public class WXEntryActivity extends BaseActivity<WXEntryPresent> implements IWX
             // Login starts 100 ms later on the main thread. It is bound to DESTROY, so it is
             // dropped if the page goes first.
             Observable.timer(100, TimeUnit.MILLISECONDS)
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(aLong -> ShareHandlerRegistry.getHandler(shareP, WXEntryActivity.this).login((success, result) ->

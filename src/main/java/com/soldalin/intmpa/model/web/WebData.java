@@ -3,7 +3,7 @@ package com.soldalin.intmpa.model.web;
 import android.os.Build;
 import android.text.TextUtils;
 
-import b.e.c.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import app.manager.UserSession;
 
@@ -26,53 +26,53 @@ public class WebData implements Serializable, Cloneable
 
 
     /**url*/
-    @c_2("url")
+    @SerializedName("url")
     private String url;
     /**标题*/
-    @c_2("title")
+    @SerializedName("title")
     private String title = "";
     /**需要公共参数*/
-    @c_2("needPublicParams")
+    @SerializedName("needPublicParams")
     private boolean needPublicParams = true;
     /**分享信息*/
-    @c_2("shareInfo")
+    @SerializedName("shareInfo")
     private ShareInfo shareInfo;
     /**是否显示分享*/
-    @c_2("showShare")
+    @SerializedName("showShare")
     private boolean showShare;
     /**隐藏标题栏*/
-    @c_2("hindTitleBar")
+    @SerializedName("hindTitleBar")
     private boolean hindTitleBar = false;
     /**右视图数据*/
-    @c_2("rightData")
+    @SerializedName("rightData")
     private WebData rightData;
     /**右视图文本*/
-    @c_2("rightText")
+    @SerializedName("rightText")
     private String rightText;
     /**右视图图片*/
-    @c_2("rightImageStyle")
+    @SerializedName("rightImageStyle")
     private int rightImageStyle;
     /**是否在子页面打开其他页面*/
-    @c_2("launchChildOtherPage")
+    @SerializedName("launchChildOtherPage")
     private boolean launchChildOtherPage;
     /**是否显示关闭按钮*/
-    @c_2("showClose")
+    @SerializedName("showClose")
     private boolean showClose = true;
     /**是否显示强制关闭按钮*/
-    @c_2("showForceClose")
+    @SerializedName("showForceClose")
     private boolean showForceClose = false;
     /**全屏显示*/
-    @c_2("fullscreen")
+    @SerializedName("fullscreen")
     private boolean fullscreen = false;
     /**点击返回强制关闭*/
-    @c_2("isClickBackFinish")
+    @SerializedName("isClickBackFinish")
     private boolean isClickBackFinish;
     /**是否为新闻分享*/
-    @c_2("isNewsShare")
+    @SerializedName("isNewsShare")
     private boolean isNewsShare;
-    @c_2("useSystemWebView")
+    @SerializedName("useSystemWebView")
     private boolean useSystemWebView = false;
-    @c_2("isJavaScriptBan")
+    @SerializedName("isJavaScriptBan")
     private boolean isJavaScriptBan;
 
     /**
@@ -81,7 +81,7 @@ public class WebData implements Serializable, Cloneable
     private static final String ASSET = "file:///android_asset/";
 
     /**资源来源类型，见{@link From}*/
-    @c_2("from")
+    @SerializedName("from")
     private int from;
 
     public static String getHost(String url)

@@ -1,6 +1,6 @@
 package com.soldalin.intmpa.model.web;
 
-import b.e.c.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -18,27 +18,27 @@ public class WebTitleBarConfig implements Serializable
     /**
      * 是否显示titleBar
      */
-    @c_2("showTitleBar")
+    @SerializedName("showTitleBar")
     public int showTitleBar;
     /**
      * 显示更多按钮
      */
-    @c_2("showMoreButton")
+    @SerializedName("showMoreButton")
     public int showMoreButton;
     /**
      * 显示分享按钮
      */
-    @c_2("showShareButton")
+    @SerializedName("showShareButton")
     public int showShareButton;
     /**
      * 显示返回按钮
      */
-    @c_2("showBackButton")
+    @SerializedName("showBackButton")
     public int showBackButton;
     /**
      * 显示关闭按钮
      */
-    @c_2("showClose")
+    @SerializedName("showClose")
     public int showClose;
 
     /**

@@ -5,6 +5,6 @@ import android.content.Context;
 public final class GlideHelper {
   public static GlideRequests with(Context context) {
     // The cast holds only when the returned manager is a GlideRequests.
-    return (GlideRequests) b.b.a.e_2.e(context);
+    return (GlideRequests) com.bumptech.glide.Glide.with(context);
   }
 }

@@ -3,37 +3,37 @@ package com.soldalin.intmpa.network.glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import b.b.a.l;
-import b.b.a.m;
-import b.b.a.s.g_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
-import com.bumptech.glide.load.o.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-public class GlideRequestBuilder<TranscodeType> extends l<TranscodeType> implements Cloneable {
-  GlideRequestBuilder(b.b.a.e_2 glide, m requestManager,
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
+  GlideRequestBuilder(com.bumptech.glide.Glide glide, RequestManager requestManager,
       Class<TranscodeType> transcodeClass, Context context) {
     super(glide, requestManager, transcodeClass, context);
   }
 
   /**
    * Pattern shared by the option setters below. Options that are already a GlideRequestOptions are
-   * updated directly. Any other options f are first copied into a new GlideRequestOptions and then
-   * updated, so after the call f always holds a GlideRequestOptions.
+   * updated directly. Any other options are first copied into a new GlideRequestOptions and then
+   * updated, so after the call requestOptions always holds a GlideRequestOptions.
    */
   public GlideRequestBuilder<TranscodeType> override(int size) {
-    if (p() instanceof GlideRequestOptions) {
-      f = ((GlideRequestOptions) p()).b(size);
+    if (getMutableOptions() instanceof GlideRequestOptions) {
+      requestOptions = ((GlideRequestOptions) getMutableOptions()).override(size);
     } else {
-      f = new GlideRequestOptions().a(f).b(size);
+      requestOptions = new GlideRequestOptions().apply(requestOptions).override(size);
     }
     return this;
   }
 
   public GlideRequestBuilder<TranscodeType> autoClone() {
-    if (p() instanceof GlideRequestOptions) {
-      f = ((GlideRequestOptions) p()).autoClone();
+    if (getMutableOptions() instanceof GlideRequestOptions) {
+      requestOptions = ((GlideRequestOptions) getMutableOptions()).autoClone();
     } else {
-      f = new GlideRequestOptions().a(f).autoClone();
+      requestOptions = new GlideRequestOptions().apply(requestOptions).autoClone();
     }
     return this;
   }
@@ -43,30 +43,30 @@ public class GlideRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
     return (GlideRequestBuilder<TranscodeType>) super.clone();
   }
 
-  public GlideRequestBuilder<TranscodeType> diskCacheStrategy(i_2 diskCacheStrategy) {
-    if (p() instanceof GlideRequestOptions) {
-      f = ((GlideRequestOptions) p()).a(diskCacheStrategy);
+  public GlideRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+    if (getMutableOptions() instanceof GlideRequestOptions) {
+      requestOptions = ((GlideRequestOptions) getMutableOptions()).diskCacheStrategy(diskCacheStrategy);
     } else {
-      f = new GlideRequestOptions().a(f).a(diskCacheStrategy);
+      requestOptions = new GlideRequestOptions().apply(requestOptions).diskCacheStrategy(diskCacheStrategy);
     }
     return this;
   }
 
   public GlideRequestBuilder<TranscodeType> placeholder(int resourceId) {
-    if (p() instanceof GlideRequestOptions) {
-      f = ((GlideRequestOptions) p()).a(resourceId);
+    if (getMutableOptions() instanceof GlideRequestOptions) {
+      requestOptions = ((GlideRequestOptions) getMutableOptions()).placeholder(resourceId);
     } else {
-      f = new GlideRequestOptions().a(f).a(resourceId);
+      requestOptions = new GlideRequestOptions().apply(requestOptions).placeholder(resourceId);
     }
     return this;
   }
 
   public GlideRequestBuilder<TranscodeType> transform(
-      com.bumptech.glide.load.m<Bitmap>... transformation) {
-    if (p() instanceof GlideRequestOptions) {
-      f = ((GlideRequestOptions) p()).transforms(transformation);
+      com.bumptech.glide.load.Transformation<Bitmap>... transformation) {
+    if (getMutableOptions() instanceof GlideRequestOptions) {
+      requestOptions = ((GlideRequestOptions) getMutableOptions()).transforms(transformation);
     } else {
-      f = new GlideRequestOptions().a(f).transforms(transformation);
+      requestOptions = new GlideRequestOptions().apply(requestOptions).transforms(transformation);
     }
     return this;
   }
@@ -75,20 +75,20 @@ public class GlideRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
    * These overrides return this so chained calls keep the GlideRequestBuilder type.
    */
   @Override
-  public GlideRequestBuilder<TranscodeType> a(g_2 options) {
-    super.a(options);
+  public GlideRequestBuilder<TranscodeType> apply(RequestOptions options) {
+    super.apply(options);
     return this;
   }
 
   @Override
-  public GlideRequestBuilder<TranscodeType> a(Object model) {
-    super.a(model);
+  public GlideRequestBuilder<TranscodeType> load(Object model) {
+    super.load(model);
     return this;
   }
 
   @Override
-  public GlideRequestBuilder<TranscodeType> a(String string) {
-    super.a(string);
+  public GlideRequestBuilder<TranscodeType> load(String string) {
+    super.load(string);
     return this;
   }
 }

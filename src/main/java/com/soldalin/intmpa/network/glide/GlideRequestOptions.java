@@ -2,52 +2,52 @@ package com.soldalin.intmpa.network.glide;
 
 import android.graphics.Bitmap;
 
-import b.b.a.j_2;
-import b.b.a.s.g_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestOptions;
 
-import com.bumptech.glide.load.m;
-import com.bumptech.glide.load.o.i_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Each override calls the parent and casts the result back, so chained calls keep this type. The
  * casts hold only when the parent returns this object or a copy of this class.
  */
-public final class GlideRequestOptions extends g_2 implements Cloneable {
+public final class GlideRequestOptions extends RequestOptions implements Cloneable {
 
   public final GlideRequestOptions autoClone() {
-      return (GlideRequestOptions) super.q();
+      return (GlideRequestOptions) super.autoClone();
   }
 
   @Override
-  public final GlideRequestOptions R() {
+  public final GlideRequestOptions lock() {
       // Returns this rather than the parent's result, so the chain continues on this instance.
-      super.R();
+      super.lock();
       return this;
   }
 
   @Override
-  public final GlideRequestOptions S() {
-      return (GlideRequestOptions) super.S();
+  public final GlideRequestOptions centerCrop() {
+      return (GlideRequestOptions) super.centerCrop();
   }
 
   @Override
-  public final GlideRequestOptions T() {
-      return (GlideRequestOptions) super.T();
+  public final GlideRequestOptions fitCenter() {
+      return (GlideRequestOptions) super.fitCenter();
   }
 
   @Override
-  public final GlideRequestOptions U() {
-      return (GlideRequestOptions) super.U();
+  public final GlideRequestOptions centerInside() {
+      return (GlideRequestOptions) super.centerInside();
   }
 
   @Override
-  public final GlideRequestOptions p() {
-      return (GlideRequestOptions) super.p();
+  public final GlideRequestOptions circleCrop() {
+      return (GlideRequestOptions) super.circleCrop();
   }
 
   @Override
-  public final GlideRequestOptions b(boolean skip) {
-      return (GlideRequestOptions) super.b(skip);
+  public final GlideRequestOptions skipMemoryCache(boolean skip) {
+      return (GlideRequestOptions) super.skipMemoryCache(skip);
   }
 
   @Override
@@ -56,75 +56,75 @@ public final class GlideRequestOptions extends g_2 implements Cloneable {
   }
 
   @Override
-  public final GlideRequestOptions b(int size) {
-      return (GlideRequestOptions) super.b(size);
+  public final GlideRequestOptions override(int size) {
+      return (GlideRequestOptions) super.override(size);
   }
 
   @Override
-  public final GlideRequestOptions a(float sizeMultiplier) {
-      return (GlideRequestOptions) super.a(sizeMultiplier);
+  public final GlideRequestOptions sizeMultiplier(float sizeMultiplier) {
+      return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
   }
 
   @Override
-  public final GlideRequestOptions a(i_2 diskCacheStrategy) {
-      return (GlideRequestOptions) super.a(diskCacheStrategy);
+  public final GlideRequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+      return (GlideRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
   }
 
   @Override
-  public final GlideRequestOptions a(j_2 value) {
-      return (GlideRequestOptions) super.a(value);
+  public final GlideRequestOptions priority(Priority value) {
+      return (GlideRequestOptions) super.priority(value);
   }
 
   @Override
-  public final GlideRequestOptions a(int resourceId) {
-      return (GlideRequestOptions) super.a(resourceId);
+  public final GlideRequestOptions placeholder(int resourceId) {
+      return (GlideRequestOptions) super.placeholder(resourceId);
   }
 
   @Override
-  public final GlideRequestOptions a(boolean onlyRetrieveFromCache) {
-      return (GlideRequestOptions) super.a(onlyRetrieveFromCache);
+  public final GlideRequestOptions onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
+      return (GlideRequestOptions) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
   }
 
   @Override
-  public final GlideRequestOptions a(int width, int height) {
-      return (GlideRequestOptions) super.a(width, height);
+  public final GlideRequestOptions override(int width, int height) {
+      return (GlideRequestOptions) super.override(width, height);
   }
 
   @Override
-  public final GlideRequestOptions a(com.bumptech.glide.load.g_2 option) {
-      return (GlideRequestOptions) super.a(option);
+  public final GlideRequestOptions signature(com.bumptech.glide.load.Key option) {
+      return (GlideRequestOptions) super.signature(option);
   }
 
   @Override
-  public final <T> GlideRequestOptions a(com.bumptech.glide.load.i_2<T> option, T value) {
-      return (GlideRequestOptions) super.a(option, value);
+  public final <T> GlideRequestOptions set(com.bumptech.glide.load.Option<T> option, T value) {
+      return (GlideRequestOptions) super.set(option, value);
   }
 
   @Override
-  public final GlideRequestOptions a(Class<?> cls) {
-      return (GlideRequestOptions) super.a(cls);
+  public final GlideRequestOptions decode(Class<?> cls) {
+      return (GlideRequestOptions) super.decode(cls);
   }
 
   @Override
-  public final GlideRequestOptions a(com.bumptech.glide.load.q.c.j_2 downsampleStrategy) {
-      return (GlideRequestOptions) super.a(downsampleStrategy);
+  public final GlideRequestOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsampleStrategy) {
+      return (GlideRequestOptions) super.downsample(downsampleStrategy);
   }
 
   @Override
-  public final GlideRequestOptions a(m<Bitmap> transformation) {
-      return (GlideRequestOptions) super.a(transformation);
+  public final GlideRequestOptions transform(Transformation<Bitmap> transformation) {
+      return (GlideRequestOptions) super.transform(transformation);
   }
 
   /**
    * Takes several transformations at once and hands them to the parent as one array.
    */
   @SafeVarargs
-  public final GlideRequestOptions transforms(m<Bitmap>... transformations) {
-      return (GlideRequestOptions) super.a(transformations);
+  public final GlideRequestOptions transforms(Transformation<Bitmap>... transformations) {
+      return (GlideRequestOptions) super.transforms(transformations);
   }
 
   @Override
-  public final GlideRequestOptions a(g_2 toApply) {
-      return (GlideRequestOptions) super.a(toApply);
+  public final GlideRequestOptions apply(RequestOptions toApply) {
+      return (GlideRequestOptions) super.apply(toApply);
   }
 }

@@ -4,58 +4,58 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import b.b.a.m;
-import b.b.a.s.g_2;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
-import com.bumptech.glide.manager.h_2;
-import com.bumptech.glide.manager.l;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
 import java.io.File;
 
-public class GlideRequests extends m {
-  public GlideRequests(b.b.a.e_2 glide, h_2 lifecycle,
-      l treeNode, Context context) {
+public class GlideRequests extends RequestManager {
+  public GlideRequests(com.bumptech.glide.Glide glide, Lifecycle lifecycle,
+      RequestManagerTreeNode treeNode, Context context) {
     super(glide, lifecycle, treeNode, context);
   }
 
   /**
-   * Builders made here are GlideRequestBuilder; the casts in b, c, d and load hold only when the
+   * Builders made here are GlideRequestBuilder; the casts in asBitmap, asDrawable, asFile and load hold only when the
    * parent builds through this method.
    */
   @Override
-  public <ResourceType> GlideRequestBuilder<ResourceType> a(
+  public <ResourceType> GlideRequestBuilder<ResourceType> as(
       Class<ResourceType> resourceClass) {
-    return new GlideRequestBuilder<>(a, this, resourceClass, b_4);
+    return new GlideRequestBuilder<>(glide, this, resourceClass, context);
   }
 
   @Override
-  public GlideRequestBuilder<Bitmap> b() {
-    return (GlideRequestBuilder<Bitmap>) super.b();
+  public GlideRequestBuilder<Bitmap> asBitmap() {
+    return (GlideRequestBuilder<Bitmap>) super.asBitmap();
   }
 
   @Override
-  public GlideRequestBuilder<Drawable> c() {
-    return (GlideRequestBuilder<Drawable>) super.c();
+  public GlideRequestBuilder<Drawable> asDrawable() {
+    return (GlideRequestBuilder<Drawable>) super.asDrawable();
   }
 
   @Override
-  public GlideRequestBuilder<File> d() {
-    return (GlideRequestBuilder<File>) super.d();
+  public GlideRequestBuilder<File> asFile() {
+    return (GlideRequestBuilder<File>) super.asFile();
   }
 
   public GlideRequestBuilder<Drawable> load(String string) {
-    return (GlideRequestBuilder<Drawable>) super.a(string);
+    return (GlideRequestBuilder<Drawable>) super.load(string);
   }
 
   /**
    * Options that are not already a GlideRequestOptions are copied into one before reaching the
    * parent.
    */
-  @Override protected void a(g_2 options) {
+  @Override protected void setRequestOptions(RequestOptions options) {
     if (options instanceof GlideRequestOptions) {
-      super.a(options);
+      super.setRequestOptions(options);
     } else {
-      super.a(new GlideRequestOptions().a(options));
+      super.setRequestOptions(new GlideRequestOptions().apply(options));
     }
   }
 }

@@ -3,4 +3,4 @@ package com.soldalin.intmpa.network.glide;
 /**
  * Adds nothing; all behavior comes from the parent class.
  */
-public class MyGlideModule extends b.b.a.q.a_2 {}
+public class MyGlideModule extends com.bumptech.glide.module.AppGlideModule {}

@@ -15,13 +15,13 @@ import app.titlebar.TitleBarInflater;
 import app.titlebar.TitleBarOptions;
 import app.util.ContentHeightAdjuster;
 
-import b.f.a.c.a_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.soldalin.intmpa.R;
 import com.soldalin.intmpa.ui.dialog.DialogMarker;
 import com.soldalin.intmpa.ui.dialog.ProgressDialog;
 
-import e.b.o;
+import io.reactivex.Observable;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -170,7 +170,7 @@ public abstract class BaseActivity<P extends BasePresent> extends BaseAutoLayout
         }
     }
 
-    public o<Object> observeClicksById(int resId) {
+    public Observable<Object> observeClicksById(int resId) {
         return observeClicks(findViewById(resId));
     }
 
@@ -178,8 +178,8 @@ public abstract class BaseActivity<P extends BasePresent> extends BaseAutoLayout
      * Clicks arriving within 500 ms of an accepted one are dropped, and the stream ends with this
      * activity's lifecycle.
      */
-    public o<Object> observeClicks(View view) {
-        return a_2.a(view)
+    public Observable<Object> observeClicks(View view) {
+        return RxView.clicks(view)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .compose(this.bindToLifecycle());
     }

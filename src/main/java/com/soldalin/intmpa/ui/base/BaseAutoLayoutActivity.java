@@ -10,14 +10,14 @@ import android.view.ViewGroup;
 import com.zhy.autolayout.AutoFrameLayout;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
-import com.zhy.autolayout.d.a_2;
+import com.zhy.autolayout.config.AutoLayoutConifg;
 
-import nucleus5.presenter.b_2;
+import nucleus5.presenter.Presenter;
 
 /**
  * activity基类
  */
-public class BaseAutoLayoutActivity<P extends b_2> extends BaseNucleusAppCompatActivity<P> {
+public class BaseAutoLayoutActivity<P extends Presenter> extends BaseNucleusAppCompatActivity<P> {
 
     /**
      * 是否具有沉浸式状态栏
@@ -79,7 +79,7 @@ public class BaseAutoLayoutActivity<P extends b_2> extends BaseNucleusAppCompatA
         translucentStatus = hasTranslucentStatus(context) ? 1 : 2;
 
         if (translucentStatus == 1) {
-            a_2.g().f();
+            AutoLayoutConifg.getInstance().useDeviceSize();
         }
     }
 }

@@ -12,12 +12,12 @@ import android.widget.LinearLayout;
 import app.titlebar.TitleBarInflater;
 import app.titlebar.TitleBarOptions;
 
-import b.f.a.c.a_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.soldalin.intmpa.R;
 import com.soldalin.intmpa.ui.dialog.ProgressDialog;
 
-import e.b.o;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -215,8 +215,8 @@ public abstract class BaseFragment<P extends BasePresent> extends BaseNucleusSup
     /**
      * 绑定相关rx事件
      */
-    public o<Object> observeClicks(View view) {
-        return a_2.a(view)
+    public Observable<Object> observeClicks(View view) {
+        return RxView.clicks(view)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .compose(this.bindToLifecycle());
     }

@@ -6,19 +6,19 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 import icepick.Icepick;
 
-import nucleus5.presenter.b_2;
-import nucleus5.view.c_2;
-import nucleus5.view.d_2;
+import nucleus5.presenter.Presenter;
+import nucleus5.view.PresenterLifecycleDelegate;
+import nucleus5.view.ViewWithPresenter;
 
-class BaseNucleusAppCompatActivity<P extends b_2> extends RxAppCompatActivity implements d_2<P> {
+class BaseNucleusAppCompatActivity<P extends Presenter> extends RxAppCompatActivity implements ViewWithPresenter<P> {
 
     //对于presenter的基本相关处理
-    private c_2<P> manager = new c_2<>(h.a.c_2.a(getClass()));
+    private PresenterLifecycleDelegate<P> manager = new PresenterLifecycleDelegate<>(nucleus5.factory.ReflectionPresenterFactory.fromViewClass(getClass()));
 
     private Bundle args;
 
     public P getPresenter() {
-        return manager.a();
+        return manager.getPresenter();
     }
 
     /**
@@ -66,7 +66,7 @@ class BaseNucleusAppCompatActivity<P extends b_2> extends RxAppCompatActivity im
         Bundle fullState = mergePresenterState(savedInstanceState);
         // Null only when there is neither saved state nor intent extras.
         if (fullState != null) {
-            manager.a(fullState.getBundle("presenter_state"));
+            manager.onRestoreInstanceState(fullState.getBundle("presenter_state"));
         }
     }
 
@@ -74,19 +74,19 @@ class BaseNucleusAppCompatActivity<P extends b_2> extends RxAppCompatActivity im
     protected void onDestroy() {
         super.onDestroy();
         // don't destroy presenter when configuration is changing like for orientation change
-        manager.a(!isChangingConfigurations());
+        manager.onDestroy(!isChangingConfigurations());
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        manager.c();
+        manager.onDropView();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        manager.a(this);
+        manager.onResume(this);
     }
 
     @Override
@@ -94,7 +94,7 @@ class BaseNucleusAppCompatActivity<P extends b_2> extends RxAppCompatActivity im
         super.onSaveInstanceState(outState);
         Icepick.saveInstanceState(this, outState);
         // Replaces whatever the merge placed under presenter_state with the manager's own bundle.
-        outState.putBundle("presenter_state", manager.d());
+        outState.putBundle("presenter_state", manager.onSaveInstanceState());
     }
 
 }

@@ -6,21 +6,21 @@ import com.trello.rxlifecycle2.components.support.RxFragment;
 
 import icepick.Icepick;
 
-import nucleus5.presenter.b_2;
-import nucleus5.view.c_2;
-import nucleus5.view.d_2;
+import nucleus5.presenter.Presenter;
+import nucleus5.view.PresenterLifecycleDelegate;
+import nucleus5.view.ViewWithPresenter;
 
-public class BaseNucleusSupportFragment<P extends b_2> extends RxFragment implements d_2<P> {
+public class BaseNucleusSupportFragment<P extends Presenter> extends RxFragment implements ViewWithPresenter<P> {
 
     /**
      * getClass() gives the concrete fragment subclass.
      */
-    private c_2<P> manager = new c_2<>(h.a.c_2.a(getClass()));
+    private PresenterLifecycleDelegate<P> manager = new PresenterLifecycleDelegate<>(nucleus5.factory.ReflectionPresenterFactory.fromViewClass(getClass()));
 
     private Bundle args;
 
     public P getPresenter() {
-        return manager.a();
+        return manager.getPresenter();
     }
 
     @Override
@@ -29,7 +29,7 @@ public class BaseNucleusSupportFragment<P extends b_2> extends RxFragment implem
         Icepick.restoreInstanceState(this, savedInstanceState);
         Bundle fullState = mergePresenterState(savedInstanceState);
         if (fullState != null) {
-            manager.a(fullState.getBundle("presenter_state"));
+            manager.onRestoreInstanceState(fullState.getBundle("presenter_state"));
         }
     }
 
@@ -37,26 +37,26 @@ public class BaseNucleusSupportFragment<P extends b_2> extends RxFragment implem
     public void onDestroy() {
         super.onDestroy();
         // don't destroy presenter when configuration is changing like for orientation change
-        manager.a(!getActivity().isChangingConfigurations());
+        manager.onDestroy(!getActivity().isChangingConfigurations());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        manager.c();
+        manager.onDropView();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        manager.a(this);
+        manager.onResume(this);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         Icepick.saveInstanceState(this, outState);
-        outState.putBundle("presenter_state", manager.d());
+        outState.putBundle("presenter_state", manager.onSaveInstanceState());
     }
 
     /**

@@ -12,14 +12,14 @@ import com.soldalin.intmpa.app.AppContainer;
 import com.soldalin.intmpa.di.AppComponent;
 import com.soldalin.intmpa.ui.module.MainActivity;
 
-import e.b.e0.b_2;
-import e.b.e0.f_2;
-import e.b.o;
+import io.reactivex.functions.BiConsumer;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import icepick.Icepick;
 
 import nucleus5.presenter.RxPresenter;
-import nucleus5.presenter.a_2;
+import nucleus5.presenter.Factory;
 
 public abstract class BasePresent<View> extends RxPresenter<View> {
 
@@ -33,11 +33,11 @@ public abstract class BasePresent<View> extends RxPresenter<View> {
      * 实现presenter的序列化与反序列化
      */
     @Override
-    protected void b(Bundle savedState) {
+    protected void onCreate(Bundle savedState) {
         // The superclass restore runs only when the RxPresenter '#requested' list is present. A
         // bundle holding only merged launch arguments skips it.
         if (savedState != null && savedState.getIntegerArrayList(RxPresenter.class.getName() + "#requested") != null) {
-            super.b(savedState);
+            super.onCreate(savedState);
         }
         Icepick.restoreInstanceState(this, savedState);
         // Dependencies are injected even when savedState is null, and before restoreCustomState,
@@ -52,9 +52,9 @@ public abstract class BasePresent<View> extends RxPresenter<View> {
     }
 
     @Override
-    protected void c(Bundle state) {
+    protected void onSave(Bundle state) {
         // Icepick fields are written after the superclass state, into the same bundle.
-        super.c(state);
+        super.onSave(state);
         Icepick.saveInstanceState(this, state);
     }
 
@@ -64,7 +64,7 @@ public abstract class BasePresent<View> extends RxPresenter<View> {
 
     public abstract void injectDependencies(AppComponent appComponent);
 
-    private void handleError(b_2<View, ErrorResult> errorHandler, View view, Throwable t) throws Exception {
+    private void handleError(BiConsumer<View, ErrorResult> errorHandler, View view, Throwable t) throws Exception {
         //common logic
         if (t instanceof ErrorResult) {
             ErrorResult result = ((ErrorResult) t);
@@ -77,26 +77,26 @@ public abstract class BasePresent<View> extends RxPresenter<View> {
                     NavigationHelper.startActivityWithBundle((Context) view, MainActivity.class, MainActivity.createTokenTimeOutArgs());
                 }
             }
-            errorHandler.a(view, result);
+            errorHandler.accept(view, result);
         } else {
             t.printStackTrace();
             // Other throwables are wrapped with code -1 and their text, so errorHandler only ever
             // receives an ErrorResult.
-            errorHandler.a(view, new ErrorResult(-1, t.toString()));
+            errorHandler.accept(view, new ErrorResult(-1, t.toString()));
         }
     }
 
     public <T> void restartWithErrorHandler(int restartableId,
-                                            a_2<o<T>> restartableFactory,
-                                            b_2<View, T> onNext,
-                                            b_2<View, ErrorResult> errorHandler) {
+                                            Factory<Observable<T>> restartableFactory,
+                                            BiConsumer<View, T> onNext,
+                                            BiConsumer<View, ErrorResult> errorHandler) {
 
-        super.a(restartableId, restartableFactory, onNext, (view, throwable) -> handleError(errorHandler, view, throwable));
+        super.restartableLatestCache(restartableId, restartableFactory, onNext, (view, throwable) -> handleError(errorHandler, view, throwable));
     }
 
-    public <T> f_2<nucleus5.presenter.c.b_2<View, T>> applyErrorHandler(
-            b_2<View, T> onNext, b_2<View, ErrorResult> errorHandler) {
-        return viewViewPair -> viewViewPair.a(onNext, (view, throwable) -> {
+    public <T> Consumer<nucleus5.presenter.delivery.Delivery<View, T>> applyErrorHandler(
+            BiConsumer<View, T> onNext, BiConsumer<View, ErrorResult> errorHandler) {
+        return viewViewPair -> viewViewPair.split(onNext, (view, throwable) -> {
             handleError(errorHandler, view, throwable);
         });
     }

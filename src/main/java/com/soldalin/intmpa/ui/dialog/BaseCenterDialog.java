@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.soldalin.intmpa.R;
-import com.zhy.autolayout.e.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Base for dialogs centred horizontally and sized to their content. Subclasses supply the content
@@ -33,7 +33,7 @@ public abstract class BaseCenterDialog extends AlertDialog
         // The content is built here rather than in the constructor, so fields a static show()
         // helper sets before show() are visible to subclasses.
         View contentView = createContentView();
-        b_2.d(contentView);
+        AutoUtils.auto(contentView);
         setContentView(contentView);
         // Window attributes are set after setContentView so the full width and content-wrapping
         // height are applied to this window.

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.soldalin.intmpa.R;
-import com.zhy.autolayout.e.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Full-screen dialog that places the subclass content inside the dialog_content LinearLayout of
@@ -60,7 +60,7 @@ public abstract class BaseDialog extends AlertDialog implements View.OnClickList
         // Inflated without a parent, so its layout params come only from the setContentView call
         // below.
         View rootView = inflater.inflate(getLayoutRes(), null);
-        b_2.d(rootView);
+        AutoUtils.auto(rootView);
 
         // Any layout from getLayoutRes() must contain these ids, or the listener calls below throw
         // a NullPointerException.

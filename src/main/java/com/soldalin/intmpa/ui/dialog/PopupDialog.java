@@ -77,7 +77,7 @@ public class PopupDialog {
             // A content view passed in through the builder takes precedence over layoutRes.
             contentView = LayoutInflater.from(context).inflate(layoutRes, null);
         }
-        AutoUtils.a(contentView);
+        AutoUtils.auto(contentView);
         if (width != 0 && height != 0) {
             popupWindow = !autoSize ?
                     new PopupWindow(contentView, width, height) : new AutoPopupWindow(contentView, width, height);

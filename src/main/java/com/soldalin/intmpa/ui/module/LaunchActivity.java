@@ -11,9 +11,9 @@ import com.soldalin.intmpa.R;
 import com.soldalin.intmpa.ui.base.BaseActivity;
 import com.soldalin.intmpa.ui.base.TitleBarConfig;
 
-import h.a.d_2;
+import nucleus5.factory.RequiresPresenter;
 
-@d_2(LaunchPresent.class)
+@RequiresPresenter(LaunchPresent.class)
 public class LaunchActivity extends BaseActivity<LaunchPresent> {
     @Override
     protected View createContentView(ViewGroup container, LayoutInflater inflater) {

@@ -7,8 +7,8 @@ import com.soldalin.intmpa.R;
 import com.soldalin.intmpa.di.AppComponent;
 import com.soldalin.intmpa.ui.base.BasePresent;
 
-import e.b.j0.b_2;
-import e.b.o;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -24,10 +24,10 @@ public class LaunchPresent extends BasePresent<LaunchActivity> {
 
         // Waits 1000 ms, then opens the main screen. The error branch navigates too, so a failed
         // timer never leaves the user on this screen.
-        addDisposable(o.just("")
+        addDisposable(Observable.just("")
                 .delay(1000L, TimeUnit.MILLISECONDS)
-                .subscribeOn(b_2.b())
-                .observeOn(e.b.b0.c.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(deliverToView())
                 .subscribe(applyErrorHandler((activity, s) ->
                         navigateToMain(activity), (activity, error) ->

@@ -9,9 +9,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.e.b.b.e.e_2;
-import b.e.b.b.e.h_2;
-import b.e.c.r;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.gson.JsonSyntaxException;
 
 import app.manager.StatisticsManager;
 import app.manager.UserSession;
@@ -21,9 +21,9 @@ import app.util.NavigationHelper;
 import app.util.ToastUtils;
 import app.util.log.Logger;
 
-import com.facebook.m;
-import com.facebook.v;
-import com.google.firebase.e.b_2;
+import com.facebook.FacebookSdk;
+import com.facebook.LoggingBehavior;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.soldalin.intmpa.R;
 import com.soldalin.intmpa.model.web.NativePage;
@@ -32,9 +32,9 @@ import com.soldalin.intmpa.ui.module.home.AlbumFragment;
 import com.soldalin.intmpa.ui.module.home.HomeFragment;
 import com.soldalin.intmpa.ui.module.update.UpdateManager;
 
-import h.a.d_2;
+import nucleus5.factory.RequiresPresenter;
 
-@d_2(MainPresent.class)
+@RequiresPresenter(MainPresent.class)
 public class MainActivity extends BaseActivity<MainPresent> {
 
     /**
@@ -87,14 +87,14 @@ public class MainActivity extends BaseActivity<MainPresent> {
     private void handleFirebaseIntent() {
         // The token result is only logged. handleDeepLink below runs without waiting for it,
         // whether it succeeds or fails.
-        FirebaseInstanceId.k().b()
-                .a(task -> {
-                    if (!task.e()) {
-                        Logger.warn("MyFirebaseMessaging getInstanceId failed" + task.a());
+        FirebaseInstanceId.getInstance().getInstanceId()
+                .addOnCompleteListener(task -> {
+                    if (!task.isSuccessful()) {
+                        Logger.warn("MyFirebaseMessaging getInstanceId failed" + task.getException());
 
                     } else {
 
-                        Logger.debug("MyFirebaseMessaging: " + task.b().a());
+                        Logger.debug("MyFirebaseMessaging: " + task.getResult().getToken());
                     }
 
                 });
@@ -243,8 +243,8 @@ public class MainActivity extends BaseActivity<MainPresent> {
 
 
     private void resolveDynamicLink(LinkCallback callback) {
-        m.a(true);
-        m.a(v.APP_EVENTS);
+        FacebookSdk.setIsDebugEnabled(true);
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
 
         // A link already held short-circuits the lookup, so the callback runs synchronously.
         if (!TextUtils.isEmpty(StatisticsManager.getInstance().getDeepLink())) {
@@ -254,14 +254,14 @@ public class MainActivity extends BaseActivity<MainPresent> {
 
         // Both listeners are bound to this activity. The success path and the failure path each
         // end in one callback call, with a link or "".
-        h_2<b_2> pendingDynamicLinkData = com.google.firebase.e.a_2.a().a(getIntent());
-        pendingDynamicLinkData.a(this, new e_2<b_2>() {
+        Task<PendingDynamicLinkData> pendingDynamicLinkData = com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent());
+        pendingDynamicLinkData.addOnSuccessListener(this, new OnSuccessListener<PendingDynamicLinkData>() {
             @Override
-            public void a(b_2 pendingDynamicLinkData) {
+            public void onSuccess(PendingDynamicLinkData pendingDynamicLinkData) {
                 // Get deep link from result (may be null if no link is found)
 
                 Uri deepLink = pendingDynamicLinkData == null ? null
-                        : pendingDynamicLinkData.a();
+                        : pendingDynamicLinkData.getLink();
 
                 if (deepLink != null) {
                     Logger.debug("JS dp str: " + deepLink.toString());
@@ -275,7 +275,7 @@ public class MainActivity extends BaseActivity<MainPresent> {
             }
         });
 
-        pendingDynamicLinkData.a(this, new b.e.b.b.e.d_2() {
+        pendingDynamicLinkData.addOnFailureListener(this, new com.google.android.gms.tasks.OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 Logger.debug("getDynamicLink:onFailure");
@@ -296,11 +296,11 @@ public class MainActivity extends BaseActivity<MainPresent> {
             if (TextUtils.isEmpty(jsonString)) return;
             try {
                 // If parsing throws, the exception is printed and no page is opened.
-                NativePage nativePage = new b.e.c.e_2().a(jsonString, NativePage.class);
+                NativePage nativePage = new com.google.gson.Gson().fromJson(jsonString, NativePage.class);
 
                 NavigationHelper.openNativePageDefault(this, nativePage);
 
-            } catch (r e) {
+            } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
 

@@ -10,7 +10,7 @@ import com.soldalin.intmpa.ui.base.BasePresent;
 import com.soldalin.intmpa.ui.module.home.VersionActivity;
 import com.soldalin.intmpa.ui.module.update.UpdateManager;
 
-import e.b.c0.b_2;
+import io.reactivex.disposables.Disposable;
 
 import icepick.State;
 
@@ -23,7 +23,7 @@ public class MainPresent extends BasePresent<MainActivity> {
     @State
     boolean isCheckVersion = false;
 
-    private b_2 versionSubscription;
+    private Disposable versionSubscription;
 
     ApiRepository versionRepository;
 

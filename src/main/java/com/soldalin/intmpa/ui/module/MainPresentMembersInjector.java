@@ -2,9 +2,9 @@ package com.soldalin.intmpa.ui.module;
 
 import app.manager.ApiRepository;
 
-import d.b_2;
+import dagger.MembersInjector;
 
-public final class MainPresentMembersInjector implements b_2<MainPresent> {
+public final class MainPresentMembersInjector implements MembersInjector<MainPresent> {
   public static void injectDataManager(MainPresent instance, ApiRepository apiRepository) {
     // Sets the repository that checkVersion uses, so it must be set before onTakeView.
     instance.versionRepository = apiRepository;

@@ -16,15 +16,15 @@ import com.soldalin.intmpa.ui.base.BaseActivity;
 import com.soldalin.intmpa.ui.base.TitleBarConfig;
 import com.soldalin.intmpa.ui.dialog.RemindDialogBuilder;
 
-import h.a.d_2;
+import nucleus5.factory.RequiresPresenter;
 
 import java.math.BigDecimal;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-@d_2(UploadImagesPresent.class)
+@RequiresPresenter(UploadImagesPresent.class)
 public class UploadImagesActivity extends BaseActivity<UploadImagesPresent> {
     private TextView progressText;
 
@@ -84,13 +84,13 @@ public class UploadImagesActivity extends BaseActivity<UploadImagesPresent> {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Paired with the call in onDestroy; both pass this activity.
-        c_2.c().b(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     protected void onDestroy() {
-        c_2.c().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -112,7 +112,7 @@ public class UploadImagesActivity extends BaseActivity<UploadImagesPresent> {
 
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUploadProgressEvent(UploadProgressEvent event) {
         // Null arrives from mergePresenterState when no upload has started.
         if (event == null) return;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import b.e.c.e_2;
+import com.google.gson.Gson;
 
 import app.manager.ApiRepository;
 import app.manager.MediaUploader;
@@ -25,8 +25,8 @@ import com.soldalin.intmpa.model.event.UploadProgressEvent;
 import com.soldalin.intmpa.model.web.UploadImage;
 import com.soldalin.intmpa.ui.base.BasePresent;
 
-import e.b.j0.b_2;
-import e.b.o;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class UploadImagesPresent extends BasePresent<UploadImagesActivity> {
         // Does no work when there is no image, or when progressEvent shows an upload already
         // running.
         if (image == null || progressEvent != null) return false;
-        String uploadImageJson = new e_2().a(image);
+        String uploadImageJson = new Gson().toJson(image);
 
         uploadImages(uploadImageJson, UploadImagesActivity.class.getSimpleName(), image.uploadType, image.needCompress(), image.imgsIds);
         return true;
@@ -86,7 +86,7 @@ public class UploadImagesPresent extends BasePresent<UploadImagesActivity> {
         progressEvent = progressEvent == null ? new UploadProgressEvent(imgList.size(), extraData) : progressEvent;
 
         addDisposable(dataManager.fetchUploadToken(type)
-                .compose(upstream -> upstream.observeOn(b_2.b())
+                .compose(upstream -> upstream.observeOn(Schedulers.io())
                         .doOnNext(uploadToken -> {
 
                             // Before any image is uploaded, the image cache is deleted once it
@@ -101,14 +101,14 @@ public class UploadImagesPresent extends BasePresent<UploadImagesActivity> {
                         })
                 )
                 .doOnNext(uploadToken -> this.uploadToken = uploadToken)
-                .flatMap(uploadToken -> o.fromIterable(imgList))
+                .flatMap(uploadToken -> Observable.fromIterable(imgList))
                 .concatMap(localImagePath -> {
                     // The cached URL is passed with the local path. Each result is written back to
                     // the cache under the local path.
                     String cutImagePath = UrlCache.getInstance().getUrl(localImagePath);
 
                     return MediaUploader.upload(uploadToken, needCompress, cutImagePath, localImagePath, type, progressEvent)
-                            .subscribeOn(b_2.b())
+                            .subscribeOn(Schedulers.io())
                             .compose(UploadResultTransformer.create((result, w, h) -> {
 
                                 UrlCache.getInstance().putUrl(localImagePath, result);
@@ -122,9 +122,9 @@ public class UploadImagesPresent extends BasePresent<UploadImagesActivity> {
                                 uploadList.add(result);
                             }));
                 })
-                .toList().c()
+                .toList().toObservable()
                 .compose(deliverToView())
-                .observeOn(e.b.b0.c.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(applyErrorHandler((activity, result) -> {
                     // Clearing this lets Back and startUpload treat the upload as finished.
                     progressEvent = null;

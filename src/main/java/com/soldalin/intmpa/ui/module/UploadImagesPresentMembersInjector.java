@@ -2,9 +2,9 @@ package com.soldalin.intmpa.ui.module;
 
 import app.manager.ApiRepository;
 
-import d.b_2;
+import dagger.MembersInjector;
 
-public final class UploadImagesPresentMembersInjector implements b_2<UploadImagesPresent> {
+public final class UploadImagesPresentMembersInjector implements MembersInjector<UploadImagesPresent> {
   public static void injectDataManager(UploadImagesPresent instance, ApiRepository apiRepository) {
     // Sets the repository used to fetch the upload token.
     instance.dataManager = apiRepository;

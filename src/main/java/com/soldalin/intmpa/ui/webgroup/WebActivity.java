@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-@h.a.d(WebPresent.class)
+@nucleus5.factory.RequiresPresenter(WebPresent.class)
 public class WebActivity extends BaseActivity<WebPresent> {
 
     protected WebTitleBarView titleBar;
@@ -75,7 +75,7 @@ public class WebActivity extends BaseActivity<WebPresent> {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        EventBus.c().b(this);
+        EventBus.getDefault().register(this);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         super.onCreate(savedInstanceState);
         // webData is non-null here only if the base class already delivered the arguments through
@@ -97,7 +97,7 @@ public class WebActivity extends BaseActivity<WebPresent> {
         Logger.debug("pay-onDestroy");
         // The delegate is destroyed and then nulled, so the null guards in onPause, onResume and
         // refreshData skip it afterwards.
-        EventBus.c().c(this);
+        EventBus.getDefault().unregister(this);
         if (webHelper != null) {
             webHelper.destroy();
             webHelper = null;
@@ -173,8 +173,8 @@ public class WebActivity extends BaseActivity<WebPresent> {
                 NavigationHelper.shareEntity(this, ShareEntityFactory.createShareEntity(shareInfo));
             } else {
                 webHelper.getBridge().callHandler("getShareInfo", "", s -> {
-                    b.e.c.e helper = new b.e.c.e();
-                    ShareInfo shareInfo = helper.a(s, ShareInfo.class);
+                    com.google.gson.Gson helper = new com.google.gson.Gson();
+                    ShareInfo shareInfo = helper.fromJson(s, ShareInfo.class);
                     if (shareInfo != null && !shareInfo.isNull()) {
                         NavigationHelper.shareEntity(this, ShareEntityFactory.createShareEntity(shareInfo));
                     }

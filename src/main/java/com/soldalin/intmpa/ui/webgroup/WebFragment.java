@@ -19,7 +19,7 @@ import com.soldalin.intmpa.model.web.WebTitleBarConfig;
 import com.soldalin.intmpa.ui.base.BaseFragment;
 import com.soldalin.intmpa.ui.base.LayoutCallback;
 
-@h.a.d(WebFragmentPresent.class)
+@nucleus5.factory.RequiresPresenter(WebFragmentPresent.class)
 public class WebFragment extends BaseFragment<WebFragmentPresent> implements LayoutCallback {
 
     private WebTitleBar titleBar;
@@ -37,8 +37,8 @@ public class WebFragment extends BaseFragment<WebFragmentPresent> implements Lay
             NavigationHelper.shareEntity(getActivity(), ShareEntityFactory.createShareEntity(webData.getShareInfo()));
         } else {
             webHelper.getBridge().callHandler("getShareInfo", "", s -> {
-                b.e.c.e helper = new b.e.c.e();
-                ShareInfo shareInfo = helper.a(s, ShareInfo.class);
+                com.google.gson.Gson helper = new com.google.gson.Gson();
+                ShareInfo shareInfo = helper.fromJson(s, ShareInfo.class);
                 if (shareInfo != null && !shareInfo.isNull()) {
                     NavigationHelper.shareEntity(getContext(), ShareEntityFactory.createShareEntity(shareInfo));
                 }

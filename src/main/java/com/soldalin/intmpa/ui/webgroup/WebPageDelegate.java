@@ -11,8 +11,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.e.c.r;
-import b.e.c.w.g_2;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.internal.LinkedTreeMap;
 
 import com.google.gson.Gson;
 
@@ -79,7 +79,7 @@ public abstract class WebPageDelegate
     private FileChooseCallback<Uri[]> fileChooserCallback;
     private boolean loadSuccess = true;
     private TitleBarListener titleBarListener;
-    private g_2<String, String> imageMap;
+    private LinkedTreeMap<String, String> imageMap;
 
     public WebPageDelegate(Activity context, WebData webData)
     {
@@ -455,7 +455,7 @@ public abstract class WebPageDelegate
                 ((Activity) context).finish();
             }
             return  true;
-        } catch (r e) {
+        } catch (JsonSyntaxException e) {
             return false;
         }
     }

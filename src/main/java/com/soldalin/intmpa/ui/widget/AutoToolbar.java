@@ -9,8 +9,8 @@ import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.soldalin.intmpa.R;
-import com.zhy.autolayout.e.a_2;
-import com.zhy.autolayout.e.b_2;
+import com.zhy.autolayout.utils.AutoLayoutHelper;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import lib.kit.app.StyleableAttrs;
 
@@ -23,7 +23,7 @@ public class AutoToolbar extends Toolbar {
     /**
      * Built around this toolbar; its a() runs before every measure pass.
      */
-    private final a_2 autoLayoutHelper = new a_2(this);
+    private final AutoLayoutHelper autoLayoutHelper = new AutoLayoutHelper(this);
 
     private int titleTextSize;
     private int subtitleTextSize;
@@ -66,7 +66,7 @@ public class AutoToolbar extends Toolbar {
         try {
             // A value rejected by this check yields -1, which tells applyAutoTextSizes to leave
             // that TextView's size alone.
-            if (!com.zhy.autolayout.e.c_2.a(typedArray.peekValue(0))) {
+            if (!com.zhy.autolayout.utils.DimenUtils.isPxVal(typedArray.peekValue(0))) {
                 return -1;
             }
             return typedArray.getDimensionPixelSize(0, -1);
@@ -91,7 +91,7 @@ public class AutoToolbar extends Toolbar {
         // measured size already reflects them.
         if (!isInEditMode()) {
             applyAutoTextSizes();
-            autoLayoutHelper.a();
+            autoLayoutHelper.adjustChildren();
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
@@ -113,7 +113,7 @@ public class AutoToolbar extends Toolbar {
             TextView mTextView = (TextView) field.get(this);
             if (mTextView != null) {
                 // Applied as raw pixels, so no further sp scaling happens.
-                mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, b_2.a(subtitleTextSize));
+                mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoUtils.getPercentHeightSize(subtitleTextSize));
             }
         } catch (Exception e) {
             // On any failure the size stays unchanged and the error is only logged.
@@ -121,17 +121,17 @@ public class AutoToolbar extends Toolbar {
         }
     }
 
-    public static class LayoutParams extends Toolbar.LayoutParams implements a_2.a_3 {
+    public static class LayoutParams extends Toolbar.LayoutParams implements AutoLayoutHelper.AutoLayoutParams {
 
-        private com.zhy.autolayout.a_2 autoLayoutInfo;
+        private com.zhy.autolayout.AutoLayoutInfo autoLayoutInfo;
 
         public LayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
-            autoLayoutInfo = a_2.a(context, attrs);
+            autoLayoutInfo = AutoLayoutHelper.getAutoLayoutInfo(context, attrs);
         }
 
         @Override
-        public com.zhy.autolayout.a_2 a() {
+        public com.zhy.autolayout.AutoLayoutInfo getAutoLayoutInfo() {
             return autoLayoutInfo;
         }
     }

@@ -55,8 +55,8 @@ public abstract class BaseListActivity<D, P extends BaseListPresent>  extends Ba
 
     @Override
     public void onRefreshComplete2() {
-        if (refreshLayout != null && refreshLayout.e()) {
-            refreshLayout.h();
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
         if (loadingHelper != null) {
             loadingHelper.hideLoading();
@@ -74,8 +74,8 @@ public abstract class BaseListActivity<D, P extends BaseListPresent>  extends Ba
 
     @Override
     public void loadMore() {
-        if (refreshLayout != null && refreshLayout.e()) {
-            refreshLayout.h();
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
         getPresenter().reload(false);
     }
@@ -179,8 +179,8 @@ public abstract class BaseListActivity<D, P extends BaseListPresent>  extends Ba
             ((LoadMoreWrapper)wrappedAdapter).onLoadMoreComplete();
         }
 
-        if (up && refreshLayout != null && refreshLayout.e()) {
-            refreshLayout.h();
+        if (up && refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
     }
 
@@ -245,8 +245,8 @@ public abstract class BaseListActivity<D, P extends BaseListPresent>  extends Ba
 
     @Override
     public void onError(ErrorResult errorResult) {
-        if (refreshLayout != null && refreshLayout.e()) {
-            refreshLayout.h();
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
         if (loadingHelper != null) {
             loadingHelper.showError(errorResult);

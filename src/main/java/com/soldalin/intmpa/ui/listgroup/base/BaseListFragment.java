@@ -77,8 +77,8 @@ public abstract class BaseListFragment<D, P extends BaseListPresent> extends Bas
 
     @Override
     public void stopLoading() {
-        if (refreshLayout != null && refreshLayout.e()) {
-            refreshLayout.h();
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
         if (loadingLayout != null) {
             loadingLayout.stopLoading();
@@ -98,8 +98,8 @@ public abstract class BaseListFragment<D, P extends BaseListPresent> extends Bas
 
     @Override
     public void onLoadMore() {
-        if (refreshLayout != null && refreshLayout.e()) {
-            refreshLayout.h();
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
         // false keeps the current page index, so the next page is requested instead of page one.
         getPresenter().reload(false);
@@ -239,8 +239,8 @@ public abstract class BaseListFragment<D, P extends BaseListPresent> extends Bas
             ((LoadMoreWrapper) adapter).loadMoreComplete();
         }
         if (refresh) {
-            if (refreshLayout != null && refreshLayout.e()) {
-                refreshLayout.h();
+            if (refreshLayout != null && refreshLayout.isRefreshing()) {
+                refreshLayout.refreshComplete();
             }
         }
     }
@@ -307,8 +307,8 @@ public abstract class BaseListFragment<D, P extends BaseListPresent> extends Bas
 
     @Override
     public void onLoadError(ErrorResult error) {
-        if (refreshLayout != null && refreshLayout.e()) {
-            refreshLayout.h();
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
         if (loadingLayout != null) {
             loadingLayout.showError(error);

@@ -8,8 +8,8 @@ import com.soldalin.intmpa.model.ListData;
 import com.soldalin.intmpa.model.Response;
 import com.soldalin.intmpa.ui.base.BasePresent;
 
-import e.b.j0.b_2;
-import e.b.o;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,17 +39,17 @@ public abstract class BaseListPresent<D, V extends BaseListView> extends BasePre
             // A null response and a successful but empty list both become errors. -90004 marks a
             // page with no data.
             if (response == null) {
-                return o.error(new ErrorResult(-90000, null));
+                return Observable.error(new ErrorResult(-90000, null));
             }
             // 接口返回空时，判断为该页无数据
             if (response.isSuccess() && response.isListEmpty()) {
                 response.code = -90004;
             }
             if (!response.isSuccess()) {
-                return o.error(new ErrorResult(response));
+                return Observable.error(new ErrorResult(response));
             }
-            return o.just(response);
-        }).subscribeOn(b_2.b()).observeOn(e.b.b0.c.a_2.a()), (view, response) -> {
+            return Observable.just(response);
+        }).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()), (view, response) -> {
             onViewAttached(view);
 
             // On the first page, old items are dropped before the new ones are appended.
@@ -103,7 +103,7 @@ public abstract class BaseListPresent<D, V extends BaseListView> extends BasePre
         startRequest(1118481);
     }
 
-    public abstract o<Response<ListData<D>>> fetchPage(int pageIndex);
+    public abstract Observable<Response<ListData<D>>> fetchPage(int pageIndex);
 
     public boolean hasMorePages() {
         return false;
@@ -159,9 +159,9 @@ public abstract class BaseListPresent<D, V extends BaseListView> extends BasePre
         v.onItemsInserted(adapterPosition, addItems.size(), oldSize);
     }
 
-    private void executeAction(e.b.e0.b_2<V, Object> action) {
+    private void executeAction(io.reactivex.functions.BiConsumer<V, Object> action) {
         // Runs the action against the view through deliverToView. Errors are only printed.
-        addDisposable(o.just(new Object()).compose(deliverToView()).subscribe(source -> source.dispatch(action, (v, action2) -> {
+        addDisposable(Observable.just(new Object()).compose(deliverToView()).subscribe(source -> source.dispatch(action, (v, action2) -> {
 
         }), Throwable::printStackTrace));
     }

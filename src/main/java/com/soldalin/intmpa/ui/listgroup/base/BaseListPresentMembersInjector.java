@@ -2,12 +2,12 @@ package com.soldalin.intmpa.ui.listgroup.base;
 
 import app.manager.ApiRepository;
 
-import d.b_2;
+import dagger.MembersInjector;
 
 /**
  * Sets the pageHelper field on a presenter instance. Nothing else is injected.
  */
-public final class BaseListPresentMembersInjector<D, V extends BaseListView> implements b_2<BaseListPresent<D, V>> {
+public final class BaseListPresentMembersInjector<D, V extends BaseListView> implements MembersInjector<BaseListPresent<D, V>> {
     public static <D, V extends BaseListView> void injectPageHelper(BaseListPresent<D, V> instance,
             ApiRepository pageHelper) {
         instance.pageHelper = pageHelper;

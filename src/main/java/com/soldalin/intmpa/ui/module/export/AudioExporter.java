@@ -10,14 +10,14 @@ import app.util.FileUtils;
 import app.util.MediaEditor;
 import app.util.log.Logger;
 
-import com.github.hiteshsondhi88.libffmpeg.d_2;
-import com.github.hiteshsondhi88.libffmpeg.e_2;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.soldalin.intmpa.R;
 import com.soldalin.intmpa.app.AppContainer;
 import com.soldalin.intmpa.model.constant.FileMime;
 
-import e.b.o;
-import e.b.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,17 +32,17 @@ public class AudioExporter {
     /**
      * 完成混音，人声混合指定背景音乐
      */
-    public static o<ExportProgress> mixWithBackgroundMusic(
+    public static Observable<ExportProgress> mixWithBackgroundMusic(
             File voiceFile, String soundMaterialPath, long maxVideoLength) {
         // The background track is built from the layers' audio and matte image paths. It is mixed
         // in only if it ends up as an existing regular file, so a failed build leaves the voice
         // alone in the mix. Paths go in the order background, then voice.
         return fitAudioToLength(voiceFile, soundMaterialPath, maxVideoLength) // 根据实际视频长度裁剪音频
-                .subscribeOn(e.b.j0.b_2.b())
-                .observeOn(e.b.j0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap((v) -> {
                     List<String> soundPaths = new ArrayList<>();
-                    e_2.a(AppContainer.getInstance().getContext()).d();
+                    FFmpeg.getInstance(AppContainer.getInstance().getContext()).killRunningProcesses();
                     final String bgMusic = FileUtils.getVideoCachePath("bgMusic_" + System.currentTimeMillis() + ".aac");
                     Logger.debug("bgMusic: " + bgMusic);
                     try {
@@ -61,14 +61,14 @@ public class AudioExporter {
                     final File soundFile = new File(v.getParent(),
                             "mix_music" + System.currentTimeMillis() + ".aac");
                     Logger.debug("convert music User_FFmpeg");
-                    return o.create(emitter -> {
+                    return Observable.create(emitter -> {
                                 // The duration is read before mixing so the listener can turn
                                 // ffmpeg's time= output into a percent.
                                 long duration = FfmpegCommands.getAudioDuration(v.getAbsolutePath());
                                 FfmpegCommands.mixAudio(soundPaths, soundFile.getAbsolutePath(),
                                         AudioExporter.newConvertListener(v, soundFile, emitter, duration));
                             }).map(file -> (ExportProgress) file)
-                            .doOnDispose(() -> e_2.a(AppContainer.getInstance().getContext()).d());
+                            .doOnDispose(() -> FFmpeg.getInstance(AppContainer.getInstance().getContext()).killRunningProcesses());
                 });
     }
 
@@ -76,11 +76,11 @@ public class AudioExporter {
      * Trims to the video length, then converts MP3 to AAC. Other formats come out unchanged as one
      * ExportProgress that holds the file.
      */
-    public static o<ExportProgress> exportAudio(
+    public static Observable<ExportProgress> exportAudio(
             File voiceFile, String coverSound, long maxVideoLength) {
         return cutAudio(voiceFile, coverSound, maxVideoLength) // 根据实际视频长度裁剪音频
-                .subscribeOn(e.b.j0.b_2.b())
-                .observeOn(e.b.j0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(AudioExporter::convertMp3ToAac);
     }
 
@@ -89,11 +89,11 @@ public class AudioExporter {
      * returns the input untouched. Longer audio is cut; shorter or equal audio is repeated by
      * concat.
      */
-    private static o<File> fitAudioToLength(File musicFile, String coverSound,
+    private static Observable<File> fitAudioToLength(File musicFile, String coverSound,
             long maxVideoLength) {
-        e_2.a(AppContainer.getInstance().getContext()).d();
+        FFmpeg.getInstance(AppContainer.getInstance().getContext()).killRunningProcesses();
         if (maxVideoLength <= 0) {
-            return o.just(musicFile);
+            return Observable.just(musicFile);
         }
         FileMime fileMime = FileMime.getMime(coverSound);
         // The type comes from the coverSound name first, then from probing the file. If both are
@@ -101,7 +101,7 @@ public class AudioExporter {
         if (FileMime.UNKNOWN == fileMime) { // 不知道是这种文件，先检测文件格式是否可用
             fileMime = FfmpegCommands.getMimeType(musicFile.getAbsolutePath());
             if (FileMime.UNKNOWN == fileMime) {
-                return o.just(new File(musicFile.getAbsolutePath()));
+                return Observable.just(new File(musicFile.getAbsolutePath()));
             }
 
         }
@@ -113,9 +113,9 @@ public class AudioExporter {
             // 当背景音乐的时长大于视频的时长:裁剪超过时长的部分
             final File output = new File(
                     FileUtils.getVideoCachePath("audio_cut" + System.currentTimeMillis() + suffix));
-            return o.create(emitter -> {
+            return Observable.create(emitter -> {
                 FfmpegCommands.cutToDuration(musicFile.getAbsolutePath(), maxVideoLength / 1000,
-                        output.getAbsolutePath(), new d_2() {
+                        output.getAbsolutePath(), new ExecuteBinaryResponseHandler() {
 
                             @Override
                             public void c(String s) {
@@ -146,9 +146,9 @@ public class AudioExporter {
         String savePath = FileUtils
                 .getVideoCachePath("audio_append" + System.currentTimeMillis() + suffix);
         // If the concat reports through b, the original file is emitted instead of savePath.
-        return o.create(emitter -> {
+        return Observable.create(emitter -> {
             FfmpegCommands
-                    .concatFiles(listFile, savePath, new d_2() {
+                    .concatFiles(listFile, savePath, new ExecuteBinaryResponseHandler() {
 
                         @Override
                         public void c(String s) {
@@ -173,15 +173,15 @@ public class AudioExporter {
      * Fits the audio to the video's duration / 1000 and muxes it into the video. MoveFileFunction
      * then deletes the source video when savePath differs from it.
      */
-    public static o<String> convertAudio(File musicFile, String soundMaterialPath,
+    public static Observable<String> convertAudio(File musicFile, String soundMaterialPath,
             String video, String savePath) {
         long duration = FfmpegCommands.getVideoDuration(video);
         return fitAudioToLength(musicFile, soundMaterialPath,
                 duration / 1000) // 根据实际视频长度裁剪音频
-                .subscribeOn(e.b.j0.b_2.b())
-                .observeOn(e.b.j0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap((v) -> transcodeAudio(video, v, savePath))
-                .observeOn(e.b.j0.b_2.b())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(new MoveFileFunction(video, savePath));
     }
 
@@ -189,12 +189,12 @@ public class AudioExporter {
      * If the mux reports through b, the input video is copied to output. Downstream therefore
      * always gets output as a path, but that copy has no new audio.
      */
-    private static o<String> transcodeAudio(String inputVideo,
+    private static Observable<String> transcodeAudio(String inputVideo,
             File inputAudio, String output) {
-        e_2.a(AppContainer.getInstance().getContext()).d();
-        return o.create(emitter ->
+        FFmpeg.getInstance(AppContainer.getInstance().getContext()).killRunningProcesses();
+        return Observable.create(emitter ->
                 FfmpegCommands.muxAudioVideo(inputVideo,
-                        inputAudio.getAbsolutePath(), output, new d_2() {
+                        inputAudio.getAbsolutePath(), output, new ExecuteBinaryResponseHandler() {
 
                             @Override
                             public void c(String message) {
@@ -217,29 +217,29 @@ public class AudioExporter {
                             }
 
                         })).map(s -> (String) s)
-                .doOnDispose(() -> e_2.a(AppContainer.getInstance().getContext()).d());
+                .doOnDispose(() -> FFmpeg.getInstance(AppContainer.getInstance().getContext()).killRunningProcesses());
     }
 
     /**
      * 将mp3音频文件转为Aac文件
      */
-    private static o<ExportProgress> convertMp3ToAac(File musicFile) {
+    private static Observable<ExportProgress> convertMp3ToAac(File musicFile) {
         // Only MP3 is converted. Any other type is emitted once as a finished ExportProgress.
-        e_2.a(AppContainer.getInstance().getContext()).d();
+        FFmpeg.getInstance(AppContainer.getInstance().getContext()).killRunningProcesses();
         FileMime fileMime = FfmpegCommands.getMimeType(musicFile.getPath());
         if (fileMime != FileMime.MP3) {
-            return o.just(new ExportProgress(musicFile));
+            return Observable.just(new ExportProgress(musicFile));
         }
 
         final File soundFile = new File(
                 FileUtils.getVideoCachePath("cover_music_" + System.currentTimeMillis() + ".aac"));
-        return o.create(emitter -> {
+        return Observable.create(emitter -> {
                     long duration = FfmpegCommands.getAudioDuration(musicFile.getAbsolutePath());
                     FfmpegCommands.mergeStreams(musicFile.getAbsolutePath(),
                             soundFile.getAbsolutePath(),
                             newConvertListener(musicFile, soundFile, emitter, duration));
                 }).map(file -> (ExportProgress) file)
-                .doOnDispose(() -> e_2.a(AppContainer.getInstance().getContext()).d());
+                .doOnDispose(() -> FFmpeg.getInstance(AppContainer.getInstance().getContext()).killRunningProcesses());
     }
 
     /**
@@ -263,17 +263,17 @@ public class AudioExporter {
     /**
      * 将音频长度按原音频或者视频长度做适配裁剪
      */
-    private static o<File> cutAudio(File musicFile, String coverSound,
+    private static Observable<File> cutAudio(File musicFile, String coverSound,
             long maxVideoLength) {
-        e_2.a(AppContainer.getInstance().getContext()).d();
+        FFmpeg.getInstance(AppContainer.getInstance().getContext()).killRunningProcesses();
         if (maxVideoLength <= 0) {
-            return o.just(musicFile);
+            return Observable.just(musicFile);
         }
         FileMime fileMime = FileMime.getMime(coverSound);
         if (FileMime.UNKNOWN == fileMime) { // 不知道是这种文件，先检测文件格式是否可用
             fileMime = FfmpegCommands.getMimeType(musicFile.getAbsolutePath());
             if (FileMime.UNKNOWN == fileMime) {
-                return o.just(new File(musicFile.getAbsolutePath()));
+                return Observable.just(new File(musicFile.getAbsolutePath()));
             }
 
         }
@@ -283,9 +283,9 @@ public class AudioExporter {
         if (aTime / 1000 > maxVideoLength) {
             final File output = new File(
                     FileUtils.getVideoCachePath("audio_cut" + System.currentTimeMillis() + suffix));
-            return o.create(emitter -> {
+            return Observable.create(emitter -> {
                 FfmpegCommands.cutToDuration(musicFile.getAbsolutePath(), maxVideoLength / 1000,
-                        output.getAbsolutePath(), new d_2() {
+                        output.getAbsolutePath(), new ExecuteBinaryResponseHandler() {
 
                             @Override
                             public void c(String s) {
@@ -305,15 +305,15 @@ public class AudioExporter {
                         });
             });
         }
-        return o.just(musicFile);
+        return Observable.just(musicFile);
     }
 
     /**
      * 转换音频类型，生成ffmpeg监听
      */
-    private static d_2 newConvertListener(File musicFile, File soundFile,
-            q emitter, long totalTime) {
-        return new d_2() {
+    private static ExecuteBinaryResponseHandler newConvertListener(File musicFile, File soundFile,
+            ObservableEmitter emitter, long totalTime) {
+        return new ExecuteBinaryResponseHandler() {
 
             long lastTime = System.currentTimeMillis();
             int lastF = -1;

@@ -5,7 +5,7 @@ import android.view.Surface;
 
 import app.video.layers.LayersManager;
 
-import com.chillingvan.canvasgl.glview.texture.b.b_2;
+import com.chillingvan.canvasgl.glview.texture.gles.EglContextWrapper;
 import com.soldalin.intmpa.app.AppContainer;
 import com.soldalin.intmpa.model.BaseTheme;
 import com.soldalin.intmpa.ui.module.viewLayers.GlRenderer;
@@ -17,7 +17,7 @@ import com.soldalin.intmpa.ui.module.viewLayers.item.VideoLayerControl;
 import com.soldalin.intmpa.videoPlayer.AudioControl;
 import com.soldalin.intmpa.videoPlayer.MediaPlayerManager;
 
-import e.b.o;
+import io.reactivex.Observable;
 
 import gl.canvas.GlCanvas;
 import gl.canvas.texture.InputTexture;
@@ -40,7 +40,7 @@ public class ExportRenderer extends GlRenderer {
     private int duration = -1;
 
     public ExportRenderer(int width, int height, int loop, Surface surface) {
-        super(width, height, loop, b_2.c, surface);
+        super(width, height, loop, EglContextWrapper.EGL_NO_CONTEXT_WRAPPER, surface);
     }
 
     /**
@@ -48,7 +48,7 @@ public class ExportRenderer extends GlRenderer {
      */
     private void destroyVideoLayers() {
         if (layers != null) {
-            o.fromIterable(layers)
+            Observable.fromIterable(layers)
                     .filter(c -> c != null)
                     .filter(c -> c instanceof VideoLayerControl)
                     .subscribe(c -> c.onDestroy(), Throwable::printStackTrace);
@@ -98,7 +98,7 @@ public class ExportRenderer extends GlRenderer {
 
     public void resumeLayers() {
         if (layers != null) {
-            o.fromIterable(layers)
+            Observable.fromIterable(layers)
                     .filter(c -> c != null)
                     .subscribe(c -> c.onResume(), Throwable::printStackTrace);
         }

@@ -2,13 +2,13 @@ package com.soldalin.intmpa.ui.module.export;
 
 import java.io.File;
 
-import e.b.e0.n;
+import io.reactivex.functions.Function;
 
 /**
  * Deletes the source video only when savePath differs from it and the output file exists. The
  * output path is returned unchanged.
  */
-public final class MoveFileFunction implements n {
+public final class MoveFileFunction implements Function {
 
     private final String video;
     private final String savePath;

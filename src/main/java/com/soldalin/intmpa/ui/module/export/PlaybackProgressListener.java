@@ -5,8 +5,8 @@ import com.soldalin.intmpa.ui.module.viewLayers.ControlledLayer;
 import com.soldalin.intmpa.ui.module.viewLayers.MainVideoManager;
 import com.soldalin.intmpa.ui.module.viewLayers.PlayState;
 
-import e.b.b0.c.a_2;
-import e.b.o;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 /**
  * 自定义播放器事件管理器
@@ -37,8 +37,8 @@ public class PlaybackProgressListener implements MainVideoManager {
                 return false;
             }
             playing = true;
-            o.just("")
-                    .observeOn(a_2.a())
+            Observable.just("")
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(c -> {
                         dispatchEvent(PlayState.PLAY);
                     });

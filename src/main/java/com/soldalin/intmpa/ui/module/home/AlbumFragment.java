@@ -30,7 +30,7 @@ import com.soldalin.intmpa.ui.module.album.AlbumDetailActivity;
 import com.soldalin.intmpa.ui.module.album.gallery.adapter.MySpanSizeLookup;
 import com.soldalin.intmpa.ui.module.mine.SettingActivity;
 
-import h.a.d_2;
+import nucleus5.factory.RequiresPresenter;
 
 import java.io.File;
 import java.util.List;
@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-@d_2(
+@RequiresPresenter(
         value = AlbumPresent.class
 )
 public class AlbumFragment extends BaseListFragment<AlbumComponent, AlbumPresent> {

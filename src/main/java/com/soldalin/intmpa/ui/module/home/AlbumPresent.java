@@ -15,8 +15,8 @@ import com.soldalin.intmpa.model.ListData;
 import com.soldalin.intmpa.model.Response;
 import com.soldalin.intmpa.ui.listgroup.base.BaseListPresent;
 
-import e.b.j0.b_2;
-import e.b.o;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -31,15 +31,15 @@ public class AlbumPresent extends BaseListPresent<AlbumComponent, AlbumFragment>
         super.onCreate(savedState);
         // Clears caches once when the presenter is created. Both handlers are empty, so any
         // failure is ignored.
-        executeAction(o.just("")
-                .observeOn(b_2.b())
+        executeAction(Observable.just("")
+                .observeOn(Schedulers.io())
                 .doOnNext(s -> FileUtils.clearCaches(true))
                 .compose(deliverToView())
                 .subscribe(applyErrorHandler((view, s) -> {}, (view, e) -> {})));
     }
 
     @Override
-    public o<Response<ListData<AlbumComponent>>> fetchPage(int page) {
+    public Observable<Response<ListData<AlbumComponent>>> fetchPage(int page) {
         return apiService.getAlbumList(page)
                 //这里需要处理 下一页因为刷新的时候需要重置上个月份和上个年份
                 .compose(upstream -> {

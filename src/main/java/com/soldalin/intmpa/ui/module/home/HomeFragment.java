@@ -27,12 +27,12 @@ import com.soldalin.intmpa.ui.module.mine.FeedBackActivity;
 import com.soldalin.intmpa.ui.module.mine.SettingActivity;
 import com.soldalin.intmpa.ui.module.video.ThemeDetailActivity;
 
-import h.a.d_2;
+import nucleus5.factory.RequiresPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@d_2(
+@RequiresPresenter(
         value = HomePresent.class
 )
 public class HomeFragment extends BaseFragment<HomePresent> {

@@ -12,7 +12,9 @@ import app.titlebar.TitleBarConfig;
 import base.kit.app.util.CacheUtils;
 import app.util.NavigationHelper;
 
-import com.github.hiteshsondhi88.libffmpeg.e_2;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.soldalin.intmpa.R;
 import com.soldalin.intmpa.app.AppContainer;
@@ -21,15 +23,15 @@ import com.soldalin.intmpa.ui.dialog.RemindDialogBuilder;
 import com.soldalin.intmpa.ui.module.update.UpdateManager;
 import com.soldalin.intmpa.ui.widget.LToggleButton;
 
-import e.b.b0.c.a_2;
-import e.b.j0.b_2;
-import e.b.o;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
-import h.a.d_2;
+import nucleus5.factory.RequiresPresenter;
 
 import java.util.concurrent.TimeUnit;
 
-@d_2(SettingPresent.class)
+@RequiresPresenter(SettingPresent.class)
 public class SettingActivity extends BaseActivity<SettingPresent> {
 
     private TextView tvCacheSize;
@@ -49,10 +51,10 @@ public class SettingActivity extends BaseActivity<SettingPresent> {
 
         // The size result is bound to DESTROY so the label is never touched after the activity is
         // gone. On error only the trace is logged, and the label keeps its layout text.
-        o
+        Observable
                 .just(CacheUtils.getCacheSize())
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(cacheSize -> {
                     tvCacheSize.setText(cacheSize);
@@ -101,16 +103,15 @@ public class SettingActivity extends BaseActivity<SettingPresent> {
                     dialogBuilder.setCancelListener(v -> {
                         showDefaultProgress();
                         CacheUtils.clearCache();
-                        // Clears a second cache through this helper, using the application
-                        // context.
-                        e_2.a(AppContainer.getInstance().getContext()).c();
+                        // Loads the ffmpeg binary again, through the application context.
+                        try { FFmpeg.getInstance(AppContainer.getInstance().getContext()).loadBinary(new LoadBinaryResponseHandler()); } catch (FFmpegNotSupportedException e) { e.printStackTrace(); }
                         // The label is set to a fixed "0.00MB" after a one-second delay, not
                         // measured again. The timer is bound to DESTROY, so it stops if the
                         // activity is destroyed first.
-                        o
+                        Observable
                                 .timer(1000L, TimeUnit.MILLISECONDS)
-                                .subscribeOn(b_2.b())
-                                .observeOn(a_2.a())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                                 .subscribe(aLong -> {
                                     tvCacheSize.setText("0.00MB");

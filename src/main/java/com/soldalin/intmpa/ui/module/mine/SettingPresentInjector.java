@@ -2,10 +2,10 @@ package com.soldalin.intmpa.ui.module.mine;
 
 import app.manager.ApiRepository;
 
-import d.b_2;
+import dagger.MembersInjector;
 
 @SuppressWarnings("unused")
-public final class SettingPresentInjector implements b_2<SettingPresent> {
+public final class SettingPresentInjector implements MembersInjector<SettingPresent> {
   /**
    * Writes the field directly, so repository must stay non-private.
    */

@@ -20,9 +20,9 @@ import com.soldalin.intmpa.R;
 import com.soldalin.intmpa.ui.base.BaseActivity;
 import com.soldalin.intmpa.ui.dialog.RemindDialogBuilder;
 
-import h.a.d_2;
+import nucleus5.factory.RequiresPresenter;
 
-@d_2(VersionInfoPresent.class)
+@RequiresPresenter(VersionInfoPresent.class)
 public class VersionInfoActivity extends BaseActivity<VersionInfoPresent> {
 
     private TextView tvContent, tvSure, tvLogin;

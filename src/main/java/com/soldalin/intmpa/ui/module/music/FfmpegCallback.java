@@ -1,22 +1,22 @@
 package com.soldalin.intmpa.ui.module.music;
 
-import com.github.hiteshsondhi88.libffmpeg.d_2;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 
-import e.b.q;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Reports both ffmpeg outcomes as one value: b emits successPath and c emits failurePath, and each
  * then completes the emitter.
  */
-class FfmpegCallback extends d_2 {
-    final q emitter;
+class FfmpegCallback extends ExecuteBinaryResponseHandler {
+    final ObservableEmitter emitter;
     final String failurePath;
     final String successPath;
     
     /**
      * musicTabPresent is taken but not kept.
      */
-    FfmpegCallback(MusicTabPresent musicTabPresent, q emitter, String failurePath, String successPath) {
+    FfmpegCallback(MusicTabPresent musicTabPresent, ObservableEmitter emitter, String failurePath, String successPath) {
         this.emitter = emitter;
         this.failurePath = failurePath;
         this.successPath = successPath;

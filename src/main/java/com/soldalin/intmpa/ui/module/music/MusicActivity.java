@@ -80,13 +80,13 @@ public class MusicActivity extends BaseActivity {
 
     @Override
     protected View createContentView(ViewGroup container, LayoutInflater inflater) {
-        EventBus.c().b(this);
+        EventBus.getDefault().register(this);
         return inflater.inflate(R.layout.activity_music, container, false);
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.c().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -32,7 +32,7 @@ import com.soldalin.intmpa.ui.module.viewLayers.PlayState;
 import com.soldalin.intmpa.ui.module.viewLayers.item.MusicLayer;
 import com.yanzhenjie.permission.AndPermission;
 
-import h.a.d_2;
+import nucleus5.factory.RequiresPresenter;
 
 import java.io.File;
 import java.util.List;
@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
  * replaces it while the search box has text. Preview uses a MusicLayer created on the first
  * preview.
  */
-@d_2(MusicLibPresent.class)
+@RequiresPresenter(MusicLibPresent.class)
 public class MusicLibFragment extends BaseListFragment<Music, MusicLibPresent> {
 
     private EditText searchInput;
@@ -162,7 +162,7 @@ public class MusicLibFragment extends BaseListFragment<Music, MusicLibPresent> {
             // Confirming the cancel hides progress and deletes any partly written file.
             builder.setCancelListener((v) -> {
                 hideProgressDialog();
-                b.i.a.a_2.j().a();
+                com.lzy.okgo.OkGo.getInstance().cancelAll();
                 //删除已有的文件
                 if (file.exists()) {
                     file.delete();
@@ -256,7 +256,7 @@ public class MusicLibFragment extends BaseListFragment<Music, MusicLibPresent> {
         // The child selection is cleared in map, ahead of skip and debounce, so it happens on
         // every change. The search itself waits until typing pauses for 700 ms. skip(1) drops the
         // first emitted value.
-        b.f.a.d.a_2.a(searchInput)
+        com.jakewharton.rxbinding2.widget.RxTextView.textChanges(searchInput)
                 .map((e) -> {
                     String keyword = e.toString().trim();
                     if (listFragment != null && !TextUtils.isEmpty(keyword)) {
@@ -267,8 +267,8 @@ public class MusicLibFragment extends BaseListFragment<Music, MusicLibPresent> {
                 })
                 .skip(1)
                 .debounce(700, TimeUnit.MILLISECONDS)
-                .subscribeOn(e.b.b0.c.a_2.a())
-                .observeOn(e.b.b0.c.a_2.a())
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(((BaseActivity) getActivity()).bindToLifecycle())
                 .subscribe((e) -> {
                     // fetchPage reads this keyword. An empty keyword only switches back to list
@@ -308,7 +308,7 @@ public class MusicLibFragment extends BaseListFragment<Music, MusicLibPresent> {
                         // Both read and write storage are checked again on grant. If that check
                         // fails, the grant is handled as a denial.
                         if (AndPermission
-                                .a(getContext(), "android.permission.READ_EXTERNAL_STORAGE",
+                                .hasPermissions(getContext(), "android.permission.READ_EXTERNAL_STORAGE",
                                         "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             download(music, position, isUse);
                         } else {
@@ -318,7 +318,7 @@ public class MusicLibFragment extends BaseListFragment<Music, MusicLibPresent> {
 
                     @Override
                     public void onDenied(List<String> permissions) {
-                        if (AndPermission.a(getContext(), permissions)) {
+                        if (AndPermission.hasAlwaysDeniedPermission(getContext(), permissions)) {
                             PermissionHelper.showStoragePermissionDenied(false, getActivity());
                         }
                     }

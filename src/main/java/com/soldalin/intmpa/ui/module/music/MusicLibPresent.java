@@ -19,8 +19,8 @@ import com.soldalin.intmpa.ui.listgroup.base.BaseListPresent;
 import com.soldalin.intmpa.ui.loading.LoadingHelper;
 import com.soldalin.intmpa.ui.module.video.MessageCallback;
 
-import e.b.j0.b_2;
-import e.b.o;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,10 +61,10 @@ public class MusicLibPresent extends BaseListPresent<Music, MusicLibFragment> {
 
 
     @Override
-    public o<Response<ListData<Music>>> fetchPage(int pageIndex) {
+    public Observable<Response<ListData<Music>>> fetchPage(int pageIndex) {
         // Without a keyword, fails with code -90004 instead of querying.
         if (TextUtils.isEmpty(keyword)) {
-            return o.error(new ErrorResult(-90004, ""));
+            return Observable.error(new ErrorResult(-90004, ""));
         }
         return pageHelper.searchMusic(pageIndex, keyword);
     }
@@ -80,7 +80,7 @@ public class MusicLibPresent extends BaseListPresent<Music, MusicLibFragment> {
     public void downloadMusic(Music music, int position, File dir, MessageCallback messageCallback, boolean useMusic) {
         executeAction(ThemeRepository.getInstance().downloadMusic(music, dir, messageCallback)
                 .compose(deliverToView())
-                .observeOn(e.b.b0.c.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(applyErrorHandler((view, result) -> {
                     view.hideProgressDialog();
                     view.onItemAction(result, position, useMusic);
@@ -96,8 +96,8 @@ public class MusicLibPresent extends BaseListPresent<Music, MusicLibFragment> {
      */
     public void selectAndFinish(Music music) {
         AppConfigStore.getInstance().addFavoriteMusic(music);
-        executeAction(o.just(music).subscribeOn(b_2.b())
-                .observeOn(e.b.b0.c.a_2.a())
+        executeAction(Observable.just(music).subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(deliverToView())
                 .subscribe(applyErrorHandler((view, $) -> finishWithResult(music, view), (view, e) -> finishWithResult(music, view))));
     }

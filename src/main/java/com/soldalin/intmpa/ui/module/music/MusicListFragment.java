@@ -19,7 +19,7 @@ import com.soldalin.intmpa.ui.module.viewLayers.PlayState;
 import com.soldalin.intmpa.ui.module.viewLayers.item.MusicLayer;
 import com.yanzhenjie.permission.AndPermission;
 
-import h.a.d_2;
+import nucleus5.factory.RequiresPresenter;
 
 import java.io.File;
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.List;
  * Child of the library tab. It lists the tracks of one music type and previews them with its own
  * MusicLayer.
  */
-@d_2(MusicListPresent.class)
+@RequiresPresenter(MusicListPresent.class)
 public class MusicListFragment extends BaseListFragment<Music, MusicListPresent> {
 
     private Music selectedMusic;
@@ -181,7 +181,7 @@ public class MusicListFragment extends BaseListFragment<Music, MusicListPresent>
             // Confirming the cancel hides progress and deletes any partly written file.
             builder.setCancelListener((v) -> {
                 hideProgressDialog();
-                b.i.a.a_2.j().a();
+                com.lzy.okgo.OkGo.getInstance().cancelAll();
                 if (file.exists()) {
                     file.delete();
                 }
@@ -199,7 +199,7 @@ public class MusicListFragment extends BaseListFragment<Music, MusicListPresent>
                         // Both storage permissions are checked again on grant. If that check
                         // fails, the grant is handled as a denial.
                         if (AndPermission
-                                .a(MusicListFragment.this,
+                                .hasPermissions(MusicListFragment.this,
                                         "android.permission.READ_EXTERNAL_STORAGE",
                                         "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             download(music, position, useMusic);
@@ -210,7 +210,7 @@ public class MusicListFragment extends BaseListFragment<Music, MusicListPresent>
 
                     @Override
                     public void onDenied(List<String> permissions) {
-                        if (AndPermission.a(MusicListFragment.this, permissions)) {
+                        if (AndPermission.hasAlwaysDeniedPermission(MusicListFragment.this, permissions)) {
                             PermissionHelper.showStoragePermissionDenied(false,
                                     getActivity());
                         }

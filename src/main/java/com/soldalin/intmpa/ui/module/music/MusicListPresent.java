@@ -14,8 +14,8 @@ import com.soldalin.intmpa.model.event.MusicEvent;
 import com.soldalin.intmpa.ui.listgroup.base.BaseListPresent;
 import com.soldalin.intmpa.ui.module.video.MessageCallback;
 
-import e.b.j0.b_2;
-import e.b.o;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.io.File;
 
@@ -31,11 +31,11 @@ public class MusicListPresent extends BaseListPresent<Music, MusicListFragment> 
     }
 
     @Override
-    public o<Response<ListData<Music>>> fetchPage(int pageIndex) {
+    public Observable<Response<ListData<Music>>> fetchPage(int pageIndex) {
         // With no type set yet, fails with code -90004, the same code the search uses for an empty
         // keyword.
         if (currentType == null) {
-            return o.error(new ErrorResult(-90004, ""));
+            return Observable.error(new ErrorResult(-90004, ""));
         }
         return pageHelper.getMusicList(pageIndex, currentType != null ? currentType.id : null);
     }
@@ -52,7 +52,7 @@ public class MusicListPresent extends BaseListPresent<Music, MusicListFragment> 
         executeAction(ThemeRepository.getInstance()
                 .downloadMusic(music, dir, messageCallback)
                 .compose(deliverToView())
-                .observeOn(e.b.b0.c.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(applyErrorHandler((view, result) -> {
                     view.hideProgressDialog();
                     view.onItemAction(result, position, useMusic);
@@ -68,15 +68,15 @@ public class MusicListPresent extends BaseListPresent<Music, MusicListFragment> 
      */
     public void publishSelection(Music music) {
         AppConfigStore.getInstance().addFavoriteMusic(music);
-        executeAction(o.just(music).subscribeOn(b_2.b())
-                .observeOn(e.b.b0.c.a_2.a())
+        executeAction(Observable.just(music).subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(deliverToView())
                 .subscribe(applyErrorHandler((view, $) -> {
                     view.hideProgressDialog();
-                    EventBus.c().a(new MusicEvent(music));
+                    EventBus.getDefault().post(new MusicEvent(music));
                 }, (view, e) -> {
                     view.hideProgressDialog();
-                    EventBus.c().a(new MusicEvent(music));
+                    EventBus.getDefault().post(new MusicEvent(music));
                 })));
     }
 }

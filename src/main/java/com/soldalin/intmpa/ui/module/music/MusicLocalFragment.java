@@ -19,11 +19,11 @@ import com.soldalin.intmpa.ui.loading.SimpleLoadingListener;
 import com.soldalin.intmpa.ui.module.viewLayers.PlayState;
 import com.soldalin.intmpa.ui.module.viewLayers.item.MusicLayer;
 
-import h.a.d_2;
+import nucleus5.factory.RequiresPresenter;
 
 import java.util.List;
 
-@d_2(MusicLocalPresent.class)
+@RequiresPresenter(MusicLocalPresent.class)
 public class MusicLocalFragment extends BaseListFragment<Music,MusicLocalPresent> {
 
     private MusicLayer player;
@@ -167,7 +167,7 @@ public class MusicLocalFragment extends BaseListFragment<Music,MusicLocalPresent
         PermissionHelper.requestStoragePermission(getContext(),new PermissionHelper.PermissionListener() {
             @Override
             public void onGranted(List<String> permissions) {
-                if (com.yanzhenjie.permission.b_2.a(getContext(),
+                if (com.yanzhenjie.permission.AndPermission.hasPermissions(getContext(),
                         "android.permission.READ_EXTERNAL_STORAGE",
                         "android.permission.WRITE_EXTERNAL_STORAGE")) {//有权限
                     setPresenterLoading(true);
@@ -178,7 +178,7 @@ public class MusicLocalFragment extends BaseListFragment<Music,MusicLocalPresent
 
             @Override
             public void onDenied(List<String> permissions) {
-                if (com.yanzhenjie.permission.b_2.a(getContext(), permissions)) {//拒绝权限
+                if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(getContext(), permissions)) {//拒绝权限
                     PermissionHelper.showStoragePermissionDenied(false,getActivity());
                 } else {//拒绝
                     // In every other denial case the screen closes, since the list cannot load

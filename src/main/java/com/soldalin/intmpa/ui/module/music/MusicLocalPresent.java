@@ -17,9 +17,9 @@ import com.soldalin.intmpa.model.Response;
 import com.soldalin.intmpa.model.constant.FileMime;
 import com.soldalin.intmpa.ui.listgroup.base.BaseListPresent;
 
-import e.b.b0.c.a_2;
-import e.b.j0.b_2;
-import e.b.o;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,8 +35,8 @@ public class MusicLocalPresent extends BaseListPresent<Music, MusicLocalFragment
      * emits a single response with code 1 holding the whole list, then completes. Any exception is
      * reported as ErrorResult(-1).
      */
-    private o<Response<ListData<Music>>> queryLocalMusic() throws Exception {
-        return o.create(p -> {
+    private Observable<Response<ListData<Music>>> queryLocalMusic() throws Exception {
+        return Observable.create(p -> {
             ContentResolver cr;
             List<Music> musics = new ArrayList<>();
             Cursor cursor = null;
@@ -132,13 +132,13 @@ public class MusicLocalPresent extends BaseListPresent<Music, MusicLocalFragment
      * building of the stream; failures during the scan arrive as code -1, not -5001.
      */
     @Override
-    public o<Response<ListData<Music>>> fetchPage(int page) {
+    public Observable<Response<ListData<Music>>> fetchPage(int page) {
         try {
-            return queryLocalMusic().subscribeOn(b_2.b())
-                    .observeOn(a_2.a());
+            return queryLocalMusic().subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         } catch (Exception e) {
             e.printStackTrace();
-            return o.error(new ErrorResult(-5001, AppContainer.getString(R.string.error_permission_sd)));
+            return Observable.error(new ErrorResult(-5001, AppContainer.getString(R.string.error_permission_sd)));
         }
     }
 

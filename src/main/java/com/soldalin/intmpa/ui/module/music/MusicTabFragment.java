@@ -24,13 +24,13 @@ import com.soldalin.intmpa.ui.module.viewLayers.DurationListener;
 import com.soldalin.intmpa.ui.module.viewLayers.item.MusicLayerControl;
 import com.soldalin.intmpa.ui.widget.BidirectionalSeekBar;
 
-import h.a.d_2;
+import nucleus5.factory.RequiresPresenter;
 
 /**
  * Background-music tab: shows the current track and can pick the default track, clear it, or
  * choose one through MusicActivity (request code 1), trimmed by a range seek bar.
  */
-@d_2(MusicTabPresent.class)
+@RequiresPresenter(MusicTabPresent.class)
 public class MusicTabFragment extends BaseFragment<MusicTabPresent> implements VoidAction {
 
     private MusicLayerControl musicPlayer;

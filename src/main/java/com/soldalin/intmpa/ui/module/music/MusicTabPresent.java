@@ -4,16 +4,16 @@ import app.manager.ApiRepository;
 import app.util.FfmpegCommands;
 import app.util.FileUtils;
 
-import com.github.hiteshsondhi88.libffmpeg.e_2;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.soldalin.intmpa.app.AppContainer;
 import com.soldalin.intmpa.di.AppComponent;
 import com.soldalin.intmpa.model.Music;
 import com.soldalin.intmpa.model.constant.FileMime;
 import com.soldalin.intmpa.ui.base.BasePresent;
 
-import e.b.b0.c.a_2;
-import e.b.j0.b_2;
-import e.b.o;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.io.File;
 
@@ -34,11 +34,11 @@ public class MusicTabPresent extends BasePresent<MusicTabFragment> {
      * known type, the untrimmed path is returned.
      */
     public void cutMusic(Music music, int left, int right) {
-        add(o.just("")
-                .subscribeOn(b_2.b())
-                .observeOn(b_2.b())
+        add(Observable.just("")
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .flatMap(s -> {
-                    e_2.a(AppContainer.getInstance().getContext()).d();
+                    FFmpeg.getInstance(AppContainer.getInstance().getContext()).killRunningProcesses();
                     String musicPath = music.getMusicPath();
                     FileMime mime = FileMime.getMime(music.musicFileType);
                     if (FileMime.UNKNOWN != mime) {//已知类型
@@ -46,7 +46,7 @@ public class MusicTabPresent extends BasePresent<MusicTabFragment> {
                     } else {//未知类型
                         mime = FfmpegCommands.getMimeType(musicPath);//根据路径判断
                         if (FileMime.UNKNOWN == mime) {//未知类型
-                            return o.just(musicPath);
+                            return Observable.just(musicPath);
                         }
                     }
                     music.musicFileType = mime.getV();
@@ -56,15 +56,15 @@ public class MusicTabPresent extends BasePresent<MusicTabFragment> {
                         // The cut works by percent of the duration, so it is measured from the
                         // file first; this also overwrites music.duration.
                         music.duration = (int) FfmpegCommands.getAudioDuration(musicPath);
-                        return o.create(p -> {
+                        return Observable.create(p -> {
                             FfmpegCommands.cutByPercent(musicPath, music.duration, left, right, out, new FfmpegCallback(MusicTabPresent.this, p, out, musicPath));
                         });
                     }
-                    return o.just(out);
+                    return Observable.just(out);
                 })
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToView())
-                .doOnDispose(() -> e_2.a(AppContainer.getInstance().getContext()).d())
+                .doOnDispose(() -> FFmpeg.getInstance(AppContainer.getInstance().getContext()).killRunningProcesses())
                 .subscribe(applyErrorHandler((fragment, s) -> {
                     // The progress dialog is hidden on both success and error.
                     fragment.hideProgressDialog();

@@ -2,9 +2,9 @@ package com.soldalin.intmpa.ui.module.music;
 
 import app.manager.ApiRepository;
 
-import d.b_2;
+import dagger.MembersInjector;
 
-public final class MusicTabPresentMembersInjector implements b_2<MusicTabPresent> {
+public final class MusicTabPresentMembersInjector implements MembersInjector<MusicTabPresent> {
   /**
    * Writes the field directly, so musicCutter must not be private in MusicTabPresent.
    */

@@ -22,7 +22,7 @@ import com.soldalin.intmpa.ui.module.video.MessageCallback;
 import com.soldalin.intmpa.ui.module.viewLayers.PlayState;
 import com.soldalin.intmpa.ui.module.viewLayers.item.MusicLayer;
 
-import h.a.d_2;
+import nucleus5.factory.RequiresPresenter;
 
 import java.io.File;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.List;
  * Lists the user's saved music. A tap downloads and previews a track; a confirming tap posts a
  * MusicEvent and closes.
  */
-@d_2(MyMusicPresent.class)
+@RequiresPresenter(MyMusicPresent.class)
 public class MyMusicActivity extends BaseListActivity<Music, MyMusicPresent> {
     private MusicAdapter adapter;
     private Music selectedMusic;
@@ -145,14 +145,14 @@ public class MyMusicActivity extends BaseListActivity<Music, MyMusicPresent> {
             }
         };
         // Cancelling the progress dialog asks for confirmation. Confirming hides the dialog, calls
-        // b.i.a.a_2.j().a() and deletes the target file if it exists.
+        // com.lzy.okgo.OkGo.getInstance().cancelAll() and deletes the target file if it exists.
         showProgressDialog("0%", true)
                 .setOnCancelListener(() -> {
                     RemindDialogBuilder dialog = RemindDialogBuilder.create(MyMusicActivity.this);
                     dialog.setMessage(R.string.dialog_is_download);
                     dialog.setCancelListener((v) -> {
                         hideProgressDialog();
-                        b.i.a.a_2.j().a();
+                        com.lzy.okgo.OkGo.getInstance().cancelAll();
                         //删除下载文件
                         if (file.exists())
                             file.delete();
@@ -173,7 +173,7 @@ public class MyMusicActivity extends BaseListActivity<Music, MyMusicPresent> {
         PermissionHelper.requestStoragePermission(this,new PermissionHelper.PermissionListener() {
             @Override
             public void onGranted(List<String> permissions) {
-                if (com.yanzhenjie.permission.b_2.a(MyMusicActivity.this,
+                if (com.yanzhenjie.permission.AndPermission.hasPermissions(MyMusicActivity.this,
                         "android.permission.READ_EXTERNAL_STORAGE",
                         "android.permission.WRITE_EXTERNAL_STORAGE")) {//有权限
                     downloadMusic(music, position, isSelect);
@@ -184,7 +184,7 @@ public class MyMusicActivity extends BaseListActivity<Music, MyMusicPresent> {
 
             @Override
             public void onDenied(List<String> permissions) {
-                if (com.yanzhenjie.permission.b_2.a(MyMusicActivity.this, permissions)) {//拒绝权限
+                if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(MyMusicActivity.this, permissions)) {//拒绝权限
                     PermissionHelper.showStoragePermissionDenied(false,MyMusicActivity.this);
                 }
             }
@@ -192,7 +192,7 @@ public class MyMusicActivity extends BaseListActivity<Music, MyMusicPresent> {
     }
     public void selectMusic(Music music, int position, boolean isSelect) {
         if(isSelect&&music!=null){
-            org.greenrobot.eventbus.c_2.c().a(new MusicEvent(music));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new MusicEvent(music));
             finish();
             return;
         }

@@ -5,7 +5,7 @@ import app.manager.AppConfigStore;
 import app.video.layers.ThemeRepository;
 import app.util.PreferenceStore;
 import app.util.ToastUtils;
-import b.e.c.e_2;
+import com.google.gson.Gson;
 
 import com.soldalin.intmpa.di.AppComponent;
 import com.soldalin.intmpa.model.ListData;
@@ -14,7 +14,7 @@ import com.soldalin.intmpa.model.Response;
 import com.soldalin.intmpa.ui.listgroup.base.BaseListPresent;
 import com.soldalin.intmpa.ui.module.video.MessageCallback;
 
-import e.b.o;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,31 +33,31 @@ public class MyMusicPresent extends BaseListPresent<Music, MyMusicActivity> {
     }
 
     @Override
-    public o<Response<ListData<Music>>> fetchPage(int page) {
+    public Observable<Response<ListData<Music>>> fetchPage(int page) {
         // The preference read and parse run inside flatMap, so they happen on subscription and a
         // failure reaches the error handler instead of throwing here.
-        return o.just("")
+        return Observable.just("")
                 .flatMap(s -> {
                     String music = PreferenceStore.getAppPrefs().getString("music_mine");
                     Map<String, String> jsonMap = new HashMap<>();
                     // If the stored value parses to null, the page fails with ErrorResult -90004
                     // and no list is built.
-                    jsonMap = new e_2().a(music, jsonMap.getClass());
+                    jsonMap = new Gson().fromJson(music, jsonMap.getClass());
                     if (jsonMap == null) {
-                        return o.error(new ErrorResult(-90004, ""));
+                        return Observable.error(new ErrorResult(-90004, ""));
                     }
                     List<Music> list = new ArrayList<>();
                     // Map keys are ignored; each value is parsed on its own into one Music, and
                     // list order follows the map's iteration order.
                     for (Map.Entry<String, String> entry : jsonMap.entrySet()) {
-                        Music m = new e_2().a(entry.getValue(), Music.class);
+                        Music m = new Gson().fromJson(entry.getValue(), Music.class);
                         list.add(m);
                     }
                     ListData<Music> listData = new ListData<>();
                     listData.list = list;
                     // page is never read, so every request returns the whole stored set as one
                     // response.
-                    return o.just(new Response<>(1, "", listData));
+                    return Observable.just(new Response<>(1, "", listData));
                 });
     }
 
@@ -66,7 +66,7 @@ public class MyMusicPresent extends BaseListPresent<Music, MyMusicActivity> {
         // passed through unchanged to selectMusic.
         addSubscription(ThemeRepository.getInstance().downloadMusic(m, file, messageCallback)
                 .compose(this.bindToLifecycle())
-                .observeOn(e.b.b0.c.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(applyErrorHandler((view, music) -> {
                     view.hideProgressDialog();
                     view.selectMusic(music, position, cancel);
@@ -81,7 +81,7 @@ public class MyMusicPresent extends BaseListPresent<Music, MyMusicActivity> {
         // The favorite is removed synchronously, before the subscription, so storage changes even
         // if the view is gone and the list update never runs.
         AppConfigStore.getInstance().removeFavoriteMusic(m);
-        addSubscription(o.just(m)
+        addSubscription(Observable.just(m)
                 .compose(this.bindToLifecycle())
                 .subscribe(applyErrorHandler((view, music) -> {
                     view.hideProgressDialog();

@@ -36,7 +36,7 @@ public class UpdateManager {
   public void setUpdateInfo(UpdateInfo updateInfo) {
     this.updateInfo = updateInfo;
     // Every set posts an event; a null updateInfo posts false.
-    EventBus.c().a(new UpdateRedDotEvent(updateInfo != null && updateInfo.needShowRedDot()));
+    EventBus.getDefault().post(new UpdateRedDotEvent(updateInfo != null && updateInfo.needShowRedDot()));
   }
 
   public UpdateInfo getUpdateInfo() {
@@ -48,6 +48,6 @@ public class UpdateManager {
    * Re-posts the current red-dot state without changing it.
    */
   public void postRedDotEvent() {
-    EventBus.c().a(new UpdateRedDotEvent(updateInfo != null && updateInfo.needShowRedDot()));
+    EventBus.getDefault().post(new UpdateRedDotEvent(updateInfo != null && updateInfo.needShowRedDot()));
   }
 }

@@ -31,7 +31,7 @@ import com.soldalin.intmpa.ui.widget.drag.DragData;
 import java.io.File;
 import java.util.ArrayList;
 
-@h.a.d_2(EditPresent.class)
+@nucleus5.factory.RequiresPresenter(EditPresent.class)
 public class EditFragment extends BaseFragment<EditPresent> implements VoidAction {
 
     private RecyclerView recyclerView;
@@ -113,13 +113,13 @@ public class EditFragment extends BaseFragment<EditPresent> implements VoidActio
                     }
                 });
                 // Cancelling first asks for confirmation. Only the confirmed cancel hides the
-                // dialog, calls b.i.a.a_2.j().a() and deletes any file at the font path.
+                // dialog, calls com.lzy.okgo.OkGo.getInstance().cancelAll() and deletes any file at the font path.
                 showProgressDialog(AppContainer.getFormattedString(R.string.edit_text, "0%"), true).setCancelAction(() -> {
                     RemindDialogBuilder mRemindDialogBuilder = RemindDialogBuilder.create(getActivity());
                     mRemindDialogBuilder.setMessage(R.string.dialog_is_download);
                     mRemindDialogBuilder.setCancelListener(v -> {
                         hideProgressDialog();
-                        b.i.a.a_2.j().a();
+                        com.lzy.okgo.OkGo.getInstance().cancelAll();
                         if (mFontFile.exists()) {
                             mFontFile.delete();
                         }

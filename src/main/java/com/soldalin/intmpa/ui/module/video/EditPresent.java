@@ -19,7 +19,7 @@ import com.soldalin.intmpa.model.ImageDetailModel;
 import com.soldalin.intmpa.model.LayerDetail;
 import com.soldalin.intmpa.ui.base.BasePresent;
 
-import e.b.o;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public class EditPresent extends BasePresent<EditFragment> {
     final Map<Integer, ImageDetail> imageDetailMap = new HashMap<>();
     from.setUserImagePathTemp(to.userImagePath);
     to.setUserImagePathTemp(from.userImagePath);
-    addSubscription(o.just("")
+    addSubscription(Observable.just("")
         .flatMap(s -> {
           List<ImageClipPair> imageClipPairs = new ArrayList<>();
           List<ClipDetail> clipDetails = LayersManager.getInstance().getClipDetails();
@@ -80,7 +80,7 @@ public class EditPresent extends BasePresent<EditFragment> {
             }
           }
           // Pairs are emitted one by one so each image is resolved on the background scheduler.
-          return o.fromIterable(imageClipPairs);
+          return Observable.fromIterable(imageClipPairs);
         })
         .map(imageClipPair -> {
           ImageDetail imageDetail = imageClipPair.image;
@@ -95,10 +95,10 @@ public class EditPresent extends BasePresent<EditFragment> {
           return imageDetail;
         })
         .toList()
-        .c()
+        .toObservable()
         .map(EditPresent::applyListChanges)
-        .subscribeOn(e.b.j0.b_2.b())
-        .observeOn(e.b.b0.c.a_2.a())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .compose(this.bindToLifecycle())
         .subscribe(applyErrorHandler((view, result) -> {
           view.hideProgressDialog();
@@ -194,7 +194,7 @@ public class EditPresent extends BasePresent<EditFragment> {
     // Only the first type-3 detail with the same textIndex gets the path. With no match the detail
     // passes through, but applyChanges still runs.
     final ImageNameResolver resolver = new FinalPathResolver(AppContainer.getInstance().getContext(), LayersManager.getInstance().getTheme());
-    addSubscription(o.just(modelImage)
+    addSubscription(Observable.just(modelImage)
         .flatMap(imageDetail -> {
           String finalPath = resolver.resolveName(modelImage);
           List<ClipDetail> clipDetails = LayersManager.getInstance().getClipDetails();
@@ -208,16 +208,16 @@ public class EditPresent extends BasePresent<EditFragment> {
               for (ImageDetail detail : imageDetails) {
                 if (detail.isType(3) && detail.textIndex == modelImage.textIndex) {
                   detail.setFinalLocalPath(finalPath);
-                  return o.just(imageDetail);
+                  return Observable.just(imageDetail);
                 }
               }
             }
           }
-          return o.just(imageDetail);
+          return Observable.just(imageDetail);
         })
         .map(EditPresent::applyDetailChanges)
-        .subscribeOn(e.b.j0.b_2.b())
-        .observeOn(e.b.b0.c.a_2.a())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .compose(this.bindToLifecycle())
         .subscribe(applyErrorHandler((view, result) -> view.refreshPreview(), (view, error) -> {
           ((PreviewActivity) view.getActivity()).hideProgressDialog();

@@ -27,12 +27,12 @@ import com.soldalin.intmpa.ui.listgroup.holder.ViewHolder;
 import com.soldalin.intmpa.ui.listgroup.wrapper.HeaderAndFooterWrapper;
 import com.soldalin.intmpa.ui.widget.ColorRoundView;
 
-import h.a.d_2;
+import nucleus5.factory.RequiresPresenter;
 
 import java.util.Arrays;
 import java.util.List;
 
-@d_2(EditSubtitlePresent.class)
+@RequiresPresenter(EditSubtitlePresent.class)
 public class EditSubtitleActivity extends BaseListActivity<ClipDetail, EditSubtitlePresent> {
 
     /**

@@ -8,7 +8,7 @@ import com.soldalin.intmpa.model.ListData;
 import com.soldalin.intmpa.model.Response;
 import com.soldalin.intmpa.ui.listgroup.base.BaseListPresent;
 
-import e.b.o;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -19,10 +19,10 @@ public class EditSubtitlePresent extends BaseListPresent<ClipDetail, EditSubtitl
     }
 
     @Override
-    public o<Response<ListData<ClipDetail>>> fetchPage(int page) {
+    public Observable<Response<ListData<ClipDetail>>> fetchPage(int page) {
         // The page argument is ignored. Every fetch returns the whole clip list from LayersManager
         // as a single page.
-        return o.just(LayersManager.getInstance().getClipDetails())
+        return Observable.just(LayersManager.getInstance().getClipDetails())
                 .map(details -> {
                     ListData<ClipDetail> listData = new ListData<>();
                     listData.list = new ArrayList<>();

@@ -2,7 +2,7 @@ package com.soldalin.intmpa.ui.module.video;
 
 import com.soldalin.intmpa.model.ImageDetail;
 
-import e.b.e0.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Stream step that runs EditPresent.applyFinalPath on the ImageDetail and passes the same object

@@ -42,7 +42,7 @@ import com.soldalin.intmpa.ui.module.viewLayers.PlayState;
 import com.soldalin.intmpa.ui.module.viewLayers.item.Layer;
 import com.soldalin.intmpa.ui.widget.VideoRelativeLayout;
 
-import h.a.d_2;
+import nucleus5.factory.RequiresPresenter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Preview screen. It renders the theme layers and hosts the theme, music and edit tabs, and it
  * rebuilds the render view after publishing.
  */
-@d_2(PreviewPresent.class)
+@RequiresPresenter(PreviewPresent.class)
 public class PreviewActivity extends BaseActivity<PreviewPresent> {
     private View statusBarView;
     private TextView verticalTab;

@@ -15,8 +15,8 @@ import com.soldalin.intmpa.ui.module.viewLayers.MainVideoManager;
 import com.soldalin.intmpa.ui.module.viewLayers.PlayState;
 import com.soldalin.intmpa.ui.module.viewLayers.video.MediaControllerWrapper;
 
-import e.b.Observable;
-import e.b.b0.c.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Links the preview's seek bar, time labels and play button to a ControlledLayer. The controls do

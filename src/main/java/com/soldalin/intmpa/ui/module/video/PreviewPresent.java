@@ -18,8 +18,8 @@ import com.soldalin.intmpa.ui.base.BasePresent;
 import com.soldalin.intmpa.ui.dialog.RemindDialogBuilder;
 import com.soldalin.intmpa.ui.module.viewLayers.item.Layer;
 
-import e.b.j0.b_2;
-import e.b.o;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,10 +67,10 @@ public class PreviewPresent extends BasePresent<PreviewActivity> {
      * Playback resumes whether this emission succeeds or fails.
      */
     public void loadPreview(){
-        add(o.just("")
+        add(Observable.just("")
                 .delay(500, TimeUnit.MICROSECONDS)
-                .subscribeOn(b_2.b())
-                .observeOn(e.b.b0.c.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(deliverToView())
                 .subscribe(split((activity, o) -> activity.resumePlayback(), (activity, throwable) -> {
                     activity.resumePlayback();

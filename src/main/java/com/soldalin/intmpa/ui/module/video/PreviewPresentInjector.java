@@ -2,7 +2,7 @@ package com.soldalin.intmpa.ui.module.video;
 
 import app.manager.ApiRepository;
 
-import d.MembersInjector;
+import dagger.MembersInjector;
 
 public final class PreviewPresentInjector implements MembersInjector<PreviewPresent> {
   /**

@@ -43,7 +43,7 @@ import com.soldalin.intmpa.ui.module.MainActivity;
 import com.soldalin.intmpa.ui.module.album.crop.ImageCropper;
 import com.soldalin.intmpa.ui.module.export.ExportDialog;
 
-import e.b.c0.b_2;
+import io.reactivex.disposables.Disposable;
 
 import icepick.State;
 
@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Publish screen: cover, title, share and upload, and export through ExportDialog.
  */
-@h.a.d_2(PublishPresent.class)
+@nucleus5.factory.RequiresPresenter(PublishPresent.class)
 public class PublishActivity extends BaseActivity<PublishPresent> {
 
 
@@ -81,7 +81,7 @@ public class PublishActivity extends BaseActivity<PublishPresent> {
      * prepare or dialog.
      */
     private boolean isExporting = false;
-    private b_2 uploadDisposable;
+    private Disposable uploadDisposable;
     private UploadDialog uploadDialog;
     private Album album;
 
@@ -132,7 +132,7 @@ public class PublishActivity extends BaseActivity<PublishPresent> {
 
     @Override
     protected void onDestroy() {
-        EventBus.c().c(this);
+        EventBus.getDefault().unregister(this);
         // Releases the ad helper, cancels an unfinished upload and drops the upload dialog before
         // the base teardown.
         LayersManager.getInstance().setAutoRelease(true);
@@ -295,7 +295,7 @@ public class PublishActivity extends BaseActivity<PublishPresent> {
 
     @Override
     protected View createContentView(ViewGroup parent, LayoutInflater inflater) {
-        EventBus.c().b(this);
+        EventBus.getDefault().register(this);
         return inflater.inflate(R.layout.activity_publish, null);
     }
 
@@ -382,12 +382,12 @@ public class PublishActivity extends BaseActivity<PublishPresent> {
         ExportDialog dialog = new ExportDialog(this, lastWidth, hasAudio) {
 
             @Override
-            public b_2 exportVideo(String localPath, ExportCallback callback) {
+            public Disposable exportVideo(String localPath, ExportCallback callback) {
                 return getPresenter().publishVideo(localPath, nameView.getText().toString().trim(), coverPath, callback);
             }
 
             @Override
-            public b_2 exportSilentVideo(String localPath, ExportCallback callback) {
+            public Disposable exportSilentVideo(String localPath, ExportCallback callback) {
                 if (AppConfigStore.getInstance().getAppConfig() != null && AppConfigStore.getInstance().getAppConfig().isUploadVideo) {
                     return getPresenter().publishMusicVideo(album, localPath, nameView.getText().toString().trim(), coverPath, callback);
                 } else {
@@ -396,7 +396,7 @@ public class PublishActivity extends BaseActivity<PublishPresent> {
             }
 
             @Override
-            public b_2 convertMusic(ConvertCallback callback) {
+            public Disposable convertMusic(ConvertCallback callback) {
                 return getPresenter().startExport(callback);
             }
 
@@ -411,7 +411,7 @@ public class PublishActivity extends BaseActivity<PublishPresent> {
             isExporting = false;
             setResult(RESULT_OK);
         });
-        dialog.setOnShowListener(dialog1 -> EventBus.c().a(new RemoveCanvasEvent()));
+        dialog.setOnShowListener(dialog1 -> EventBus.getDefault().post(new RemoveCanvasEvent()));
         dialog.show();
     }
 

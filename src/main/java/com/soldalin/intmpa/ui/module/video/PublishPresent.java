@@ -39,7 +39,7 @@ import com.soldalin.intmpa.ui.module.export.ExportDialog;
 import com.soldalin.intmpa.ui.module.export.merge.OutputResolver;
 import com.soldalin.intmpa.ui.module.export.encode.ExportTaskFactory;
 
-import e.b.o;
+import io.reactivex.Observable;
 
 import icepick.State;
 
@@ -68,7 +68,7 @@ public class PublishPresent extends BasePresent<PublishActivity> {
     @State
     String mergeVideoLocalPath;
 
-    private e.b.c0.b_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
     /**
      * True only while an AAC conversion is running; mergeMusicWithVideo will not start its merge
      * while this is set.
@@ -141,7 +141,7 @@ public class PublishPresent extends BasePresent<PublishActivity> {
     /**
      * 合并音乐后上传视频封面，并发布成作品
      */
-    public e.b.c0.b_2 publishVideo(String videoUrl, String initAlbumId, String coverUrl, ExportDialog.ExportCallback onProgress) {
+    public io.reactivex.disposables.Disposable publishVideo(String videoUrl, String initAlbumId, String coverUrl, ExportDialog.ExportCallback onProgress) {
         return publishMergedVideo(false, null, videoUrl, initAlbumId, coverUrl, onProgress);
     }
 
@@ -152,11 +152,11 @@ public class PublishPresent extends BasePresent<PublishActivity> {
      * @param albumData 作品 , 传null使用新作品，
      * @param record    为 true 时，已有合并好的视频则不再合并，发布后进行分享
      */
-    public e.b.c0.b_2 publishMergedVideo(boolean record, Album albumData, String videoUrl, String initAlbumId, String coverUrl, ExportDialog.ExportCallback onProgress) {
+    public io.reactivex.disposables.Disposable publishMergedVideo(boolean record, Album albumData, String videoUrl, String initAlbumId, String coverUrl, ExportDialog.ExportCallback onProgress) {
         UploadProgressEvent event = new UploadProgressEvent(1, "");
         UploadTask task = new UploadTask(coverUrl, 0, true, null);
 
-        o<String> musicSource;
+        Observable<String> musicSource;
         // Not recording always merges afresh; recording reuses mergeVideoLocalPath when set and
         // otherwise merges to the theme export path.
         if (!record) {
@@ -164,15 +164,15 @@ public class PublishPresent extends BasePresent<PublishActivity> {
         } else if (TextUtils.isEmpty(mergeVideoLocalPath)) {
             musicSource = mergeMusicWithVideo(false, videoUrl);
         } else {
-            musicSource = o.just(mergeVideoLocalPath);
+            musicSource = Observable.just(mergeVideoLocalPath);
         }
 
-        e.b.c0.b_2 disposable = musicSource
-                .observeOn(e.b.j0.b_2.b())
+        io.reactivex.disposables.Disposable disposable = musicSource
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(mergeVideoPath -> {
                     // 有合并过视频，更新视频地址，开始上传
                     this.mergeVideoLocalPath = mergeVideoPath;
-                    return o.just(task);
+                    return Observable.just(task);
                 })
                 //获取用于上传的token凭证
                 .concatMap(uploadTask -> uploadService.fetchUploadToken(uploadTask.uploadType)
@@ -181,10 +181,10 @@ public class PublishPresent extends BasePresent<PublishActivity> {
                             return uploadTask;
                         }))
                 // 开始上传
-                .observeOn(e.b.j0.b_2.b())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .concatMap(uploadTask -> MediaUploader.upload(uploadTask.uploadToken, uploadTask.needsUpload, null, uploadTask.filePath, uploadTask.uploadType, event))
                 // 上传进度回调，只放行不需要展示进度的事件
-                .observeOn(e.b.b0.c.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(uploadProgressEvent -> {
                     // Progress events are reported as whole percent (0.37 becomes 37) and dropped;
                     // only non-progress events reach the publish step.
@@ -194,7 +194,7 @@ public class PublishPresent extends BasePresent<PublishActivity> {
                     return !uploadProgressEvent.needShowProgress;
                 })
                 .map(PublishPresent::reportUploadProgress)
-                .observeOn(e.b.j0.b_2.b())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(uploadProgressEvent -> {
                     // 发布
                     BaseTheme theme = LayersManager.getInstance().getTheme();
@@ -203,7 +203,7 @@ public class PublishPresent extends BasePresent<PublishActivity> {
                     return uploadService.fetchAlbum(albumData != null && !TextUtils.isEmpty(albumData.id) ? albumData.id : "", theme.getDataBaseId(), initAlbumId, imageCover, "");
                 })
                 .compose(deliverToView())
-                .observeOn(e.b.b0.c.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(applyErrorHandler(
                         (PublishActivity activity, Album album) -> {
                             //获取新专辑成功后，将专辑路径存放到本地
@@ -213,7 +213,7 @@ public class PublishPresent extends BasePresent<PublishActivity> {
                             PreferenceStore.getAppPrefs().putString("album_local" + album.id, mergeVideoLocalPath);
 
                             //上传专辑成功后，刷新专辑列表
-                            org.greenrobot.eventbus.c_2.c().a(new RefreshAlbumEvent());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshAlbumEvent());
                             //记录 导出 的资源id
                             StatisticsManager.getInstance().recordEvent("app_use", LayersManager.getInstance().getTheme().getDataBaseId(), PublishActivity.class.getSimpleName());
                             if (onProgress != null) {
@@ -258,7 +258,7 @@ public class PublishPresent extends BasePresent<PublishActivity> {
     /**
      * 进入到乐曲模式的 视频上传
      */
-    public e.b.c0.b_2 publishMusicVideo(Album album, String videoUrl, String initAlbumId, String coverUrl, ExportDialog.ExportCallback exportCb) {
+    public io.reactivex.disposables.Disposable publishMusicVideo(Album album, String videoUrl, String initAlbumId, String coverUrl, ExportDialog.ExportCallback exportCb) {
         List<String> uploadUrls = new ArrayList<>();
         UploadProgressEvent event = new UploadProgressEvent(2, PublishActivity.class.getSimpleName());
 
@@ -268,11 +268,11 @@ public class PublishPresent extends BasePresent<PublishActivity> {
                 new UploadTask(videoUrl, 1, false, null)
         };
 
-        e.b.c0.b_2 disposable = (TextUtils.isEmpty(mergeVideoLocalPath) ? mergeMusicWithVideo(false, videoUrl) : o.just(mergeVideoLocalPath))
-                .observeOn(e.b.j0.b_2.b())
+        io.reactivex.disposables.Disposable disposable = (TextUtils.isEmpty(mergeVideoLocalPath) ? mergeMusicWithVideo(false, videoUrl) : Observable.just(mergeVideoLocalPath))
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(videoPath -> {
                     tasks[1].filePath = videoPath;
-                    return o.fromArray(tasks);
+                    return Observable.fromArray(tasks);
                 })
                 //获取用于上传的token凭证
                 .concatMap(uploadTask -> uploadService.fetchUploadToken(uploadTask.uploadType)
@@ -281,10 +281,10 @@ public class PublishPresent extends BasePresent<PublishActivity> {
                             return uploadTask;
                         }))
                 // 上传
-                .observeOn(e.b.j0.b_2.b())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .concatMap(uploadTask -> MediaUploader.upload(uploadTask.uploadToken, uploadTask.needsUpload, null, uploadTask.filePath, uploadTask.uploadType, event))
                 // 进度
-                .observeOn(e.b.b0.c.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(uploadProgressEvent -> {
                     if (uploadProgressEvent.needShowProgress) {
                         // The cover covers 0 to 10 percent and the video 10 to 100. A video at 0.5
@@ -296,7 +296,7 @@ public class PublishPresent extends BasePresent<PublishActivity> {
                         } else {
                             // 这里进入后台，同时后台是不会接受  进度通告通知的
                             uploadProgressEvent.UploadPercent = percent;
-                            org.greenrobot.eventbus.c_2.c().a(uploadProgressEvent);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(uploadProgressEvent);
                         }
                     }
                     return !uploadProgressEvent.needShowProgress;
@@ -312,14 +312,14 @@ public class PublishPresent extends BasePresent<PublishActivity> {
                     if (uploadProgressEvent != null && uploadProgressEvent.currentSize == uploadProgressEvent.totalSize && uploadUrls.size() == 2) {
                         uploadProgressEvent.isAllUpload = true;
                         if (exportCb == null) {
-                            org.greenrobot.eventbus.c_2.c().a(uploadProgressEvent);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(uploadProgressEvent);
                         }
                     }
                     return uploadProgressEvent;
                 })
                 // 发布
                 .filter(uploadProgressEvent -> uploadUrls.size() == 2)// 上传都完成
-                .observeOn(e.b.j0.b_2.b())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(uploadProgressEvent -> {
                     BaseTheme theme = LayersManager.getInstance().getTheme();
                     final String imageCover = uploadUrls.get(0);
@@ -330,7 +330,7 @@ public class PublishPresent extends BasePresent<PublishActivity> {
                     return uploadService.fetchAlbum(album != null && !TextUtils.isEmpty(album.id) ? album.id : "", theme.getDataBaseId(), initAlbumId, imageCover, uploadUrls.get(1));
                 })
                 .compose(deliverToView())
-                .observeOn(e.b.b0.c.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(applyErrorHandler(
                         (PublishActivity activity, Album album1) -> {
                             //发布成功的数据会被保存到本地和sd中，应该先判断一下是否要删除本地数据
@@ -342,7 +342,7 @@ public class PublishPresent extends BasePresent<PublishActivity> {
                                 new File(localPath).delete();
                             }
                             //上传专辑成功后，刷新专辑列表
-                            org.greenrobot.eventbus.c_2.c().a(new RefreshAlbumEvent());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshAlbumEvent());
                             //记录 导出 的资源id
                             StatisticsManager.getInstance().recordEvent("app_use", LayersManager.getInstance().getTheme().getDataBaseId(), PublishActivity.class.getSimpleName());
                             if (exportCb != null) {
@@ -359,7 +359,7 @@ public class PublishPresent extends BasePresent<PublishActivity> {
                                 // Without a callback the failure is reported on the shared
                                 // progress event so background listeners can see it.
                                 event.isError = true;
-                                org.greenrobot.eventbus.c_2.c().a(event);
+                                org.greenrobot.eventbus.EventBus.getDefault().post(event);
                             }
                             if (error.code == -2001) {
                                 RemindDialogBuilder builder = RemindDialogBuilder.create(activity);
@@ -440,9 +440,9 @@ public class PublishPresent extends BasePresent<PublishActivity> {
      * musicFile. mock picks a throwaway file in the app dir; otherwise the theme export path is
      * used.
      */
-    private o<String> mergeMusicWithVideo(boolean mock, String videoUrl) {
+    private Observable<String> mergeMusicWithVideo(boolean mock, String videoUrl) {
         merging = true;
-        return o.interval(500, TimeUnit.MILLISECONDS)
+        return Observable.interval(500, TimeUnit.MILLISECONDS)
                 .filter(aLong -> !converting && merging)
                 .flatMap(aLong -> {
                     Logger.debug("my convert music merge init:  " + (Looper.myLooper() == Looper.getMainLooper()));
@@ -453,7 +453,7 @@ public class PublishPresent extends BasePresent<PublishActivity> {
                     // MB video needs 350; a 1.5 MB file counts as 1 and needs 101.
                     final long fileSize = (file.length() / 1024 / 1024 + 100);
                     if (StorageUtils.hasEnoughBytes(fileSize)) {
-                        return o.error(new ErrorResult(-2001, AppContainer.getFormattedString(R.string.dialog_limit_size_preview, StorageUtils.getAvailableSpaceText())));
+                        return Observable.error(new ErrorResult(-2001, AppContainer.getFormattedString(R.string.dialog_limit_size_preview, StorageUtils.getAvailableSpaceText())));
                     }
                     String outVideo;
                     // 获取临时的音频合成地址
@@ -483,7 +483,7 @@ public class PublishPresent extends BasePresent<PublishActivity> {
                         return taskBuilder.resolve();
                     }
                     Logger.debug("my convert music 音视频合并失败");
-                    return o.just(videoUrl);
+                    return Observable.just(videoUrl);
                 });
     }
 
@@ -491,7 +491,7 @@ public class PublishPresent extends BasePresent<PublishActivity> {
      * Returns null when no conversion is needed (no music, or an AAC file already exists); both
      * cases report -101 and finish with success. Callers must allow for the null.
      */
-    public e.b.c0.b_2 startExport(ExportDialog.ConvertCallback convertCallback) {
+    public io.reactivex.disposables.Disposable startExport(ExportDialog.ConvertCallback convertCallback) {
         disposeSubscription();
         converting = false;
         if (music == null) {// 没有音频
@@ -512,7 +512,7 @@ public class PublishPresent extends BasePresent<PublishActivity> {
      * Clears converting on both success and failure so a waiting merge can go on. musicFile is set
      * only when a non-empty output file exists. Progress reports 101 on success and -1 on failure.
      */
-    private e.b.c0.b_2 convertMusicToAac(ExportDialog.ConvertCallback convertCallback) {
+    private io.reactivex.disposables.Disposable convertMusicToAac(ExportDialog.ConvertCallback convertCallback) {
         converting = true;
         Logger.debug("my convert music start convert : cut=" + music.getMusicPath(false) + ", o=" + music.getMusicPath());
         File cut = new File(music.getMusicPath(false));
@@ -522,8 +522,8 @@ public class PublishPresent extends BasePresent<PublishActivity> {
         return (mixPaths != null && !mixPaths.isEmpty()
                 ? AudioExporter.mixWithBackgroundMusic(cut, music.musicFileType, totalTime)
                 : AudioExporter.exportAudio(cut, music.musicFileType, totalTime))
-                .subscribeOn(e.b.j0.b_2.b())
-                .observeOn(e.b.b0.c.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 // 转码进度
                 .filter(audioTaskResult -> {
                     // Results without a file carry only progress; the one with a file is the final
@@ -537,9 +537,9 @@ public class PublishPresent extends BasePresent<PublishActivity> {
                 .flatMap(audioTaskResult -> {
                     // A missing or zero-length output is turned into error -1.
                     if (audioTaskResult.file != null && audioTaskResult.file.exists() && audioTaskResult.file.length() > 0) {
-                        return o.just(audioTaskResult.file);
+                        return Observable.just(audioTaskResult.file);
                     }
-                    return o.error(new ErrorResult(-1, "音频转码失败"));
+                    return Observable.error(new ErrorResult(-1, "音频转码失败"));
                 })
                 .compose(deliverToView())
                 .subscribe(applyErrorHandler((activity, file) -> {

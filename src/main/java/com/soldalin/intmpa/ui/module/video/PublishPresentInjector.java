@@ -2,7 +2,7 @@ package com.soldalin.intmpa.ui.module.video;
 
 import app.manager.ApiRepository;
 
-import d.MembersInjector;
+import dagger.MembersInjector;
 
 public final class PublishPresentInjector implements MembersInjector<PublishPresent> {
   public static void injectRepository(PublishPresent instance, ApiRepository repository) {

@@ -2,7 +2,7 @@ package com.soldalin.intmpa.ui.module.video;
 
 import com.soldalin.intmpa.model.UploadToken;
 
-import e.b.e0.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Turns an UploadToken into the captured upload task after startUpload. Downstream receives the

@@ -1,6 +1,6 @@
 package com.soldalin.intmpa.ui.module.video;
 
-import e.b.e0.Function;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 

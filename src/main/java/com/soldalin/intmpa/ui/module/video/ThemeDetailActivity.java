@@ -16,7 +16,7 @@ import app.util.BundleBuilder;
 import app.util.ImageLoadUtil;
 import app.util.NavigationHelper;
 
-import com.shuyu.gsyvideoplayer.c_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.soldalin.intmpa.R;
 import com.soldalin.intmpa.app.AppContainer;
 import com.soldalin.intmpa.model.BaseTheme;
@@ -26,9 +26,9 @@ import com.soldalin.intmpa.ui.base.TitleBarConfig;
 import com.soldalin.intmpa.ui.dialog.RemindDialogBuilder;
 import com.soldalin.intmpa.ui.widget.SmartPickVideo;
 
-import h.a.d_2;
+import nucleus5.factory.RequiresPresenter;
 
-@d_2(ThemeDetailPresent.class)
+@RequiresPresenter(ThemeDetailPresent.class)
 public class ThemeDetailActivity extends BaseActivity<ThemeDetailPresent> {
     private TextView downloadText;
     private TextView nameText;
@@ -159,7 +159,7 @@ public class ThemeDetailActivity extends BaseActivity<ThemeDetailPresent> {
         if (adController != null) {
             adController.destroy();
         }
-        c_2.g();
+        GSYVideoManager.releaseAllVideos();
         super.onDestroy();
     }
 

@@ -2,7 +2,7 @@ package com.soldalin.intmpa.ui.module.video;
 
 import app.manager.ApiRepository;
 
-import d.MembersInjector;
+import dagger.MembersInjector;
 
 public final class ThemeDetailPresentInjector implements MembersInjector<ThemeDetailPresent> {
   public static void injectRepository(ThemeDetailPresent instance, ApiRepository repository) {

@@ -22,11 +22,11 @@ import com.soldalin.intmpa.ui.listgroup.base.BaseListFragment;
 import com.soldalin.intmpa.ui.loading.LoadingListener;
 import com.soldalin.intmpa.ui.loading.SimpleLoadingView;
 
-import h.a.d_2;
+import nucleus5.factory.RequiresPresenter;
 
 import java.util.List;
 
-@d_2(ThemePresent.class)
+@RequiresPresenter(ThemePresent.class)
 public class ThemeFragment extends BaseListFragment<VideoTemplate, ThemePresent> implements VoidAction {
 
     private ThemeAdapter themeAdapter;

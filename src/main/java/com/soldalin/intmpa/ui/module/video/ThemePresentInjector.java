@@ -2,7 +2,7 @@ package com.soldalin.intmpa.ui.module.video;
 
 import app.manager.ApiRepository;
 
-import d.MembersInjector;
+import dagger.MembersInjector;
 
 public final class ThemePresentInjector implements MembersInjector<ThemePresent> {
   public static void injectRepository(ThemePresent instance, ApiRepository repository) {

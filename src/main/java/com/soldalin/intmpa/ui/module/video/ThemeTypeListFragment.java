@@ -20,11 +20,11 @@ import com.soldalin.intmpa.ui.listgroup.base.BaseListFragment;
 import com.soldalin.intmpa.ui.listgroup.wrapper.HeaderAndFooterWrapper;
 import com.soldalin.intmpa.ui.module.mine.FeedBackActivity;
 
-import h.a.d_2;
+import nucleus5.factory.RequiresPresenter;
 
 import java.util.List;
 
-@d_2(ThemeTypeListPresent.class)
+@RequiresPresenter(ThemeTypeListPresent.class)
 public class ThemeTypeListFragment extends BaseListFragment<VideoTemplate, ThemeTypeListPresent> {
     @Override
     public int getLayoutId() {

@@ -24,7 +24,7 @@ import com.soldalin.intmpa.ui.listgroup.holder.ViewHolder;
 import com.soldalin.intmpa.ui.loading.LoadingHelper;
 import com.soldalin.intmpa.ui.loading.RetryListener;
 
-import h.a.RequiresPresenter;
+import nucleus5.factory.RequiresPresenter;
 
 /**
  * Theme type picker. The presenter loads the types into a horizontal tab list, and the fragment

@@ -2,7 +2,7 @@ package com.soldalin.intmpa.ui.module.video;
 
 import com.soldalin.intmpa.model.event.UploadProgressEvent;
 
-import e.b.e0.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Shared instance with no state. Each UploadProgressEvent goes to reportUploadProgress and is

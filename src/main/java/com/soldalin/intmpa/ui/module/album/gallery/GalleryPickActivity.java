@@ -39,7 +39,7 @@ import com.soldalin.intmpa.ui.module.album.gallery.preview.PreviewPicker;
 import com.soldalin.intmpa.ui.module.album.gallery.preview.SinglePicker;
 import com.yanzhenjie.permission.AndPermission;
 
-import h.a.d_2;
+import nucleus5.factory.RequiresPresenter;
 
 import icepick.State;
 
@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-@d_2(GalleryPickPresent.class)
+@RequiresPresenter(GalleryPickPresent.class)
 public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
 
     /**
@@ -88,7 +88,7 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
             @Override
             public void onGranted(List<String> permissions) {
                 // 有权限
-                if (AndPermission.a(GalleryPickActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (AndPermission.hasPermissions(GalleryPickActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     albumCollection.startLoading(new AlbumCollection.AlbumCallback() {
                         @Override
                         public void onAlbumsLoaded(List<FolderInfo> folders) {
@@ -110,7 +110,7 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
             @Override
             public void onDenied(List<String> permissions) {
                 // 无权限
-                if (AndPermission.a(GalleryPickActivity.this, permissions)) {
+                if (AndPermission.hasAlwaysDeniedPermission(GalleryPickActivity.this, permissions)) {
                     PermissionHelper.showStoragePermissionDenied(true, GalleryPickActivity.this);
                 } else {
                     finish();
@@ -149,7 +149,7 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
     @Override
     protected void onDestroy() {
         // Pairs with the EventBus call made in createContentView.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         // The upload manager is released only when this config asked for uploads.
         if (galleryConfig != null && galleryConfig.isNeedUpload()) {
             UploadManager.getInstance().release();
@@ -284,7 +284,7 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
 
     @Override
     protected View createContentView(ViewGroup container, LayoutInflater inflater) {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
         return inflater.inflate(R.layout.activity_gallery, null);
     }
 

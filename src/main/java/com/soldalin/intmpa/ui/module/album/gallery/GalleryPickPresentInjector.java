@@ -2,9 +2,9 @@ package com.soldalin.intmpa.ui.module.album.gallery;
 
 import app.manager.ApiRepository;
 
-import d.b_2;
+import dagger.MembersInjector;
 
-public final class GalleryPickPresentInjector implements b_2<GalleryPickPresent> {
+public final class GalleryPickPresentInjector implements MembersInjector<GalleryPickPresent> {
 
     /**
      * 注入

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 
 import app.util.ImageLoadUtil;
 
-import com.alibaba.android.vlayout.b_2;
-import com.alibaba.android.vlayout.j.k;
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.soldalin.intmpa.R;
 import com.soldalin.intmpa.model.HomeItem;
 import com.soldalin.intmpa.model.VideoTemplate;
@@ -124,8 +124,8 @@ public class HomeHeadAdapter extends HomeDelegateAdapter.Adapter<HomeHeadAdapter
 		return headHolder = new HeadHolder(LayoutInflater.from(context).inflate(R.layout.item_home_head, viewGroup, false));
 	}
 
-	@Override public b_2 createLayoutHelper() {
-		return new k();
+	@Override public LayoutHelper createLayoutHelper() {
+		return new SingleLayoutHelper();
 	}
 
 	@Override

@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import app.manager.AdManager;
 import app.util.log.Logger;
 
-import com.alibaba.android.vlayout.b_2;
-import com.alibaba.android.vlayout.j.k;
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.soldalin.intmpa.R;
 import com.soldalin.intmpa.model.HomeItem;
 
@@ -39,8 +39,8 @@ public class TabAdAdapter extends HomeDelegateAdapter.Adapter<TabAdAdapter.AdHol
 		Logger.debug("child: " + holder.adContainer.getChildCount());
 	}
 
-	@Override public b_2 createLayoutHelper() {
-		return new k();
+	@Override public LayoutHelper createLayoutHelper() {
+		return new SingleLayoutHelper();
 	}
 
 	@Override public AdHolder onCreateViewHolder(ViewGroup parent, int i) {

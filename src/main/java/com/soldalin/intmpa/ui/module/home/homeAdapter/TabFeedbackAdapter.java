@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.android.vlayout.b_2;
-import com.alibaba.android.vlayout.j.k;
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.soldalin.intmpa.R;
 
 /**
@@ -39,8 +39,8 @@ public class TabFeedbackAdapter extends HomeDelegateAdapter.Adapter<TabFeedbackA
 		});
 	}
 
-	@Override public b_2 createLayoutHelper() {
-		return new k();
+	@Override public LayoutHelper createLayoutHelper() {
+		return new SingleLayoutHelper();
 	}
 
 	@Override public FeedbackHolder onCreateViewHolder(ViewGroup parent, int i) {

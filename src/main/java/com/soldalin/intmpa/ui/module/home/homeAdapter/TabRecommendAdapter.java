@@ -13,9 +13,9 @@ import app.manager.UserSession;
 import app.util.ImageLoadUtil;
 import app.util.NavigationHelper;
 
-import com.alibaba.android.vlayout.b_2;
-import com.alibaba.android.vlayout.j.j_2;
-import com.alibaba.android.vlayout.j.k;
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.alibaba.android.vlayout.layout.MarginLayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.soldalin.intmpa.R;
 import com.soldalin.intmpa.model.HomeItem;
 import com.soldalin.intmpa.model.VideoTemplate;
@@ -76,9 +76,9 @@ public class TabRecommendAdapter extends HomeDelegateAdapter.Adapter<TabRecommen
 		holder.recyclerView.setAdapter(adapter);
 	}
 
-	@Override public b_2 createLayoutHelper() {
-		j_2 helper = new k();
-		helper.a(20, 0, 0, 20);
+	@Override public LayoutHelper createLayoutHelper() {
+		MarginLayoutHelper helper = new SingleLayoutHelper();
+		helper.setPadding(20, 0, 0, 20);
 		return helper;
 	}
 

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import app.manager.StatisticsManager;
 import app.util.NavigationHelper;
 
-import com.alibaba.android.vlayout.b_2;
-import com.alibaba.android.vlayout.j.k;
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.soldalin.intmpa.R;
 import com.soldalin.intmpa.model.HomeItem;
 import com.soldalin.intmpa.ui.module.home.HomeFragment;
@@ -47,8 +47,8 @@ public class TabTitleAdapter extends HomeDelegateAdapter.Adapter<TabTitleAdapter
 		});
 	}
 
-	@Override public b_2 createLayoutHelper() {
-		return new k();
+	@Override public LayoutHelper createLayoutHelper() {
+		return new SingleLayoutHelper();
 	}
 
 	@Override public TitleHolder onCreateViewHolder(ViewGroup parent, int i) {

@@ -13,8 +13,8 @@ import app.manager.UserSession;
 import app.util.ImageLoadUtil;
 import app.util.NavigationHelper;
 
-import com.alibaba.android.vlayout.b_2;
-import com.alibaba.android.vlayout.j.g_2;
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.soldalin.intmpa.R;
 import com.soldalin.intmpa.model.HomeItem;
 import com.soldalin.intmpa.model.VideoTemplate;
@@ -59,10 +59,10 @@ public class TabVideoAdapter extends HomeDelegateAdapter.Adapter<TabVideoAdapter
 		});
 	}
 
-	@Override public b_2 createLayoutHelper() {
-		g_2 helper = new g_2(2);
-		helper.a(false);
-		helper.a(20, 0, 20, 20);
+	@Override public LayoutHelper createLayoutHelper() {
+		GridLayoutHelper helper = new GridLayoutHelper(2);
+		helper.setAutoExpand(false);
+		helper.setPadding(20, 0, 20, 20);
 		return helper;
 	}
 

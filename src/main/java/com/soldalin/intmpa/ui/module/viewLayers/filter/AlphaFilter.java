@@ -2,11 +2,11 @@ package com.soldalin.intmpa.ui.module.viewLayers.filter;
 
 import android.opengl.GLES20;
 
-import b.c.a.b_2;
-import b.c.a.d_2;
-import b.c.a.g.a_2;
+import com.chillingvan.canvasgl.ICanvasGL;
+import com.chillingvan.canvasgl.OpenGLUtil;
+import com.chillingvan.canvasgl.textureFilter.BasicTextureFilter;
 
-public class AlphaFilter extends a_2 {
+public class AlphaFilter extends BasicTextureFilter {
     /**
      * Starts at 0, so the output is fully transparent until setAlpha is called.
      */
@@ -17,16 +17,16 @@ public class AlphaFilter extends a_2 {
     }
 
     @Override
-    public void a(int program, b.c.a.e.a_2 frameBufferInfo, b_2 glFrameBuffer) {
-        super.a(program, frameBufferInfo, glFrameBuffer);
+    public void onPreDraw(int program, com.chillingvan.canvasgl.glcanvas.BasicTexture frameBufferInfo, ICanvasGL glFrameBuffer) {
+        super.onPreDraw(program, frameBufferInfo, glFrameBuffer);
 
-        // The name must match the uniform declared in c(); an unknown name gives location -1.
+        // The name must match the uniform declared in getFragmentShader(); an unknown name gives location -1.
         int uAlphaShaderHandler = GLES20.glGetUniformLocation(program, "uAlpha");
-        d_2.a(uAlphaShaderHandler, alpha);
+        OpenGLUtil.setFloat(uAlphaShaderHandler, alpha);
     }
 
     @Override
-    public String c() {
+    public String getFragmentShader() {
         // Multiplies all four channels, e.g. uAlpha 0.5 halves RGB and alpha together.
         return "precision mediump float;\n" +
                 "varying vec2 vTextureCoord;\n" +

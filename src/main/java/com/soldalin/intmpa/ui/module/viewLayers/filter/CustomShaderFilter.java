@@ -2,14 +2,14 @@ package com.soldalin.intmpa.ui.module.viewLayers.filter;
 
 import android.text.TextUtils;
 
-import b.c.a.g.a_2;
+import com.chillingvan.canvasgl.textureFilter.BasicTextureFilter;
 
 import com.soldalin.intmpa.model.CustomFilter;
 
 /**
  * Custom filter
  * **/
-public class CustomShaderFilter extends a_2 {
+public class CustomShaderFilter extends BasicTextureFilter {
     /**
      * Must not be null; every shader getter reads it.
      */
@@ -20,32 +20,32 @@ public class CustomShaderFilter extends a_2 {
     }
 
     @Override
-    public String a() {
+    public String getOesFragmentProgram() {
         // Each getter uses the custom source only when it is non-empty and otherwise falls back to
         // the parent, so each shader can be overridden on its own.
         if (!TextUtils.isEmpty(filter.oesFragmentProgram)){
             return filter.oesFragmentProgram;
         }
 
-        return super.a();
+        return super.getOesFragmentProgram();
     }
 
     @Override
-    public String b() {
+    public String getVertexShader() {
         if (!TextUtils.isEmpty(filter.vertexShader)){
             return filter.vertexShader;
         }
 
-        return super.b();
+        return super.getVertexShader();
     }
 
     @Override
-    public String c() {
+    public String getFragmentShader() {
         if (!TextUtils.isEmpty(filter.fragmentShader)){
             return filter.fragmentShader;
         }
 
-        return super.c();
+        return super.getFragmentShader();
     }
 
 

@@ -16,9 +16,9 @@ import com.soldalin.intmpa.model.PhotoInfo;
 import com.soldalin.intmpa.model.PhotoTime;
 import com.soldalin.intmpa.ui.module.album.gallery.loader.AlbumMediaLoader;
 
-import e.b.e0.n;
-import e.b.g_2;
-import e.b.j0.b_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -94,9 +94,9 @@ public class AlbumMediaCollection implements LoaderManager.LoaderCallbacks<Curso
             this.cursor = data;
             // Reset before every new cursor, so the first kept photo always gets a header.
             lastDate="";
-            g_2.a(data)
-                .a(b_2.b())
-                .a((n<Cursor, List<PhotoTime>>) source -> {
+            Flowable.just(data)
+                .observeOn(Schedulers.io())
+                .map((Function<Cursor, List<PhotoTime>>) source -> {
                     // Builds a flat list mixing type 0 date headers and type 1 photo rows.
                     // Example: kept photos on days A, A, B give [header A, photo, photo, header B,
                     // photo]. Days that are not contiguous in cursor order get a second header.
@@ -125,8 +125,8 @@ public class AlbumMediaCollection implements LoaderManager.LoaderCallbacks<Curso
                     }
                     return tmps;
                 })
-                .a(e.b.b0.c.a_2.a())
-                .a(tmps -> callback.onMediaLoaded(tmps), Throwable::printStackTrace);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(tmps -> callback.onMediaLoaded(tmps), Throwable::printStackTrace);
         }
     }
 

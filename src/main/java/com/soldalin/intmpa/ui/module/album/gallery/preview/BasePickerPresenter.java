@@ -183,7 +183,7 @@ public abstract class BasePickerPresenter implements PickerView
             {
                 // The camera opens only when this check passes; otherwise the flow goes on as
                 // denied.
-                if(com.yanzhenjie.permission.b_2.a(activity,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                if(com.yanzhenjie.permission.AndPermission.hasPermissions(activity,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE))
                 {
                     openCamera();
                 }else
@@ -195,7 +195,7 @@ public abstract class BasePickerPresenter implements PickerView
             @Override
             public void onDenied(List<String> permissions)
             {
-                if (com.yanzhenjie.permission.b_2.a(activity, permissions))
+                if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(activity, permissions))
                 {
                     PermissionHelper.showCameraPermissionDenied(false,activity);
                 }

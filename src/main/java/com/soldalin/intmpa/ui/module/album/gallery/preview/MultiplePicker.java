@@ -21,7 +21,7 @@ import com.soldalin.intmpa.ui.module.album.gallery.adapter.MultipleAdapter;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Grid picker for several images, limited by config.getMaxNum(). A value of 0 means no limit.
@@ -97,7 +97,7 @@ public class MultiplePicker extends BasePickerPresenter
             if (!config.isNeedUpload())
             {
                 // No upload needed: the paths go out with the extra data and the screen closes.
-                c_2.c().a(new GalleryEvent(config.getExtraData(), selectedPaths));
+                EventBus.getDefault().post(new GalleryEvent(config.getExtraData(), selectedPaths));
                 activity.finish();
             } else
             {
@@ -140,7 +140,7 @@ public class MultiplePicker extends BasePickerPresenter
     private void postGalleryEvent(GalleryEvent event)
     {
         // Width and height data is forwarded only when the config asks for it.
-        c_2.c().a(new GalleryEvent(config.getExtraData(), event.data,
+        EventBus.getDefault().post(new GalleryEvent(config.getExtraData(), event.data,
                 config.isImageActionGetWH() ? event.mSeniors : null));
         activity.finish();
     }

@@ -38,7 +38,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Grid picker with a horizontal preview strip of the current selection. In the strip, items can be
@@ -264,7 +264,7 @@ public class PreviewPicker extends BasePickerPresenter
         {
             if (!config.isNeedUpload())
             {
-                c_2.c().a(new GalleryEvent(config.getExtraData(), selectedPaths));
+                EventBus.getDefault().post(new GalleryEvent(config.getExtraData(), selectedPaths));
                 activity.finish();
             } else
             {
@@ -300,7 +300,7 @@ public class PreviewPicker extends BasePickerPresenter
 
     private void postGalleryEvent(GalleryEvent event)
     {
-        c_2.c().a(new GalleryEvent(config.getExtraData(), event.data,
+        EventBus.getDefault().post(new GalleryEvent(config.getExtraData(), event.data,
                 config.isImageActionGetWH() ? event.mSeniors : null));
         activity.finish();
     }

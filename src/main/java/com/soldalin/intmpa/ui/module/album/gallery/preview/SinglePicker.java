@@ -25,7 +25,7 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Single selection. Picking an image crops it if configured, then returns or uploads it; there is
@@ -148,7 +148,7 @@ public class SinglePicker extends BasePickerPresenter
 
     private void postGalleryEvent(GalleryEvent event)
     {
-        c_2.c().a(new GalleryEvent(config.getExtraData(), event.data,
+        EventBus.getDefault().post(new GalleryEvent(config.getExtraData(), event.data,
                 config.isImageActionGetWH() ? event.mSeniors : null));
         activity.finish();
     }
@@ -199,7 +199,7 @@ public class SinglePicker extends BasePickerPresenter
     {
         if (!config.isNeedUpload())
         {
-            c_2.c().a(new GalleryEvent(config.getExtraData(), selectedPaths));
+            EventBus.getDefault().post(new GalleryEvent(config.getExtraData(), selectedPaths));
             activity.finish();
         } else
         {
