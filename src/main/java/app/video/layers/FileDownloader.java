@@ -41,7 +41,7 @@ public class FileDownloader implements Converter<File> {
     }
 
     @Override
-    public File a(Response response) throws Throwable {
+    public File convertResponse(Response response) throws Throwable {
         if (targetFile == null) {
             throw new RuntimeException("Folder不能为空");
         }

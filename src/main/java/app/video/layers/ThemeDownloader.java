@@ -48,7 +48,7 @@ public class ThemeDownloader implements Converter<File> {
     }
 
     @Override
-    public File a(Response response) throws Throwable {
+    public File convertResponse(Response response) throws Throwable {
         if (targetFile == null) {
             throw new RuntimeException("Folder not null");
         }

@@ -118,7 +118,7 @@ public class AudioExporter {
                         output.getAbsolutePath(), new ExecuteBinaryResponseHandler() {
 
                             @Override
-                            public void c(String s) {
+                            public void onSuccess(String s) {
                                 if (emitter != null && !emitter.isDisposed()) {
                                     emitter.onNext(output);
                                     emitter.onComplete();
@@ -126,7 +126,7 @@ public class AudioExporter {
                             }
 
                             @Override
-                            public void b(String s) {
+                            public void onFailure(String s) {
                                 if (emitter != null && !emitter.isDisposed()) {
                                     emitter.onNext(musicFile);
                                     emitter.onComplete();
@@ -151,7 +151,7 @@ public class AudioExporter {
                     .concatFiles(listFile, savePath, new ExecuteBinaryResponseHandler() {
 
                         @Override
-                        public void c(String s) {
+                        public void onSuccess(String s) {
                             if (emitter != null && !emitter.isDisposed()) {
                                 emitter.onNext(new File(savePath));
                                 emitter.onComplete();
@@ -159,7 +159,7 @@ public class AudioExporter {
                         }
 
                         @Override
-                        public void b(String s) {
+                        public void onFailure(String s) {
                             if (emitter != null && !emitter.isDisposed()) {
                                 emitter.onNext(musicFile);
                                 emitter.onComplete();
@@ -197,7 +197,7 @@ public class AudioExporter {
                         inputAudio.getAbsolutePath(), output, new ExecuteBinaryResponseHandler() {
 
                             @Override
-                            public void c(String message) {
+                            public void onSuccess(String message) {
                                 if (emitter != null && !emitter.isDisposed()) {
                                     emitter.onNext(output);
                                     emitter.onComplete();
@@ -206,7 +206,7 @@ public class AudioExporter {
                             }
 
                             @Override
-                            public void b(String message) {
+                            public void onFailure(String message) {
                                 if (emitter != null && !emitter.isDisposed()) {
                                     File tmp = new File(output);
                                     FileUtils.copyFile(new File(inputVideo), tmp);
@@ -288,7 +288,7 @@ public class AudioExporter {
                         output.getAbsolutePath(), new ExecuteBinaryResponseHandler() {
 
                             @Override
-                            public void c(String s) {
+                            public void onSuccess(String s) {
                                 if (emitter != null && !emitter.isDisposed()) {
                                     emitter.onNext(output);
                                     emitter.onComplete();
@@ -296,7 +296,7 @@ public class AudioExporter {
                             }
 
                             @Override
-                            public void b(String s) {
+                            public void onFailure(String s) {
                                 if (emitter != null && !emitter.isDisposed()) {
                                     emitter.onNext(musicFile);
                                     emitter.onComplete();
@@ -319,7 +319,7 @@ public class AudioExporter {
             int lastF = -1;
 
             @Override
-            public void c(String message) {
+            public void onSuccess(String message) {
                 if (emitter != null && !emitter.isDisposed()) {
                     Logger.debug("convert music success " + soundFile);
                     Logger.debug("convert music musicFile " + musicFile.getAbsolutePath());
@@ -331,7 +331,7 @@ public class AudioExporter {
             }
 
             @Override
-            public void b(String message) {
+            public void onFailure(String message) {
                 if (emitter != null && !emitter.isDisposed()) {
                     // Ends the stream with an ErrorResult of code -1.
                     emitter.onError(new ErrorResult(-1, AppContainer.getResString(R.string.export_music_fail)));
@@ -339,7 +339,7 @@ public class AudioExporter {
             }
 
             @Override
-            public void d(String message) {
+            public void onProgress(String message) {
                 // This reads the 8 characters after "time=", e.g. "00:01:05" from ffmpeg's
                 // HH:MM:SS.xx.
                 if (!message.contains("time=")) { // 只处理带有进度时间的输出

@@ -5,7 +5,7 @@ import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 import io.reactivex.ObservableEmitter;
 
 /**
- * Reports both ffmpeg outcomes as one value: b emits successPath and c emits failurePath, and each
+ * Reports both ffmpeg outcomes as one value: onFailure emits successPath and onSuccess emits failurePath, and each
  * then completes the emitter.
  */
 class FfmpegCallback extends ExecuteBinaryResponseHandler {
@@ -23,7 +23,7 @@ class FfmpegCallback extends ExecuteBinaryResponseHandler {
     }
 
     @Override
-    public void b(String message) {
+    public void onFailure(String message) {
         // Emits nothing if there is no emitter or the subscriber has already disposed it.
         if (emitter != null && !emitter.isDisposed()) {
             emitter.onNext(successPath);
@@ -32,7 +32,7 @@ class FfmpegCallback extends ExecuteBinaryResponseHandler {
     }
 
     @Override
-    public void c(String message) {
+    public void onSuccess(String message) {
         if (emitter != null && !emitter.isDisposed()) {
             emitter.onNext(failurePath);
             emitter.onComplete();
