@@ -1,0 +1,26 @@
+/* Stand-in for Aliyun OSS (not served): temporary STS credentials sent with each request. */
+package com.alibaba.sdk.android.oss.common.auth;
+
+public class OSSStsTokenCredentialProvider {
+    final String accessKeyId;
+    final String accessKeySecret;
+    final String securityToken;
+
+    public OSSStsTokenCredentialProvider(String accessKeyId, String accessKeySecret, String securityToken) {
+        this.accessKeyId = accessKeyId;
+        this.accessKeySecret = accessKeySecret;
+        this.securityToken = securityToken;
+    }
+
+    public String getAccessKeyId() {
+        return accessKeyId;
+    }
+
+    public String getAccessKeySecret() {
+        return accessKeySecret;
+    }
+
+    public String getSecurityToken() {
+        return securityToken;
+    }
+}

@@ -1,0 +1,15 @@
+/* Plain stand-in for Google Mobile Ads (an ad service, not rebuilt): a banner view. */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void destroy() {
+        removeAllViews();
+    }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for GSYVideoPlayer (not served): playback events of a player. */
+package com.shuyu.gsyvideoplayer.listener;
+
+public interface VideoAllCallBack {
+    void onPrepared(String url);
+
+    void onAutoComplete(String url);
+
+    void onPlayError(String url);
+}
