@@ -81,6 +81,11 @@ public class RxPresenter<View> extends Presenter<View> {
                 .flatMapIterable(deliveries -> deliveries);
     }
 
+    public <T> io.reactivex.functions.Consumer<Delivery<View, T>> split(BiConsumer<View, T> onNext,
+                                                                      BiConsumer<View, Throwable> onError) {
+        return delivery -> delivery.split(onNext, onError);
+    }
+
     @Override
     protected void onCreate(Bundle savedState) {
         if (savedState != null && savedState.getIntegerArrayList(REQUESTED_KEY) != null) {

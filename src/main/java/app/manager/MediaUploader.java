@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
-import app.network.error.ErrorResult;
+import app.network.ErrorResult;
 import app.util.AppUtils;
 import app.util.BitmapUtils;
 import app.util.FileUtils;
@@ -129,7 +129,7 @@ public class MediaUploader {
             // starts.
             if (!NetworkUtils.isNetworkAvailable()) {
                 if (observer != null && !observer.isDisposed()) {
-                    observer.onError(new ErrorResult(-9999, AppContainer.getString2(R.string.error_no_network)));
+                    observer.onError(new ErrorResult(-9999, AppContainer.getString(R.string.error_no_network)));
                 }
                 return;
             }
@@ -152,7 +152,7 @@ public class MediaUploader {
                 if (observer != null && !observer.isDisposed()) {
                     // The "~" suffix separates this missing-file failure from the OSS failure
                     // "(code)" and the other path's "。".
-                    observer.onError(new ErrorResult(-9999, AppContainer.getString2(R.string.tip_update_fail) + "~"));
+                    observer.onError(new ErrorResult(-9999, AppContainer.getString(R.string.tip_update_fail) + "~"));
                 }
             }
         }).map(o -> (UploadProgressEvent) o)
@@ -271,7 +271,7 @@ public class MediaUploader {
                     // 本地异常如网络异常等
                     clientException.printStackTrace();
                     if (observer != null && !observer.isDisposed()) {
-                        observer.onError(new ErrorResult(-9999, AppContainer.getString2(R.string.error_no_network)));
+                        observer.onError(new ErrorResult(-9999, AppContainer.getString(R.string.error_no_network)));
                     }
                 }
                 if (serviceException != null) {
@@ -286,7 +286,7 @@ public class MediaUploader {
                                 + ", msg:" + serviceException.getMessage();
                         // The user-facing message shows only the HTTP status. The details go to
                         // the log above.
-                        String msg = AppContainer.getString2(R.string.tip_update_fail) + "(" + serviceException.getStatusCode() + ")";
+                        String msg = AppContainer.getString(R.string.tip_update_fail) + "(" + serviceException.getStatusCode() + ")";
                         observer.onError(new ErrorResult(-9999, msg));
                     }
                 }
@@ -316,7 +316,7 @@ public class MediaUploader {
                     observer.onComplete();
                 }
             } else if (observer != null && !observer.isDisposed()) {
-                String errorMsg = AppContainer.getString2(R.string.tip_update_fail) + "。";
+                String errorMsg = AppContainer.getString(R.string.tip_update_fail) + "。";
                 observer.onError(new ErrorResult(-9999, errorMsg));
             }
         }, new UploadOptions(null, null, false, (key1, percent) -> {

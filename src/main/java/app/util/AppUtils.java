@@ -17,6 +17,13 @@ public class AppUtils {
 
     public static String logTag = "xldebug";
 
+    /** The install channel, set once at start by App. */
+    public static String channel;
+
+    public static String getChannel() {
+        return channel;
+    }
+
     /**
      * 设备是否支持照相功能
      *

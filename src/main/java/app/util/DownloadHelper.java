@@ -8,8 +8,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import app.net.RxErrorHandler;
-import app.net.error.ErrorResult;
-import app.util.FileDirs.DirType;
+import app.network.ErrorResult;
+import app.util.FileUtils.CacheDir;
 
 import com.lzy.okgo.convert.Converter;
 import com.lzy.okgo.request.base.Request;
@@ -42,7 +42,7 @@ public class DownloadHelper {
                 return;
             }
 
-            String dir = DirType.DOWNLOAD.getPath();
+            String dir = CacheDir.DOWNLOAD.getPath();
             File dirFile = new File(dir);
             // The directory is created before its path is given to the request.
             if (!dirFile.exists() || !dirFile.isDirectory()) {
@@ -52,13 +52,13 @@ public class DownloadHelper {
             DownloadManager downMgr = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(info.url));
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            String name = TextUtils.isEmpty(info.name) ? AppContainer.getString2(R.string.app_name) : info.name;
+            String name = TextUtils.isEmpty(info.name) ? AppContainer.getString(R.string.app_name) : info.name;
 
             if (info.isDownloadApk()) {
                 // The timestamp and ".apk" are appended only when info.name is non-empty, e.g.
                 // "game" at 123 ms becomes "game123.apk". An empty name still falls back to the
                 // app name with no suffix.
-                name = TextUtils.isEmpty(info.name) ? AppContainer.getString2(R.string.app_name) : info.name + System.currentTimeMillis() + ".apk";
+                name = TextUtils.isEmpty(info.name) ? AppContainer.getString(R.string.app_name) : info.name + System.currentTimeMillis() + ".apk";
                 request.setMimeType("application/vnd.android.package-archive");
             }
             request.setDestinationInExternalFilesDir(context, dirFile.getAbsolutePath(), name);
@@ -71,7 +71,7 @@ public class DownloadHelper {
             PreferenceStore.getAppPrefs().putBoolean("is_apk" + id, false);
             if (info.isDownloadApk()) {
                 PreferenceStore.getAppPrefs().putBoolean("is_apk" + id, true);
-                PreferenceStore.getAppPrefs().putString("apk_file_" + id, StorageUtils.getStorageFilesDir(DirType.DOWNLOAD, name).getAbsolutePath());
+                PreferenceStore.getAppPrefs().putString("apk_file_" + id, StorageUtils.getStorageFilesDir(CacheDir.DOWNLOAD, name).getAbsolutePath());
             }
 
             ToastUtils.showShortToast(R.string.tip_add_download);
@@ -94,7 +94,7 @@ public class DownloadHelper {
                     if (throwable instanceof ErrorResult) {
                         return Observable.error(throwable);
                     }
-                    return Observable.error(new ErrorResult(-1, AppContainer.getString2(R.string.tip_download_error)));
+                    return Observable.error(new ErrorResult(-1, AppContainer.getString(R.string.tip_download_error)));
                 })
                 .onErrorResumeNext(RxErrorHandler.errorResumeNext())
                 .subscribeOn(Schedulers.io());

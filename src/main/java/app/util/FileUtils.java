@@ -127,6 +127,10 @@ public class FileUtils {
         public String getPath() {
             return path;
         }
+
+        public String getDirName() {
+            return path;
+        }
     }
 
     /**

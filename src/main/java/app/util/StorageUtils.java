@@ -62,7 +62,7 @@ public class StorageUtils {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable();
     }
 
-    public static File getPrivateDir(FileDirs.DirType type, String filename) {
+    public static File getPrivateDir(FileUtils.CacheDir type, String filename) {
         // A null type falls back to the "mpaDefault" directory name. No .nomedia file is written
         // here, unlike the other directory helpers.
         File dir = AppContainer.getInstance().getContext().getDir(type != null ? type.getDirName() : "mpaDefault", Context.MODE_PRIVATE);
@@ -77,7 +77,7 @@ public class StorageUtils {
         return new File(dir, filename);
     }
 
-    public static File getInternalFilesDir(FileDirs.DirType type, String filename) {
+    public static File getInternalFilesDir(FileUtils.CacheDir type, String filename) {
         File file = AppContainer.getInstance().getContext().getFilesDir();
         if (!file.exists() || !file.isDirectory()) {
             file.mkdirs();
@@ -97,7 +97,7 @@ public class StorageUtils {
         return new File(file, filename);
     }
 
-    public static File getInternalFilesDir(FileDirs.DirType type) {
+    public static File getInternalFilesDir(FileUtils.CacheDir type) {
         return getInternalFilesDir(type, null);
     }
 
@@ -129,7 +129,7 @@ public class StorageUtils {
         return size;
     }
 
-    public static File getStorageFilesDir(FileDirs.DirType type, String filename) {
+    public static File getStorageFilesDir(FileUtils.CacheDir type, String filename) {
         File file = getStorageFilesDir(AppContainer.getInstance().getContext(), type);
         if (!file.exists() || !file.isDirectory()) {
             file.mkdirs();
@@ -184,7 +184,7 @@ public class StorageUtils {
         return cacheDirectory;
     }
 
-    private static File getStorageFilesDir(Context context, FileDirs.DirType type) {
+    private static File getStorageFilesDir(Context context, FileUtils.CacheDir type) {
         if (context == null) {
             throw new IllegalArgumentException("Context is required.");
         }
@@ -218,7 +218,7 @@ public class StorageUtils {
         return file;
     }
 
-    public static File getStorageCacheDir(FileDirs.DirType type, String filename) {
+    public static File getStorageCacheDir(FileUtils.CacheDir type, String filename) {
         File file = getStorageCacheDir(AppContainer.getInstance().getContext());
 
         // The type subdirectory is appended here, after the root is chosen, so a null type yields
@@ -240,7 +240,7 @@ public class StorageUtils {
      * The system may clear the internal cache when storage runs low, so only recreatable data
      * belongs here.
      */
-    public static File getInternalCacheDir(FileDirs.DirType type) {
+    public static File getInternalCacheDir(FileUtils.CacheDir type) {
         File dir = AppContainer.getInstance().getContext().getCacheDir();
         if (!dir.exists() || !dir.isDirectory()) {
             dir.mkdirs();
@@ -288,7 +288,7 @@ public class StorageUtils {
     /**
      * @param context must be not null
      */
-    private static File getExternalFilesDirFor(Context context, FileDirs.DirType type) {
+    private static File getExternalFilesDirFor(Context context, FileUtils.CacheDir type) {
         // When there is no external files directory, a path under the package's Android/data
         // folder is built from the type name; it is not created here.
         File file = context.getExternalFilesDir(type.getDirName());
@@ -304,7 +304,7 @@ public class StorageUtils {
      * and d names the subdirectory. No .nomedia file is written, so media stored here stays
      * visible to the media scanner.
      */
-    public static File getPublicDir(String type, FileDirs.DirType d) {
+    public static File getPublicDir(String type, FileUtils.CacheDir d) {
         File file;
         try {
             if (isExternalStorageAvailable()) {

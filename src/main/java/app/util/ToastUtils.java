@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import app.network.error.ErrorResult;
+import app.network.ErrorResult;
 
 import com.soldalin.intmpa.app.AppContainer;
 import com.soldalin.intmpa.model.Response;

@@ -62,22 +62,22 @@ public final class Logger {
     };
 
     /** Log a debug message with optional format args. */
-    public static void d(String message, Object... args) {
+    public static void debug(String message, Object... args) {
         ROOT.d(message, args);
     }
 
     /** Log an error message with optional format args. */
-    public static void e(String message, Object... args) {
+    public static void error(String message, Object... args) {
         ROOT.e(message, args);
     }
 
     /** Log a warning message with optional format args. */
-    public static void w(String message, Object... args) {
+    public static void warn(String message, Object... args) {
         ROOT.w(message, args);
     }
 
     /** Log a debug (stack trace only) **/
-    public static void d(Throwable t) {
+    public static void logThrowable(Throwable t) {
         ROOT.d(t);
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.manager.ApiRepository;
 import app.net.RxErrorHandler;
 import app.net.convert.JsonConverter;
-import app.net.exception.ErrorResult;
+import app.network.ErrorResult;
 import app.util.DownloadHelper;
 import app.util.FileUtils;
 import app.util.NetworkUtils;

@@ -3,7 +3,7 @@ package app.video.layers;
 import com.lzy.okgo.convert.Converter;
 import com.lzy.okgo.utils.IOUtils;
 
-import app.net.exception.ErrorResult;
+import app.network.ErrorResult;
 
 import com.soldalin.intmpa.R;
 import com.soldalin.intmpa.app.AppContainer;

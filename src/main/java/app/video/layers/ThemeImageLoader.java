@@ -1,6 +1,6 @@
 package app.video.layers;
 
-import app.net.exception.ErrorResult;
+import app.network.ErrorResult;
 import app.util.FileUtils;
 import app.util.StorageUtils;
 import app.util.log.Logger;

@@ -52,7 +52,7 @@ public class WXEntryPresent extends BasePresent<WXEntryActivity> {
                     .compose(ProgressTransformer.withProgress((token, percentage, total) -> album.videoUrl = token))
                 )
                 .flatMap(aVoid -> uploadService.fetchAlbum(album.id, album.themeId, album.name, album.coverUrl, album.videoUrl));
-        }).compose(defaultTransformer()).subscribe(applyErrorHandler((activity1, updatedAlbum) -> {
+        }).compose(deliverToView()).subscribe(applyErrorHandler((activity1, updatedAlbum) -> {
             activity1.hideProgressDialog();
             String sourceTag = activity1.mBuilder.sourceTag;
             activity1.mBuilder = ShareEntityFactory.createShareEntity(updatedAlbum.getShare());
@@ -69,7 +69,7 @@ public class WXEntryPresent extends BasePresent<WXEntryActivity> {
             activity1.finish();
         }));
         // Tracked by the presenter and also returned, so the upload dialog can cancel it.
-        addDisposable(disposable);
+        add(disposable);
         return disposable;
     }
 }

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import app.titlebar.TitleBarInflater;
-import app.titlebar.TitleBarOptions;
 import app.util.ContentHeightAdjuster;
 
 import com.jakewharton.rxbinding2.view.RxView;
@@ -36,7 +35,7 @@ public abstract class BaseActivity<P extends BasePresent> extends BaseAutoLayout
 
     //通用TitleBar相关
     private TitleBarInflater layoutHelper;
-    private TitleBarOptions titleBarOptions;
+    private app.titlebar.TitleBarConfig titleBarOptions;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,10 +61,10 @@ public abstract class BaseActivity<P extends BasePresent> extends BaseAutoLayout
         // changes made in the hook reach the inflated title bar.
         TitleBarConfig titleBarConfig = new TitleBarConfig();
         applyTitleBarDefaults(titleBarConfig);
-        this.titleBarOptions = new TitleBarOptions(getApplicationContext());
+        this.titleBarOptions = new app.titlebar.TitleBarConfig(getApplicationContext());
         onTitleBarReady(this.titleBarOptions);
         layoutHelper = new TitleBarInflater();
-        layoutHelper.inflate(this, viewHost, this.titleBarOptions);
+        layoutHelper.inflate2(this, viewHost, this.titleBarOptions);
         // layoutHelper.getContainer() may be null, and wrapContent then returns the bare content
         // or a status-bar-only wrapper.
         setContentView(TitleBarHelper.wrapContent(this, contentView, layoutHelper.getContainer(), titleBarConfig, this.titleBarOptions.getLayout()));
@@ -75,10 +74,10 @@ public abstract class BaseActivity<P extends BasePresent> extends BaseAutoLayout
             ContentHeightAdjuster.attach(this);
         }
 
-        // Runs after setContentView so subclasses can look up views. initData follows initView,
+        // Runs after setContentView so subclasses can look up views. mergePresenterState follows initView,
         // and initListeners comes last.
         initView(savedInstanceState, contentView);
-        initData(savedInstanceState);
+        mergePresenterState(savedInstanceState);
         initListeners();
 
         // The presenter outlives configuration changes, so a load still marked as running is shown
@@ -88,7 +87,7 @@ public abstract class BaseActivity<P extends BasePresent> extends BaseAutoLayout
         }
     }
 
-    protected void onTitleBarReady(TitleBarOptions options) {
+    protected void onTitleBarReady(app.titlebar.TitleBarConfig options) {
 
     }
 
@@ -101,7 +100,7 @@ public abstract class BaseActivity<P extends BasePresent> extends BaseAutoLayout
 
     protected abstract View createContentView(ViewGroup viewHost, LayoutInflater inflater);
 
-    protected abstract void initData(Bundle savedInstanceState);
+    protected abstract void mergePresenterState(Bundle savedInstanceState);
 
     public boolean isLandscape() {
         return false;

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import app.titlebar.TitleBarInflater;
-import app.titlebar.TitleBarOptions;
 
 import com.jakewharton.rxbinding2.view.RxView;
 
@@ -38,7 +37,7 @@ public abstract class BaseFragment<P extends BasePresent> extends BaseNucleusSup
      */
 
     private TitleBarInflater layoutHelper;
-    private TitleBarOptions titleBarOptions;
+    private app.titlebar.TitleBarConfig titleBarOptions;
     private Toolbar toolbar;
     /**
      * 状态栏
@@ -56,12 +55,12 @@ public abstract class BaseFragment<P extends BasePresent> extends BaseNucleusSup
 
             rootView = createContentView(container, inflater);
 
-            titleBarOptions = new TitleBarOptions(getActivity().getApplicationContext());
+            titleBarOptions = new app.titlebar.TitleBarConfig(getActivity().getApplicationContext());
 
             onTitleBarReady(titleBarOptions);
 
             layoutHelper = new TitleBarInflater();
-            layoutHelper.inflate(getActivity(), container, titleBarOptions);
+            layoutHelper.inflate2(getActivity(), container, titleBarOptions);
 
             // Unlike BaseActivity, the config is filled after the title bar is inflated.
             TitleBarConfig titleBarConfig = new TitleBarConfig();
@@ -74,7 +73,7 @@ public abstract class BaseFragment<P extends BasePresent> extends BaseNucleusSup
             }
 
             initView(rootView);
-            initData(savedInstanceState);
+            mergePresenterState(savedInstanceState);
             initListeners();
             if (getPresenter() != null && getPresenter().isLoading()) {
                 showDefaultProgress();
@@ -88,7 +87,7 @@ public abstract class BaseFragment<P extends BasePresent> extends BaseNucleusSup
      * Replaces rootView with a vertical wrapper: optional status-bar strip, then toolbar, then
      * content. findView then searches the whole wrapper.
      */
-    private void setupTitleBar(TitleBarConfig titleBarConfig, TitleBarOptions options) {
+    private void setupTitleBar(TitleBarConfig titleBarConfig, app.titlebar.TitleBarConfig options) {
         LinearLayout newRootView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.fragment_base, null);
         //是否额外设置沉浸式状态栏
         if (titleBarConfig.getMode() != TitleBarConfig.TitleBarMode.NULL) {
@@ -128,11 +127,11 @@ public abstract class BaseFragment<P extends BasePresent> extends BaseNucleusSup
 
     protected abstract View createContentView(ViewGroup container, LayoutInflater inflater);
 
-    public void onTitleBarReady(TitleBarOptions options) {
+    public void onTitleBarReady(app.titlebar.TitleBarConfig options) {
 
     }
 
-    protected abstract void initData(Bundle savedInstanceState);
+    protected abstract void mergePresenterState(Bundle savedInstanceState);
 
     protected abstract void initView(View contentView);
 

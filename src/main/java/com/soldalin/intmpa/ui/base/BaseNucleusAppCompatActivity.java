@@ -24,7 +24,7 @@ class BaseNucleusAppCompatActivity<P extends Presenter> extends RxAppCompatActiv
     /**
      * 合并外部传入参数到nucleus managedClass
      */
-    private Bundle mergePresenterState(Bundle savedInstanceState) {
+    private Bundle mergeArguments(Bundle savedInstanceState) {
         // Intent extras are read once and cached for later calls.
         if (args == null)
             args = getIntent() != null ? getIntent().getExtras() : null;
@@ -63,7 +63,7 @@ class BaseNucleusAppCompatActivity<P extends Presenter> extends RxAppCompatActiv
         super.onCreate(savedInstanceState);
         // Icepick fields are restored before the presenter state is merged and handed on.
         Icepick.restoreInstanceState(this, savedInstanceState);
-        Bundle fullState = mergePresenterState(savedInstanceState);
+        Bundle fullState = mergeArguments(savedInstanceState);
         // Null only when there is neither saved state nor intent extras.
         if (fullState != null) {
             manager.onRestoreInstanceState(fullState.getBundle("presenter_state"));

@@ -27,7 +27,7 @@ public class BaseNucleusSupportFragment<P extends Presenter> extends RxFragment 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Icepick.restoreInstanceState(this, savedInstanceState);
-        Bundle fullState = mergePresenterState(savedInstanceState);
+        Bundle fullState = mergeArguments(savedInstanceState);
         if (fullState != null) {
             manager.onRestoreInstanceState(fullState.getBundle("presenter_state"));
         }
@@ -62,7 +62,7 @@ public class BaseNucleusSupportFragment<P extends Presenter> extends RxFragment 
     /**
      * 合并外部传入参数到nucleus managedClass
      */
-    private Bundle mergePresenterState(Bundle savedInstanceState) {
+    private Bundle mergeArguments(Bundle savedInstanceState) {
         // Fragment arguments are read once and cached for later calls.
         if (args == null)
             args = getArguments();

@@ -15,6 +15,7 @@ import com.soldalin.intmpa.ui.module.MainActivity;
 import io.reactivex.functions.BiConsumer;
 import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
 
 import icepick.Icepick;
 
@@ -92,6 +93,15 @@ public abstract class BasePresent<View> extends RxPresenter<View> {
                                             BiConsumer<View, ErrorResult> errorHandler) {
 
         super.restartableLatestCache(restartableId, restartableFactory, onNext, (view, throwable) -> handleError(errorHandler, view, throwable));
+    }
+
+    /**
+     * Each emission, and an error, is delivered once to the view, waiting for one to be attached.
+     */
+    public <T> ObservableTransformer<T, nucleus5.presenter.delivery.Delivery<View, T>> deliverToView() {
+        return upstream -> upstream.materialize().filter(nucleus5.presenter.delivery.Delivery::isValid)
+                .concatMap(notification -> view().filter(views -> !views.isEmpty()).take(1)
+                        .map(views -> new nucleus5.presenter.delivery.Delivery<>(views.get(0), notification)));
     }
 
     public <T> Consumer<nucleus5.presenter.delivery.Delivery<View, T>> applyErrorHandler(

@@ -24,7 +24,7 @@ public class LaunchPresent extends BasePresent<LaunchActivity> {
 
         // Waits 1000 ms, then opens the main screen. The error branch navigates too, so a failed
         // timer never leaves the user on this screen.
-        addDisposable(Observable.just("")
+        add(Observable.just("")
                 .delay(1000L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

@@ -31,7 +31,7 @@ public class MainPresent extends BasePresent<MainActivity> {
 
         // A previous request is removed first so only one version request is tracked at a time.
         if (versionSubscription != null) {
-            removeDisposable(versionSubscription);
+            remove(versionSubscription);
         }
 
         // The error handler is empty and leaves isCheckVersion false, so the next onTakeView tries
@@ -57,7 +57,7 @@ public class MainPresent extends BasePresent<MainActivity> {
 
                 }));
 
-        addDisposable(versionSubscription);
+        add(versionSubscription);
 
     }
 

@@ -85,7 +85,7 @@ public class UploadImagesPresent extends BasePresent<UploadImagesActivity> {
         // imgList.
         progressEvent = progressEvent == null ? new UploadProgressEvent(imgList.size(), extraData) : progressEvent;
 
-        addDisposable(dataManager.fetchUploadToken(type)
+        add(dataManager.fetchUploadToken(type)
                 .compose(upstream -> upstream.observeOn(Schedulers.io())
                         .doOnNext(uploadToken -> {
 
@@ -137,7 +137,7 @@ public class UploadImagesPresent extends BasePresent<UploadImagesActivity> {
                     activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                 }, (activity, error) -> {
-                    ToastUtils.showToast(error.message);
+                    ToastUtils.showShortToast(error.message);
 
                     // For this code the current progress is marked all uploaded and pushed to the
                     // screen before it closes.

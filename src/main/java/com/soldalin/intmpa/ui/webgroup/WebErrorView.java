@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.network.error.ErrorResult;
+import app.network.ErrorResult;
 
 import com.soldalin.intmpa.R;
 import com.soldalin.intmpa.ui.loading.ErrorType;

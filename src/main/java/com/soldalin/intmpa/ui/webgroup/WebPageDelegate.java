@@ -16,7 +16,7 @@ import com.google.gson.internal.LinkedTreeMap;
 
 import com.google.gson.Gson;
 
-import app.network.error.ErrorResult;
+import app.network.ErrorResult;
 
 import app.util.DownloadHelper;
 import app.util.JsonUtils;

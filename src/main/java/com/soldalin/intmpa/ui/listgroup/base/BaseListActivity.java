@@ -16,7 +16,7 @@ import com.soldalin.intmpa.ui.loading.LoadingHelper;
 import com.soldalin.intmpa.ui.loading.LoadingListener;
 import com.soldalin.intmpa.ui.loading.RetryListener;
 
-import base.library.app.common.error.ErrorResult;
+import app.network.ErrorResult;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 

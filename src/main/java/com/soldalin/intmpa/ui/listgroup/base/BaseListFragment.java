@@ -24,7 +24,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
 
-import base.kit.app.net.error.ErrorResult;
+import app.network.ErrorResult;
 
 /**
  * Base fragment for a paged list. It builds the list into a stub, wraps the adapter for load-more,

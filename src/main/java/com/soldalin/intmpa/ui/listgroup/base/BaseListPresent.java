@@ -14,7 +14,7 @@ import io.reactivex.Observable;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.kit.app.net.error.ErrorResult;
+import app.network.ErrorResult;
 
 /**
  * Presenter that fetches pages, keeps the accumulated items, and reports inserts and removals to
@@ -35,7 +35,7 @@ public abstract class BaseListPresent<D, V extends BaseListView> extends BasePre
         super.onCreate(savedState);
 
         // 设置业务处理
-        registerRequest(1118481, () -> fetchPage(pageIndex + 1).flatMap(response -> {
+        restartWithErrorHandler(1118481, () -> fetchPage(pageIndex + 1).flatMap(response -> {
             // A null response and a successful but empty list both become errors. -90004 marks a
             // page with no data.
             if (response == null) {
@@ -100,7 +100,7 @@ public abstract class BaseListPresent<D, V extends BaseListView> extends BasePre
 
     public void reload(boolean reset) {
         pageIndex = reset ? 0 : pageIndex;
-        startRequest(1118481);
+        start(1118481);
     }
 
     public abstract Observable<Response<ListData<D>>> fetchPage(int pageIndex);
@@ -161,7 +161,7 @@ public abstract class BaseListPresent<D, V extends BaseListView> extends BasePre
 
     private void executeAction(io.reactivex.functions.BiConsumer<V, Object> action) {
         // Runs the action against the view through deliverToView. Errors are only printed.
-        addDisposable(Observable.just(new Object()).compose(deliverToView()).subscribe(source -> source.dispatch(action, (v, action2) -> {
+        add(Observable.just(new Object()).compose(deliverToView()).subscribe(source -> source.split(action, (v, action2) -> {
 
         }), Throwable::printStackTrace));
     }

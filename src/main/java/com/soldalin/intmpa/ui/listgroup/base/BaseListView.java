@@ -1,6 +1,6 @@
 package com.soldalin.intmpa.ui.listgroup.base;
 
-import base.kit.app.net.error.ErrorResult;
+import app.network.ErrorResult;
 
 import com.soldalin.intmpa.ui.loading.LoadingCallbacks;
 

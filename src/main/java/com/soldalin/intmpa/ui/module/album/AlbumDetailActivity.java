@@ -25,7 +25,7 @@ import lib.common.core.util.TimeUtils;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.soldalin.intmpa.R;
-import com.soldalin.intmpa.app.AppContext;
+import com.soldalin.intmpa.app.AppContainer;
 import com.soldalin.intmpa.model.Album;
 import com.soldalin.intmpa.model.event.RefreshAlbumSingleEvent;
 import com.soldalin.intmpa.ui.base.BaseActivity;
@@ -144,7 +144,7 @@ public class AlbumDetailActivity extends BaseActivity {
         // value, so other resources with the same values also take this path. Transparent is the
         // full-screen case.
         if (color == white || color == trans) {
-            if (!StatusBarUtils.setStatusBarTextMode(this, color == trans)) {
+            if (!StatusBarUtils.trySetStatusBarLightMode(this, color == trans)) {
                 //不支持改变状态栏字体颜色的默认使用全黑
                 statusBarView.setBackgroundColor(getResources().getColor(android.R.color.black));
             } else {
@@ -171,8 +171,8 @@ public class AlbumDetailActivity extends BaseActivity {
         }
         nameText.setText(mAlbum.name);
         timeText.setText(TimeUtils.formatTime(mAlbum.time));
-        AppContext.getInstance();
-        viewCountText.setText(AppContext.formatString(R.string.mine_album_views, mAlbum.browseCount));
+        AppContainer.getInstance();
+        viewCountText.setText(AppContainer.getFormattedString(R.string.mine_album_views, mAlbum.browseCount));
         adHelper = new BannerAdHelper();
         // Shown again when the device returns to portrait, in onConfigurationChanged.
         adHelper.show(this, adLayout);

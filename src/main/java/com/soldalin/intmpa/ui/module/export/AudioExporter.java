@@ -3,7 +3,7 @@ package com.soldalin.intmpa.ui.module.export;
 import android.text.TextUtils;
 
 import app.video.layers.LayersManager;
-import app.result.ErrorResult;
+import app.network.ErrorResult;
 import app.util.DateUtils;
 import app.util.FfmpegCommands;
 import app.util.FileUtils;
@@ -334,7 +334,7 @@ public class AudioExporter {
             public void onFailure(String message) {
                 if (emitter != null && !emitter.isDisposed()) {
                     // Ends the stream with an ErrorResult of code -1.
-                    emitter.onError(new ErrorResult(-1, AppContainer.getResString(R.string.export_music_fail)));
+                    emitter.onError(new ErrorResult(-1, AppContainer.getString(R.string.export_music_fail)));
                 }
             }
 

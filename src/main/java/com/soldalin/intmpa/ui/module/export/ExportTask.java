@@ -25,7 +25,7 @@ class ExportTask extends ExportProgressView {
     public void finishLabel() {
         File file = new File(path);
         if (!file.exists() || file.length() < 1024 * 1024) {
-            ToastUtils.showShortToast(AppContainer.getString2(R.string.export_fail));
+            ToastUtils.showShortToast(AppContainer.getString(R.string.export_fail));
             this.dialog.dismiss();
         } else {
             if (LayersManager.getInstance().isFinished()) {

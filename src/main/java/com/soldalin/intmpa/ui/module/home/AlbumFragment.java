@@ -108,7 +108,7 @@ public class AlbumFragment extends BaseListFragment<AlbumComponent, AlbumPresent
             public void onMore(Album album, int position) {
                 BottomDialogBuilder builder = BottomDialogBuilder.create(getActivity());
                 builder.addItemWithColor(R.string.mine_album_edit, R.color.c_FF2E60, view -> {
-                    VideoTitleDialog.show3(context, album.name, text -> {
+                    VideoTitleDialog.show(context, album.name, text -> {
                         showDefaultProgress();
                         getPresenter().renameAlbum(album, text, position);
                     });

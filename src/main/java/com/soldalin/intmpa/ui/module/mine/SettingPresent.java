@@ -27,10 +27,10 @@ public class SettingPresent extends BasePresent<SettingActivity> {
      * nothing is shared.
      */
     public void shareApp() {
-        addSubscription(AppConfigStore
+        add(AppConfigStore
                 .getInstance()
                 .loadAppConfig(repository)
-                .compose(loadingTransformer())
+                .compose(deliverToView())
                 .subscribe(applyErrorHandler((activity, appConfig) -> {
                     activity.hideProgressDialog();
                     ShareInfo shareInfo = appConfig.appShareInfo;
@@ -48,9 +48,9 @@ public class SettingPresent extends BasePresent<SettingActivity> {
      * left as the user set it, and only a toast is shown.
      */
     public void updateNoticeSwitch(int tag, boolean value) {
-        addSubscription(repository
+        add(repository
                 .updateNoticeSwitch(tag, value)
-                .compose(loadingTransformer())
+                .compose(deliverToView())
                 .subscribe(applyErrorHandler((activity, s) -> {
                     activity.hideProgressDialog();
                     activity.refreshNoticeSwitch(tag);

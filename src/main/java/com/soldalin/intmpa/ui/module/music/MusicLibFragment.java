@@ -156,7 +156,7 @@ public class MusicLibFragment extends BaseListFragment<Music, MusicLibPresent> {
             }
         };
         //下载对话框的创建
-        showProgressDialog("0%", true).setCancelAction(() -> {
+        showProgressDialog("0%", true).setOnBackPressedListener(() -> {
             RemindDialogBuilder builder = RemindDialogBuilder.create(getActivity());
             builder.setMessage(R.string.dialog_is_download);
             // Confirming the cancel hides progress and deletes any partly written file.

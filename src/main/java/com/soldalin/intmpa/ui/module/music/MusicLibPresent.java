@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import app.api.error.ErrorResult;
+import app.network.ErrorResult;
 import app.manager.AppConfigStore;
 import app.video.layers.ThemeRepository;
 import app.util.BundleBuilder;

@@ -174,7 +174,7 @@ public class MusicListFragment extends BaseListFragment<Music, MusicListPresent>
             }
         };
         //添加下载对话框
-        showProgressDialog("0%", true).setCancelAction(() -> {
+        showProgressDialog("0%", true).setOnBackPressedListener(() -> {
             final RemindDialogBuilder builder = RemindDialogBuilder
                     .create(getActivity());
             builder.setMessage(R.string.dialog_is_download);

@@ -1,6 +1,6 @@
 package com.soldalin.intmpa.ui.module.music;
 
-import app.api.error.ErrorResult;
+import app.network.ErrorResult;
 import app.manager.AppConfigStore;
 import app.video.layers.ThemeRepository;
 import app.util.ToastUtils;

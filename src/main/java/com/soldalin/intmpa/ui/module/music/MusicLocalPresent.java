@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import base.kit.app.data.error.ErrorResult;
+import app.network.ErrorResult;
 import app.util.log.Logger;
 
 import com.soldalin.intmpa.R;

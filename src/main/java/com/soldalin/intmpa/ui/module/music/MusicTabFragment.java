@@ -162,7 +162,7 @@ public class MusicTabFragment extends BaseFragment<MusicTabPresent> implements V
      * Resets the range to full, so the labels show the whole length (100%).
      */
     private void onDurationReady(int duration){
-        rangeSeekBar.reset();
+        rangeSeekBar.resetPositions();
         this.musicTime = duration;
         rangeSeekBar.setMusicTime(musicTime);
         updateTimeLabels(100);

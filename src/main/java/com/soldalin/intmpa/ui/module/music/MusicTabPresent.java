@@ -63,7 +63,7 @@ public class MusicTabPresent extends BasePresent<MusicTabFragment> {
                     return Observable.just(out);
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindToView())
+                .compose(deliverToView())
                 .doOnDispose(() -> FFmpeg.getInstance(AppContainer.getInstance().getContext()).killRunningProcesses())
                 .subscribe(applyErrorHandler((fragment, s) -> {
                     // The progress dialog is hidden on both success and error.

@@ -1,6 +1,6 @@
 package com.soldalin.intmpa.ui.module.music;
 
-import app.error.ErrorResult;
+import app.network.ErrorResult;
 import app.manager.AppConfigStore;
 import app.video.layers.ThemeRepository;
 import app.util.PreferenceStore;
@@ -64,8 +64,8 @@ public class MyMusicPresent extends BaseListPresent<Music, MyMusicActivity> {
     public void downloadMusic(Music m, int position, File file, MessageCallback messageCallback, boolean cancel) {
         // The progress dialog is hidden on both success and failure; position and cancel are
         // passed through unchanged to selectMusic.
-        addSubscription(ThemeRepository.getInstance().downloadMusic(m, file, messageCallback)
-                .compose(this.bindToLifecycle())
+        add(ThemeRepository.getInstance().downloadMusic(m, file, messageCallback)
+                .compose(deliverToView())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(applyErrorHandler((view, music) -> {
                     view.hideProgressDialog();
@@ -81,8 +81,8 @@ public class MyMusicPresent extends BaseListPresent<Music, MyMusicActivity> {
         // The favorite is removed synchronously, before the subscription, so storage changes even
         // if the view is gone and the list update never runs.
         AppConfigStore.getInstance().removeFavoriteMusic(m);
-        addSubscription(Observable.just(m)
-                .compose(this.bindToLifecycle())
+        add(Observable.just(m)
+                .compose(deliverToView())
                 .subscribe(applyErrorHandler((view, music) -> {
                     view.hideProgressDialog();
                     removeItems(true, position, 1);

@@ -114,7 +114,7 @@ public class EditFragment extends BaseFragment<EditPresent> implements VoidActio
                 });
                 // Cancelling first asks for confirmation. Only the confirmed cancel hides the
                 // dialog, calls com.lzy.okgo.OkGo.getInstance().cancelAll() and deletes any file at the font path.
-                showProgressDialog(AppContainer.getFormattedString(R.string.edit_text, "0%"), true).setCancelAction(() -> {
+                showProgressDialog(AppContainer.getFormattedString(R.string.edit_text, "0%"), true).setOnBackPressedListener(() -> {
                     RemindDialogBuilder mRemindDialogBuilder = RemindDialogBuilder.create(getActivity());
                     mRemindDialogBuilder.setMessage(R.string.dialog_is_download);
                     mRemindDialogBuilder.setCancelListener(v -> {
@@ -205,7 +205,7 @@ public class EditFragment extends BaseFragment<EditPresent> implements VoidActio
         if (getActivity() != null) {
             ((PreviewActivity) getActivity()).seekToDetail(modelImage);
         }
-        EditSubtitleDialog.show2(getContext(), modelImage.mDragonTextStyle.content, result -> {
+        EditSubtitleDialog.show(getContext(), modelImage.mDragonTextStyle.content, result -> {
             String srcContent = modelImage.mDragonTextStyle.content;
             // Unchanged text and empty-to-empty, where null and "" count the same, end here
             // without rebuilding the path.

@@ -42,7 +42,7 @@ public class EditPresent extends BasePresent<EditFragment> {
     final Map<Integer, ImageDetail> imageDetailMap = new HashMap<>();
     from.setUserImagePathTemp(to.userImagePath);
     to.setUserImagePathTemp(from.userImagePath);
-    addSubscription(Observable.just("")
+    add(Observable.just("")
         .flatMap(s -> {
           List<ImageClipPair> imageClipPairs = new ArrayList<>();
           List<ClipDetail> clipDetails = LayersManager.getInstance().getClipDetails();
@@ -99,7 +99,7 @@ public class EditPresent extends BasePresent<EditFragment> {
         .map(EditPresent::applyListChanges)
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        .compose(this.bindToLifecycle())
+        .compose(deliverToView())
         .subscribe(applyErrorHandler((view, result) -> {
           view.hideProgressDialog();
           view.refreshPreview();
@@ -194,7 +194,7 @@ public class EditPresent extends BasePresent<EditFragment> {
     // Only the first type-3 detail with the same textIndex gets the path. With no match the detail
     // passes through, but applyChanges still runs.
     final ImageNameResolver resolver = new FinalPathResolver(AppContainer.getInstance().getContext(), LayersManager.getInstance().getTheme());
-    addSubscription(Observable.just(modelImage)
+    add(Observable.just(modelImage)
         .flatMap(imageDetail -> {
           String finalPath = resolver.resolveName(modelImage);
           List<ClipDetail> clipDetails = LayersManager.getInstance().getClipDetails();
@@ -218,7 +218,7 @@ public class EditPresent extends BasePresent<EditFragment> {
         .map(EditPresent::applyDetailChanges)
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        .compose(this.bindToLifecycle())
+        .compose(deliverToView())
         .subscribe(applyErrorHandler((view, result) -> view.refreshPreview(), (view, error) -> {
           ((PreviewActivity) view.getActivity()).hideProgressDialog();
           error.printStackTrace();
@@ -228,8 +228,8 @@ public class EditPresent extends BasePresent<EditFragment> {
 
 
   public void updateTextImage(ImageDetail modelImage, final TextView tvEdit, final int position, FileDownloader downloader) {
-    addSubscription(ThemeRepository.getInstance().downloadFont(modelImage, downloader)
-        .compose(this.bindToLifecycle())
+    add(ThemeRepository.getInstance().downloadFont(modelImage, downloader)
+        .compose(deliverToView())
         .subscribe(applyErrorHandler((view, path) -> {
           view.hideProgressDialog();
           view.showSubtitleEditor(modelImage, tvEdit, position);

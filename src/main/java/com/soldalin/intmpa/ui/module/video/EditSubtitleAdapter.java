@@ -37,7 +37,7 @@ public class EditSubtitleAdapter extends CommonAdapter<ClipDetail> {
         // Recycled holders still carry the previous clip's watcher. Without clearing it, the
         // setText below would fire that watcher and write this text into the old clip, and
         // watchers would pile up on each bind.
-        editText.clearTextChangedListeners();
+        editText.clearTextWatchers();
         editText.setText(clip.mSubtitle.getSubtitleTemp());
         editText.setSelection(editText.length());
         // The counter starts from the stored text's length. Null or empty text counts as 0.

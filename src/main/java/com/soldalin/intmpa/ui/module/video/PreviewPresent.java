@@ -165,7 +165,7 @@ public class PreviewPresent extends BasePresent<PreviewActivity> {
                         activity.refreshThemeFragment(false);
                     } else {
                         RemindDialogBuilder builder = RemindDialogBuilder.create(activity);
-                        builder.setMessageText(error.message);
+                        builder.setMessage(error.message);
                         builder.setOnDismissListener(dialog -> activity.finish());
                         builder.buildSingle().show();
                     }

@@ -220,11 +220,11 @@ public class PublishActivity extends BaseActivity<PublishPresent> {
         });
 
         changeTitleView.setOnClickListener(v -> {
-            VideoTitleDialog.show3(this, nameView.getText().toString(), text -> nameView.setText(text));
+            VideoTitleDialog.show(this, nameView.getText().toString(), text -> nameView.setText(text));
         });
 
         nameView.setOnClickListener(v -> {
-            VideoTitleDialog.show3(this, nameView.getText().toString(), text -> nameView.setText(text));
+            VideoTitleDialog.show(this, nameView.getText().toString(), text -> nameView.setText(text));
         });
 
         setCoverView.setOnClickListener(v -> showCoverDialog());
@@ -344,7 +344,7 @@ public class PublishActivity extends BaseActivity<PublishPresent> {
         // nothing starts.
         if (StorageUtils.isOverSizeLimit(StorageUtils.SizeLimit.MIN_SIZE_EXPORT)) {
             RemindDialogBuilder builder = RemindDialogBuilder.create(this);
-            builder.setMessageText(AppContainer.getFormattedString(R.string.dialog_limit_size, StorageUtils.getAvailableSpaceText()));
+            builder.setMessage(AppContainer.getFormattedString(R.string.dialog_limit_size, StorageUtils.getAvailableSpaceText()));
             builder.buildSingle().show();
             return;
         }

@@ -10,7 +10,7 @@ import app.manager.MediaUploader;
 import app.manager.ShareEntityFactory;
 import app.manager.StatisticsManager;
 import app.video.layers.LayersManager;
-import app.lib.main.net.error.ErrorResult;
+import app.network.ErrorResult;
 import app.util.FileUtils;
 import app.util.ImageLoadUtil;
 import app.util.NavigationHelper;
@@ -114,7 +114,7 @@ public class PublishPresent extends BasePresent<PublishActivity> {
         VideoTheme theme = LayersManager.getInstance().getTheme();
         if (this.videoExportParams == null || this.videoExportParams.isEmpty()) {
             callback.setLoading(true);
-            addDisposable(this.uploadService.fetchVideoExportParams(0, theme.themeId, theme.getClipData().getVideoLayerNum())
+            add(this.uploadService.fetchVideoExportParams(0, theme.themeId, theme.getClipData().getVideoLayerNum())
                     .compose(deliverToView())
                     .subscribe(applyErrorHandler((activity, params) -> {
                         videoExportParams = params;
@@ -250,7 +250,7 @@ public class PublishPresent extends BasePresent<PublishActivity> {
                         }
                 )
         );
-        addDisposable(disposable);
+        add(disposable);
         return disposable;
     }
 
@@ -371,7 +371,7 @@ public class PublishPresent extends BasePresent<PublishActivity> {
                         }
                 )
         );
-        addDisposable(disposable);
+        add(disposable);
         return disposable;
     }
 

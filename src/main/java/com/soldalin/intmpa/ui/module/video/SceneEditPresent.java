@@ -9,13 +9,13 @@ import android.widget.ImageView;
 import app.video.layers.ImageNameResolver;
 import base.kit.app.manager.video.VideoEditManager;
 import base.kit.app.manager.video.VideoImageNameResolver;
-import base.kit.app.net.error.ErrorThrowable;
+import app.network.ErrorResult;
 import app.util.BitmapUtils;
 import app.util.FileUtils;
 import app.util.ToastUtils;
 
 import com.soldalin.intmpa.R;
-import com.soldalin.intmpa.app.App;
+import com.soldalin.intmpa.app.AppContainer;
 import com.soldalin.intmpa.di.AppComponent;
 import com.soldalin.intmpa.model.ClipDetail;
 import com.soldalin.intmpa.model.ImageDetail;
@@ -71,12 +71,12 @@ public class SceneEditPresent extends BasePresent<SceneEditActivity> {
         }
         final int imageIndex = imageDetail.index;
 
-        ImageNameResolver nameResolver = new VideoImageNameResolver(App.getInstance().getContext(),
+        ImageNameResolver nameResolver = new VideoImageNameResolver(AppContainer.getInstance().getContext(),
                 VideoEditManager.getInstance().getVideoTheme());
         final Map<Integer, ImageDetail> map = new HashMap<>();
 
         // The edited bitmap is written to a new cache file named by timestamp on the io scheduler.
-        // A write failure becomes an ErrorThrowable carrying the save-error text.
+        // A write failure becomes an ErrorResult carrying the save-error text.
         Disposable disposable = Observable.just(new File(FileUtils.getCacheFilePath("edit_" + System.currentTimeMillis() + ".jpg")))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
@@ -84,7 +84,7 @@ public class SceneEditPresent extends BasePresent<SceneEditActivity> {
                     try {
                         BitmapUtils.saveBitmap(maskView.getDrawingBitmap(), file);
                     } catch (Exception e) {
-                        return Observable.error(new ErrorThrowable(-1, App.getResString(R.string.tip_save_error)));
+                        return Observable.error(new ErrorResult(-1, AppContainer.getString(R.string.tip_save_error)));
                     }
                     return Observable.just(file);
                 })
@@ -178,9 +178,9 @@ public class SceneEditPresent extends BasePresent<SceneEditActivity> {
                 }, (activity, throwable) -> {
                     activity.hideProgressDialog();
                     throwable.printStackTrace();
-                    ToastUtils.showError(throwable);
+                    ToastUtils.showShortToast(throwable.getMessage());
                 }));
-        addDisposable(disposable);
+        add(disposable);
     }
 
     static List finishEditing(List usedList) throws Exception {
@@ -214,7 +214,7 @@ public class SceneEditPresent extends BasePresent<SceneEditActivity> {
      * textureData. With both at zero the blurred bitmap is null and only the source is set.
      */
     public void renderTexture(TextureData textureData, String path, ImageDetail imageDetail, MaskImageView maskView, boolean isInit) {
-        addDisposable(Observable.just("")
+        add(Observable.just("")
                 .map(new Function<String, BitmapPair>() {
                     @Override
                     public BitmapPair apply(String s) throws Exception {
@@ -222,14 +222,14 @@ public class SceneEditPresent extends BasePresent<SceneEditActivity> {
                         // 模糊
                         if (imageDetail.gaussianBlurRadius != 0) {
                             // 高斯模糊
-                            Context context = App.getInstance().getContext();
+                            Context context = AppContainer.getInstance().getContext();
                             blurredBitmap = BitmapUtils.scaleBitmap(
                                     BitmapUtils.decodeBitmap(path, textureData.getWidth(), textureData.getHeight()),
                                     textureData.getWidth(), textureData.getHeight(), ImageView.ScaleType.CENTER_CROP);
                             BitmapUtils.gaussianBlur(context, blurredBitmap, imageDetail.gaussianBlurRadius);
                         } else if (imageDetail.textureData != null && imageDetail.textureData.gaussianBlurRadius != 0) {
                             // 高斯模糊
-                            Context context = App.getInstance().getContext();
+                            Context context = AppContainer.getInstance().getContext();
                             blurredBitmap = BitmapUtils.scaleBitmap(
                                     BitmapUtils.decodeBitmap(path, textureData.getWidth(), textureData.getHeight()),
                                     textureData.getWidth(), textureData.getHeight(), ImageView.ScaleType.CENTER_CROP);
@@ -260,7 +260,7 @@ public class SceneEditPresent extends BasePresent<SceneEditActivity> {
                     activity.hideProgressDialog();
 
                 }, (activity, throwable) -> {
-                    ToastUtils.showError(throwable);
+                    ToastUtils.showShortToast(throwable.getMessage());
                     activity.hideProgressDialog();
                 })));
     }

@@ -50,8 +50,8 @@ public class ThemeDetailPresent extends BasePresent<ThemeDetailActivity> {
         VideoTheme videoTheme = videoTemplate.getDefVideoTheme();
         videoTheme.isDefaultSelect = false;
 
-        addSubscription(
-                ThemeRepository.getInstance().loadTheme(templateRepo, videoTheme, false, statuMsgCallback).compose(bindToLifecycle()).subscribe(applyErrorHandler((target, themes) -> {
+        add(
+                ThemeRepository.getInstance().loadTheme(templateRepo, videoTheme, false, statuMsgCallback).compose(deliverToView()).subscribe(applyErrorHandler((target, themes) -> {
                     Logger.debug("load theme finish: " + videoTheme.getName() + ", zip:" + new File(videoTheme.getResourceZipFilePath()).exists() + ", deZip:" + new File(videoTheme.getResourcePath()).exists());
                     target.hideProgressDialog();
                     target.jumpToSelect();

@@ -110,8 +110,8 @@ public class ThemePresent extends BaseListPresent<VideoTemplate, ThemeFragment> 
      * On both success and failure, the callback receives this theme's id once loading ends.
      */
     public void downloadTheme(VideoTheme videoTheme, VideoTheme oriVideoTheme, MessageCallback statuMsgCallback) {
-        addSubscription(ThemeRepository.getInstance().loadTheme(templateRepo, videoTheme, false, statuMsgCallback).
-                compose(bindToLifecycle()).subscribe(applyErrorHandler((target, result) -> {
+        add(ThemeRepository.getInstance().loadTheme(templateRepo, videoTheme, false, statuMsgCallback).
+                compose(deliverToView()).subscribe(applyErrorHandler((target, result) -> {
             target.hideProgressDialog();
             target.onThemeSelected(videoTheme, oriVideoTheme, result.jumpRightNow);
 

@@ -32,10 +32,10 @@ public class ThemeTypesPresent extends BasePresent<ThemeTypesActivity> {
         loadingView.show();
         // The first type is marked selected before delivery. An empty list makes get(0) throw,
         // which turns into a stream error instead of a result.
-        addSubscription(api.fetchThemeTypes()
+        add(api.fetchThemeTypes()
                 .map(themeTypeListResponse -> themeTypeListResponse.data.list)
                 .doOnNext(themeTypes1 -> themeTypes1.get(0).isSelect = true)
-                .compose(applySchedulers())
+                .compose(deliverToView())
                 .subscribe(applyErrorHandler((activity, themeTypes) -> {
                             // Clearing and then adding keeps the adapter's reference to this list
                             // valid.

@@ -2,7 +2,7 @@ package com.soldalin.intmpa.ui.module.export.merge;
 
 import android.text.TextUtils;
 
-import app.base.error.ErrorResult;
+import app.network.ErrorResult;
 import app.util.MediaEditor;
 import app.util.log.Logger;
 

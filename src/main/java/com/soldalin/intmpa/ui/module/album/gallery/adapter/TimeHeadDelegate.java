@@ -26,7 +26,7 @@ public class TimeHeadDelegate implements ItemViewDelegate<PhotoTime> {
         // "today" label, and any other day shows its formatted date.
         String today = DateUtils.formatSlashDate(System.currentTimeMillis());
         String date = DateUtils.formatSlashDate(data.time);
-        holder.setText(R.id.tvPhotoTime, today.equals(date) ? AppContainer.getString2(R.string.gallery_all_today) : date);
+        holder.setText(R.id.tvPhotoTime, today.equals(date) ? AppContainer.getString(R.string.gallery_all_today) : date);
     }
 
     @Override

@@ -183,7 +183,7 @@ public abstract class GalleryPreviewPresenter extends BasePickerPresenter {
                     if (countListener != null) {
                         countListener.onCountChanged(selectedPaths.size());
                     }
-                    countView.setText(String.format(AppContainer.getString2(R.string.gallery_preview_num), selectedPaths.size()));
+                    countView.setText(String.format(AppContainer.getString(R.string.gallery_preview_num), selectedPaths.size()));
                     updateItems(selectedPaths);
 
                     // Removing the last item resets the limit flag and hides both the strip and
@@ -202,7 +202,7 @@ public abstract class GalleryPreviewPresenter extends BasePickerPresenter {
                 imageView.setOnClickListener(view -> NavigationHelper.startActivityWithBundle(context2, LargerImageActivity.class,
                         LargerImageActivity.buildImageArguments(selectedPaths, position)));
                 ImageLoadUtil.loadImage(context2, imageView, path);
-                countView.setText(String.format(AppContainer.getString2(R.string.gallery_preview_num), selectedPaths.size()));
+                countView.setText(String.format(AppContainer.getString(R.string.gallery_preview_num), selectedPaths.size()));
             }
         };
         this.recyclerView2.setAdapter(adapter2);

@@ -91,7 +91,7 @@ public class MultiplePicker extends BasePickerPresenter
         // With an empty selection, show a toast and keep the screen open.
         if (selectedPaths.isEmpty())
         {
-            ToastUtils.showShortToast(AppContainer.getString2(R.string.dialog_photo_choose));
+            ToastUtils.showShortToast(AppContainer.getString(R.string.dialog_photo_choose));
         } else
         {
             if (!config.isNeedUpload())

@@ -131,7 +131,7 @@ public class PreviewPicker extends BasePickerPresenter
                         countListener.onCountChanged(selectedPaths.size());
                     }
                     countText.setText(String.format(
-                            AppContainer.getString2(R.string.gallery_preview_num),
+                            AppContainer.getString(R.string.gallery_preview_num),
                             selectedPaths.size()));
                     // Keep the grid's checked state in step with the strip.
                     updateItems(selectedPaths);
@@ -148,7 +148,7 @@ public class PreviewPicker extends BasePickerPresenter
                 ImageLoadUtil.loadImage(context2, imageView, rawData);
                 // 更新选择图片的数量
                 countText.setText(String.format(
-                        AppContainer.getString2(R.string.gallery_preview_num),
+                        AppContainer.getString(R.string.gallery_preview_num),
                         selectedPaths.size()));
             }
         };
@@ -259,7 +259,7 @@ public class PreviewPicker extends BasePickerPresenter
     {
         if (selectedPaths.isEmpty())
         {
-            ToastUtils.showShortToast(AppContainer.getString2(R.string.dialog_photo_choose));
+            ToastUtils.showShortToast(AppContainer.getString(R.string.dialog_photo_choose));
         } else
         {
             if (!config.isNeedUpload())

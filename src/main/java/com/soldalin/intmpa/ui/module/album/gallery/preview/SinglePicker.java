@@ -89,7 +89,7 @@ public class SinglePicker extends BasePickerPresenter
     private void createCropFile()
     {
         // 裁剪的文件。
-        cropFile = StorageUtils.getStorageCacheDir( FileUtils.DirType.IMAGE_CACHE,
+        cropFile = StorageUtils.getStorageCacheDir( FileUtils.CacheDir.IMAGE_CACHE,
                 "crop_" + System.currentTimeMillis() + ".jpg" );
 
     }
