@@ -183,7 +183,7 @@ public class MediaUploader {
     /**
      * The reference is always cleared, even when the task was already cancelled.
      */
-    private static void cancelActiveTask() {
+    public static void cancelActiveTask() {
         if (activeTask != null && !activeTask.isCanceled() && !activeTask.isCanceled()) {
             activeTask.cancel();
         }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.soldalin.intmpa.R;
-import com.soldalin.intmpa.ui.dialog.DialogBuilder;
+import com.soldalin.intmpa.ui.dialog.RemindDialogBuilder;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class PermissionHelper {
 
     public static void showStoragePermissionDenied(boolean showTip, Activity activity) {
         if (activity == null) return;
-        DialogBuilder builder = DialogBuilder.create(activity);
+        RemindDialogBuilder builder = RemindDialogBuilder.create(activity);
         builder.setMessage(R.string.permission_sd_no);
         builder.setConfirmText(R.string.permission_go_setting);
         builder.setConfirmListener(view -> NavigationHelper.openAppSettings(activity));
@@ -44,13 +44,13 @@ public class PermissionHelper {
                 activity.finish();
             }
         });
-        builder.build().show();
+        builder.buildSingle().show();
     }
 
 
     public static void showCameraPermissionDenied(boolean showTip, Activity activity) {
         if (activity == null) return;
-        DialogBuilder builder = DialogBuilder.create(activity);
+        RemindDialogBuilder builder = RemindDialogBuilder.create(activity);
         builder.setMessage(R.string.permission_camera_no);
         builder.setConfirmText(R.string.permission_go_setting);
         builder.setConfirmListener(view -> NavigationHelper.openAppSettings(activity));
@@ -60,7 +60,7 @@ public class PermissionHelper {
                 activity.finish();
             }
         });
-        builder.build().show();
+        builder.buildSingle().show();
     }
 
 

@@ -254,7 +254,7 @@ public class CacheManager {
                                 request.converter(new JsonConverter(VideoTheme.class));
                                 return ((Observable) ((com.lzy.okgo.request.GetRequest) request).adapt(new com.lzy.okrx2.adapter.ObservableBody()))
                                         .compose(net -> NetworkUtils.observeNetworkAvailable().flatMap(new BooleanGatedResult(net)))
-                                        .onErrorResumeNext(RxErrorHandler.resume());
+                                        .onErrorResumeNext(RxErrorHandler.errorResumeNext());
                             } else {
                                 return Observable.just(videoTheme.getResourcePath(videoTheme.clipUrl))
                                         .flatMap(s -> {

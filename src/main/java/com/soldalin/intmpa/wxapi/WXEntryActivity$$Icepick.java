@@ -2,8 +2,8 @@ package com.soldalin.intmpa.wxapi;
 
 import android.os.Bundle;
 
-import app.lib.main.util.ParcelableBundler;
-import app.lib.main.util.SerializableBundler;
+import app.util.ParcelableBundler;
+import app.util.SerializableBundler;
 
 import com.soldalin.intmpa.model.Album;
 import com.soldalin.socialshare.model.MiniProgram;

@@ -3,7 +3,7 @@ package com.soldalin.intmpa.wxapi;
 import app.manager.ApiRepository;
 import app.manager.MediaUploader;
 import app.manager.ShareEntityFactory;
-import app.lib.main.net.transformer.ProgressTransformer;
+import app.core.common.network.transform.UploadResultTransformer;
 import app.util.ToastUtils;
 import app.share.platform.Platform;
 
@@ -49,7 +49,7 @@ public class WXEntryPresent extends BasePresent<WXEntryActivity> {
             if (videoUrl.startsWith("http")) return Observable.just(album);
             return uploadService.fetchUploadToken(1)
                 .flatMap(uploadToken -> MediaUploader.upload(uploadToken, false, null, album.videoUrl, 1, event)
-                    .compose(ProgressTransformer.withProgress((token, percentage, total) -> album.videoUrl = token))
+                    .compose(UploadResultTransformer.create((token, percentage, total) -> album.videoUrl = token))
                 )
                 .flatMap(aVoid -> uploadService.fetchAlbum(album.id, album.themeId, album.name, album.coverUrl, album.videoUrl));
         }).compose(deliverToView()).subscribe(applyErrorHandler((activity1, updatedAlbum) -> {

@@ -15,7 +15,7 @@ import com.google.gson.JsonSyntaxException;
 
 import app.manager.StatisticsManager;
 import app.manager.UserSession;
-import app.core.common.util.BundleBuilder;
+import app.util.BundleBuilder;
 import app.util.FragmentSwitcher;
 import app.util.NavigationHelper;
 import app.util.ToastUtils;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.core.common.util.BundleBuilder;
+import app.util.BundleBuilder;
 
 import com.soldalin.intmpa.R;
 import com.soldalin.intmpa.model.event.UploadProgressEvent;

@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import app.manager.ApiRepository;
 import app.manager.MediaUploader;
 import app.core.common.network.transform.UploadResultTransformer;
-import app.core.common.util.BundleBuilder;
+import app.util.BundleBuilder;
 import app.core.common.util.FileSizeUtils;
 import app.util.FileUtils;
 import app.util.StorageUtils;

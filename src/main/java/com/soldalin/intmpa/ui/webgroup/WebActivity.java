@@ -14,7 +14,7 @@ import app.titlebar.WebTitleBar;
 import app.titlebar.WebTitleBarView;
 import app.util.BundleBuilder;
 import app.util.NavigationHelper;
-import app.util.ResourceRecycler;
+import app.video.layers.LayersManager;
 import app.util.log.Logger;
 import app.manager.ShareEntityFactory;
 
@@ -102,7 +102,7 @@ public class WebActivity extends BaseActivity<WebPresent> {
             webHelper.destroy();
             webHelper = null;
         }
-        ResourceRecycler.getInstance().release();
+        LayersManager.getInstance().release();
         super.onDestroy();
     }
 

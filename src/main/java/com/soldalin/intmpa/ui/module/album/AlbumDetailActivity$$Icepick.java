@@ -2,7 +2,7 @@ package com.soldalin.intmpa.ui.module.album;
 
 import android.os.Bundle;
 
-import lib.common.core.util.ObjectBundler;
+import app.util.ObjectBundler;
 
 import com.soldalin.intmpa.model.Album;
 

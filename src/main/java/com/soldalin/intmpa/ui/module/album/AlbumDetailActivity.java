@@ -15,9 +15,9 @@ import lib.common.core.manager.ShareDataMapper;
 import com.soldalin.intmpa.ui.base.TitleBarHelper;
 import lib.common.core.ui.title.TitleBuilder;
 import lib.common.core.ui.title.TitleThemes;
-import lib.common.core.util.BundleBuilder;
-import lib.common.core.util.ImageLoadUtils;
-import lib.common.core.util.ObjectBundler;
+import app.util.BundleBuilder;
+import app.util.ImageLoadUtil;
+import app.util.ObjectBundler;
 import lib.common.core.util.ShareUtils;
 import app.util.StatusBarUtils;
 import lib.common.core.util.TimeUtils;
@@ -123,7 +123,7 @@ public class AlbumDetailActivity extends BaseActivity {
         videoPlayer.setShowFullAnimation(true);
 
         // mAlbum is non-null here because mergePresenterState finishes early without it.
-        ImageLoadUtils.loadCoverImage(this, imageView, mAlbum.coverUrl);
+        ImageLoadUtil.loadCoverImage(this, imageView, mAlbum.coverUrl);
 
         // Build this before the full-screen listener can fire, since setFullScreen uses it.
         orientationUtils = new OrientationUtils(this, videoPlayer);

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import lib.common.core.util.ImageLoadUtils;
+import app.util.ImageLoadUtil;
 import lib.common.core.util.UrlUtils;
 
 import com.soldalin.intmpa.R;
@@ -51,7 +51,7 @@ public abstract class ImagePagerAdapter extends PagerAdapter {
         View ivVideo = rootView.findViewById(R.id.ivVideo);
         // Video entries only get an icon overlay. The URL is still loaded as an image.
         ivVideo.setVisibility(UrlUtils.isVideo(imageUrls.get(position)) ? View.VISIBLE : View.GONE);
-        ImageLoadUtils.loadFullImage(context, imageView, imageUrls.get(position));
+        ImageLoadUtil.loadFullImage(context, imageView, imageUrls.get(position));
         // Every tap on any page goes to onImageTap, and the subclass decides what follows.
         imageView.setOnViewTapListener((view, x, y) -> onImageTap());
         container.addView(rootView);

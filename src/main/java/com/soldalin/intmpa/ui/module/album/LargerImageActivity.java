@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import lib.common.core.util.BundleBuilder;
+import app.util.BundleBuilder;
 
 import com.soldalin.intmpa.R;
 import com.soldalin.intmpa.ui.base.BaseActivity;

@@ -12,7 +12,7 @@ import app.titlebar.TitleBarConfig;
 import app.util.NavigationHelper;
 import app.util.PreferenceStore;
 import app.util.ToastUtils;
-import lib.resource.core.ResourceManager;
+import app.video.layers.LayersManager;
 
 import com.soldalin.intmpa.R;
 import com.soldalin.intmpa.model.Album;
@@ -97,7 +97,7 @@ public class AlbumFragment extends BaseListFragment<AlbumComponent, AlbumPresent
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        ResourceManager.getInstance().release();
+        LayersManager.getInstance().release();
         super.onDestroy();
     }
 

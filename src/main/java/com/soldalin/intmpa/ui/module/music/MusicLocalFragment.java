@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import base.kit.app.util.BundleBuilder;
+import app.util.BundleBuilder;
 import app.util.PermissionHelper;
 
 import com.soldalin.intmpa.R;

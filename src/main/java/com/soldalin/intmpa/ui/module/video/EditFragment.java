@@ -194,7 +194,7 @@ public class EditFragment extends BaseFragment<EditPresent> implements VoidActio
 
         //添加图片
         findView(R.id.tvAddPhoto).setOnClickListener(view -> NavigationHelper.openImagePicker(getActivity(),
-                PreviewActivity.class.getName(), AudioUtils.toArray(LayersManager.getInstance().getExportPaths()), false));
+                PreviewActivity.class.getName(), AudioUtils.toAudioPaths(LayersManager.getInstance().getExportPaths()), false));
     }
 
     /**

@@ -17,7 +17,7 @@ import app.manager.AppConfigStore;
 import app.manager.StatisticsManager;
 import app.manager.UserSession;
 import app.video.layers.LayersManager;
-import base.kit.app.util.BundleBuilder;
+import app.util.BundleBuilder;
 import app.util.ImageLoadUtil;
 import app.util.NavigationHelper;
 import app.util.StorageUtils;

@@ -226,14 +226,14 @@ public class SceneEditPresent extends BasePresent<SceneEditActivity> {
                             blurredBitmap = BitmapUtils.scaleBitmap(
                                     BitmapUtils.decodeBitmap(path, textureData.getWidth(), textureData.getHeight()),
                                     textureData.getWidth(), textureData.getHeight(), ImageView.ScaleType.CENTER_CROP);
-                            BitmapUtils.gaussianBlur(context, blurredBitmap, imageDetail.gaussianBlurRadius);
+                            BitmapUtils.blurBitmap(context, blurredBitmap, imageDetail.gaussianBlurRadius);
                         } else if (imageDetail.textureData != null && imageDetail.textureData.gaussianBlurRadius != 0) {
                             // 高斯模糊
                             Context context = AppContainer.getInstance().getContext();
                             blurredBitmap = BitmapUtils.scaleBitmap(
                                     BitmapUtils.decodeBitmap(path, textureData.getWidth(), textureData.getHeight()),
                                     textureData.getWidth(), textureData.getHeight(), ImageView.ScaleType.CENTER_CROP);
-                            BitmapUtils.gaussianBlur(context, blurredBitmap, imageDetail.textureData.gaussianBlurRadius);
+                            BitmapUtils.blurBitmap(context, blurredBitmap, imageDetail.textureData.gaussianBlurRadius);
                         }
 
                         // 载入原图

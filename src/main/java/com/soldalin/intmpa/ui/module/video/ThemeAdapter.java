@@ -8,13 +8,13 @@ import android.widget.ProgressBar;
 
 import base.kit.app.manager.TemplateLockManager;
 import base.kit.app.manager.UnlockHelper;
-import base.kit.app.util.ImageLoader;
+import app.util.ImageLoadUtil;
 import base.kit.app.util.log.LogUtils;
 
 import com.soldalin.intmpa.R;
 import com.soldalin.intmpa.model.VideoTemplate;
 import com.soldalin.intmpa.model.VideoTheme;
-import com.soldalin.intmpa.ui.dialog.DialogBuilder;
+import com.soldalin.intmpa.ui.dialog.RemindDialogBuilder;
 import com.soldalin.intmpa.ui.listgroup.MultiItemTypeAdapter;
 import com.soldalin.intmpa.ui.listgroup.holder.ItemViewDelegate;
 import com.soldalin.intmpa.ui.listgroup.holder.ViewHolder;
@@ -170,7 +170,7 @@ public abstract class ThemeAdapter extends MultiItemTypeAdapter<VideoTemplate> {
         public void convert(ViewHolder holder, VideoTemplate data, int pos) {
             holder.setText(R.id.tvName, data.originName);
             ImageView view = (ImageView) holder.getView(R.id.ivImage);
-            ImageLoader.loadImage(context, view, data.cover);
+            ImageLoadUtil.loadImage(context, view, data.cover);
 
             VideoTheme theme = data.getDefVideoTheme();
 
@@ -198,19 +198,19 @@ public abstract class ThemeAdapter extends MultiItemTypeAdapter<VideoTemplate> {
                 // The version check comes before the lock check, so an unsupported theme never
                 // reaches the unlock dialog.
                 if (!theme.isSupportVersion()) {
-                    DialogBuilder builder = DialogBuilder.with(context);
+                    RemindDialogBuilder builder = RemindDialogBuilder.create(context);
                     builder.setMessage(R.string.tip_theme_version);
                     builder.setConfirmText(R.string.tip_theme_version_yes);
                     builder.setCancelListener(confirmView -> {
                         onVersionUpdate();
                     });
                     builder.setCancelable(true);
-                    builder.create().show();
+                    builder.buildSingle().show();
                     return;
                 }
 
                 if (data.isLock() && data.getDefVideoTheme().isExistsAndDel()) {
-                    DialogBuilder builder = DialogBuilder.with(context);
+                    RemindDialogBuilder builder = RemindDialogBuilder.create(context);
                     builder.setMessage(R.string.dialog_unlock_video);
                     builder.setCancelListener(confirmView -> {
                         // After unlocking, the click continues through onThemeClick and its
@@ -220,7 +220,7 @@ public abstract class ThemeAdapter extends MultiItemTypeAdapter<VideoTemplate> {
                             onThemeClick(pos, theme);
                         });
                     });
-                    builder.create().show();
+                    builder.buildSingle().show();
                     return;
                 }
                 onThemeClick(pos, theme);

@@ -18,7 +18,7 @@ import app.titlebar.TitleBarConfig;
 import app.util.BundleBuilder;
 import app.util.PermissionHelper;
 import app.util.SerializableBundler;
-import app.util.UploadManager;
+import app.manager.MediaUploader;
 
 import com.soldalin.intmpa.R;
 import com.soldalin.intmpa.app.AppContainer;
@@ -152,7 +152,7 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
         EventBus.getDefault().unregister(this);
         // The upload manager is released only when this config asked for uploads.
         if (galleryConfig != null && galleryConfig.isNeedUpload()) {
-            UploadManager.getInstance().release();
+            MediaUploader.cancelActiveTask();
         }
         // Null checks are needed because initView may finish early, before these objects are
         // created.

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import app.util.r;
+import app.util.BitmapUtils;
 
 import com.soldalin.intmpa.app.AppContainer;
 
@@ -208,7 +208,7 @@ public class SourceImage implements Serializable, Cloneable {
         //强制刷新或尚未加载时，从输出地址解码图片
         if (isMustUpdate || (null == bitmap && !TextUtils.isEmpty(outImageFilePath))){
             // Width and height are truncated to int, e.g. 99.7 becomes 99.
-            bitmap = r.a(outImageFilePath, (int)width, (int)height);
+            bitmap = BitmapUtils.decodeBitmap(outImageFilePath, (int)width, (int)height);
         }
         return bitmap;
     }
