@@ -210,6 +210,10 @@ public class ApiRepository {
         return api.getVideoExportParams(11, id, height, width).compose(DataUnwrapper.create());
     }
 
+    public Observable<Response<Object>> deleteAlbum(String albumId) {
+        return api.deleteAlbum(albumId).compose(ResponseTransformer.create());
+    }
+
     public Observable<Response<Object>> fetchResource(String id) {
         return api.getResource(id).compose(ResponseTransformer.create());
     }

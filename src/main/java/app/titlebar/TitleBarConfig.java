@@ -45,6 +45,11 @@ public class TitleBarConfig {
         return this;
     }
 
+    public TitleBarConfig setLeftIcon(int leftIcon) {
+        this.leftIcon = leftIcon;
+        return this;
+    }
+
     public TitleBarConfig setRightIcon(int rightIcon) {
         this.rightIcon = rightIcon;
         return this;

@@ -13,7 +13,6 @@ public final class BooleanGatedResult implements Function {
     @Override
     public final Object apply(Object value) throws Exception {
         Observable observable = this.observable;
-        ThemeRepository.access$2300(observable, (Boolean) value);
         return observable;
     }
 }

@@ -30,9 +30,9 @@ public class ImageLayerBuilder implements LayerBuilder {
         BaseVideoLayer baseVideoLayer = (BaseVideoLayer) sourceLayer.getVideoTexture();
         VideoLayer videoLayer = (VideoLayer) sourceLayer;
 
-        int fps = LayersManager.getInstance().getCurrentTheme().getFps();
+        int fps = LayersManager.getInstance().getTheme().getFps();
         // Play speed is 0 when the current theme has no clip data or no export params.
-        float playSpeed = LayersManager.getInstance().getCurrentTheme().getClipData() != null && LayersManager.getInstance().getCurrentTheme().getClipData().getExportParams() != null ? LayersManager.getInstance().getCurrentTheme().getClipData().getExportParams().playSpeed : 0f;
+        float playSpeed = LayersManager.getInstance().getTheme().getClipData() != null && LayersManager.getInstance().getTheme().getClipData().getExportParams() != null ? LayersManager.getInstance().getTheme().getClipData().getExportParams().playSpeed : 0f;
         CustomVideoLayer layer = new CustomVideoLayer(baseVideoLayer.getDataSource(), baseVideoLayer.getScreenMode(), playSpeed, rate, baseVideoLayer.getOriginalSize());
         VideoLayer targetLayer = new VideoLayer(layer, fps, sourceLayer.isPlaying(), videoLayer.getBlendFunc());
         com.chillingvan.canvasgl.textureFilter.TextureFilter filter = videoLayer.getFilter();

@@ -51,7 +51,7 @@ public class LayerLoader extends TemplateTaskBase {
                 }
             }
             if (addCanvasLayer) {
-                CanvasLayer canvasLayer = new CanvasLayer(LayersManager.getInstance().getCurrentTheme());
+                CanvasLayer canvasLayer = new CanvasLayer(LayersManager.getInstance().getTheme());
                 layerList.add(canvasLayer);
             }
             // The list is swapped only after every layer is built, so getLayers returns the old

@@ -54,7 +54,7 @@ public class ThemeImageLoader extends TemplateTaskBase {
         hasMusic = getMusic() != null;
         Logger.debug("load theme start createLayers: " + getTheme().getName() + ", zip:" + new File(getTheme().getResourceZipFilePath()).exists()
                 + ", deZip:" + new File(getTheme().getResourcePath()).exists());
-        return ThemeRepository
+        return CacheManager
                 .getInstance()
                 .loadTheme(getClient(), getTheme().clone(), true, null)
                 .doOnNext(videoTheme -> {

@@ -19,7 +19,7 @@ import com.aliyun.sls.android.sdk.SLSDatabaseManager;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
-import com.soldalin.basead.BannerAdManager;
+import com.soldalin.basead.BannerManager;
 
 import discovery.sdk.DiscoveryDataSDKAgent;
 
@@ -75,7 +75,7 @@ public class App extends Application {
         AppUtils.channel = TextUtils.isEmpty(appTag) ? "googleplay" : appTag;
 
         try { FFmpeg.getInstance(AppContainer.getInstance().getContext()).loadBinary(new LoadBinaryResponseHandler()); } catch (FFmpegNotSupportedException e) { e.printStackTrace(); }
-        BannerAdManager.initSdks(getApplicationContext(), false);
+        BannerManager.initSdks(getApplicationContext(), false);
 
         try {
             // Any exception is printed and swallowed, so a failure here does not end startup.

@@ -29,8 +29,9 @@ public class NetworkModule {
     }
 
     public String getBaseUrl() {
-        // Retrofit requires a base URL ending in "/", so the trailing slash must stay.
-        return "https://api.example/service/";
+        // Retrofit requires a base URL ending in "/", so the trailing slash must stay. The system
+        // property app.baseUrl points it at another server, such as the local stand-in.
+        return System.getProperty("app.baseUrl", "https://api.example/service/");
     }
 
     /**

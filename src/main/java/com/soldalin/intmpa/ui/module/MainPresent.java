@@ -40,14 +40,13 @@ public class MainPresent extends BasePresent<MainActivity> {
                 .compose(deliverToView())
                 .subscribe(applyErrorHandler((activity, result) -> {
                     isCheckVersion = true;
-                    UpdateInfo oldUpdateInfo = UpdateManager.getInstance().getUpdateInfo();
+                    UpdateInfo oldUpdateInfo = result;
 
-                    if( result == null || result.version == null){
+                    if( result != null && result.version != null){
                         UpdateManager.getInstance().setUpdateInfo(result);
                     }
 
-                    // The decision uses the info held before this response arrived, not the new
-                    // result.
+                    // The prompt opens when this response offers a version.
                     if (oldUpdateInfo != null && oldUpdateInfo.version != null) {
                         NavigationHelper.startActivityWithAnimation(activity, VersionActivity.class,null,
                                 R.anim.anim_activity_fade_in,0);

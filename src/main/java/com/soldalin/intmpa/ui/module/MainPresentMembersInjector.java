@@ -4,7 +4,7 @@ import app.manager.ApiRepository;
 
 import dagger.MembersInjector;
 
-public final class MainPresentMembersInjector implements MembersInjector<MainPresent> {
+public final class MainPresentMembersInjector {
   public static void injectDataManager(MainPresent instance, ApiRepository apiRepository) {
     // Sets the repository that checkVersion uses, so it must be set before onTakeView.
     instance.versionRepository = apiRepository;

@@ -4,7 +4,7 @@ import app.manager.ApiRepository;
 
 import dagger.MembersInjector;
 
-public final class UploadImagesPresentMembersInjector implements MembersInjector<UploadImagesPresent> {
+public final class UploadImagesPresentMembersInjector {
   public static void injectDataManager(UploadImagesPresent instance, ApiRepository apiRepository) {
     // Sets the repository used to fetch the upload token.
     instance.dataManager = apiRepository;

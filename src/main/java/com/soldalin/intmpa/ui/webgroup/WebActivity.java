@@ -23,7 +23,6 @@ import com.soldalin.intmpa.model.web.ShareInfo;
 import com.soldalin.intmpa.model.web.UploadImage;
 import com.soldalin.intmpa.model.web.WebData;
 import com.soldalin.intmpa.ui.base.BaseActivity;
-import com.soldalin.intmpa.ui.base.ScreenConfig;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -207,11 +206,11 @@ public class WebActivity extends BaseActivity<WebPresent> {
     }
 
     @Override
-    public void applyTitleBarDefaults(ScreenConfig config) {
+    public void applyTitleBarDefaults(com.soldalin.intmpa.ui.base.TitleBarConfig config) {
         super.applyTitleBarDefaults(config);
         // Without webData the base class default mode is kept.
         if (webData != null && webData.isFullscreen()) {
-            config.setMode(ScreenConfig.TitleBarMode.FULLSCREEN);
+            config.setMode(com.soldalin.intmpa.ui.base.TitleBarConfig.TitleBarMode.FULLSCREEN);
         }
     }
 

@@ -2,7 +2,7 @@ package com.soldalin.intmpa.ui.webgroup;
 
 import app.manager.ApiRepository;
 
-public final class WebFragmentPresent_MembersInjector implements dagger.MembersInjector<WebFragmentPresent> {
+public final class WebFragmentPresent_MembersInjector {
 
     /**
      * A direct field assignment with no null check, so a null service is stored as given.

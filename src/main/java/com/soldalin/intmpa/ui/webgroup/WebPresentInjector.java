@@ -4,7 +4,7 @@ import app.manager.ApiRepository;
 
 import dagger.MembersInjector;
 
-public final class WebPresentInjector implements MembersInjector<WebPresent>
+public final class WebPresentInjector
 {
   public static void injectPresent(WebPresent instance, ApiRepository service) {
     instance.service = service;

@@ -7,8 +7,8 @@ import dagger.MembersInjector;
 /**
  * Sets the pageHelper field on a presenter instance. Nothing else is injected.
  */
-public final class BaseListPresentMembersInjector<D, V extends BaseListView> implements MembersInjector<BaseListPresent<D, V>> {
-    public static <D, V extends BaseListView> void injectPageHelper(BaseListPresent<D, V> instance,
+public final class BaseListPresentMembersInjector<D, V extends BaseListView> {
+    public static <D, V extends BaseListView> void injectRepository(BaseListPresent<D, V> instance,
             ApiRepository pageHelper) {
         instance.pageHelper = pageHelper;
     }

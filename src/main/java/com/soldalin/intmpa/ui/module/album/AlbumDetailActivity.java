@@ -10,15 +10,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import lib.common.core.manager.BannerAdHelper;
-import lib.common.core.manager.ShareDataMapper;
+import app.manager.AdManager;
+import app.manager.ShareEntityFactory;
 import com.soldalin.intmpa.ui.base.TitleBarHelper;
-import lib.common.core.ui.title.TitleBuilder;
-import lib.common.core.ui.title.TitleThemes;
+import app.titlebar.TitleBarInflater;
+import app.titlebar.ImageStringImageTitleBar;
 import app.util.BundleBuilder;
 import app.util.ImageLoadUtil;
 import app.util.ObjectBundler;
-import lib.common.core.util.ShareUtils;
+import app.util.NavigationHelper;
 import app.util.StatusBarUtils;
 import lib.common.core.util.TimeUtils;
 
@@ -29,7 +29,6 @@ import com.soldalin.intmpa.app.AppContainer;
 import com.soldalin.intmpa.model.Album;
 import com.soldalin.intmpa.model.event.RefreshAlbumSingleEvent;
 import com.soldalin.intmpa.ui.base.BaseActivity;
-import com.soldalin.intmpa.ui.base.ScreenUtils;
 import com.soldalin.intmpa.ui.base.TitleBarConfig;
 import com.soldalin.intmpa.ui.widget.AutoToolbar;
 import com.soldalin.intmpa.ui.widget.SmartPickVideo;
@@ -59,7 +58,7 @@ public class AlbumDetailActivity extends BaseActivity {
 
     private RelativeLayout adLayout;
 
-    private BannerAdHelper adHelper;
+    private AdManager adHelper;
 
     /**
      * Kept across process recreation through ObjectBundler. It is also set from the launch
@@ -90,24 +89,24 @@ public class AlbumDetailActivity extends BaseActivity {
      * toolbar 设置
      */
     private void setupToolbar() {
-        TitleBuilder title = new TitleBuilder(this);
-        title.setTheme(TitleThemes.getDefault());
+        app.titlebar.TitleBarConfig title = new app.titlebar.TitleBarConfig(this);
+        title.setStyle(ImageStringImageTitleBar.create());
         title.setLeftIcon(R.drawable.ic_home_title);
         title.setRightIcon(R.drawable.ic_title_share);
         title.setRightClickListener(v -> {
             // mAlbum is read at click time, so a later refresh event changes what gets shared.
-            ShareUtils.share(AlbumDetailActivity.this, mAlbum, ShareDataMapper.map(mAlbum.getShare()));
+            NavigationHelper.shareAlbum(AlbumDetailActivity.this, mAlbum, ShareEntityFactory.createShareEntity(mAlbum.getShare()));
         });
-        TitleBarHelper helper = new TitleBarHelper();
-        helper.attach(this, (ViewGroup) findViewById(android.R.id.content), title);
-        ((AutoToolbar) findViewById(R.id.toolbar)).addView(helper.getView(), new ViewGroup.LayoutParams(-1, -1));
+        TitleBarInflater helper = new TitleBarInflater();
+        helper.inflate2(this, (ViewGroup) findViewById(android.R.id.content), title);
+        ((AutoToolbar) findViewById(R.id.toolbar)).addView(helper.getContainer(), new ViewGroup.LayoutParams(-1, -1));
 
         // Create this view before calling setStatusBarColor, which sets its background. It goes in
         // at index 0 so it sits above the toolbar, with the status bar's height.
         statusBarView = new View(this);
         setStatusBarColor(getResources().getColor(android.R.color.white));
         LinearLayout.LayoutParams params =
-                new LinearLayout.LayoutParams(-1, ScreenUtils.getStatusBarHeight(this));
+                new LinearLayout.LayoutParams(-1, TitleBarHelper.getStatusBarHeight(this));
         titleLayout.addView(statusBarView, 0, params);
     }
 
@@ -173,9 +172,9 @@ public class AlbumDetailActivity extends BaseActivity {
         timeText.setText(TimeUtils.formatTime(mAlbum.time));
         AppContainer.getInstance();
         viewCountText.setText(AppContainer.getFormattedString(R.string.mine_album_views, mAlbum.browseCount));
-        adHelper = new BannerAdHelper();
+        adHelper = new AdManager();
         // Shown again when the device returns to portrait, in onConfigurationChanged.
-        adHelper.show(this, adLayout);
+        adHelper.showBanner(this, adLayout);
         initVideoPlayer();
 
     }
@@ -257,7 +256,7 @@ public class AlbumDetailActivity extends BaseActivity {
     @Override
     public void applyTitleBarDefaults(TitleBarConfig defaults) {
         super.applyTitleBarDefaults(defaults);
-        defaults.setMode(TitleBarConfig.Mode.FULLSCREEN);
+        defaults.setMode(TitleBarConfig.TitleBarMode.FULLSCREEN);
     }
 
     @Override
@@ -290,7 +289,7 @@ public class AlbumDetailActivity extends BaseActivity {
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT &&
                 adHelper != null) {
-            adHelper.show(this, adLayout);
+            adHelper.showBanner(this, adLayout);
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.util.ImageLoadUtil;
-import lib.common.core.util.UrlUtils;
+import app.util.AppUtils;
 
 import com.soldalin.intmpa.R;
 
@@ -50,7 +50,7 @@ public abstract class ImagePagerAdapter extends PagerAdapter {
         PhotoView imageView = rootView.findViewById(R.id.photoView);
         View ivVideo = rootView.findViewById(R.id.ivVideo);
         // Video entries only get an icon overlay. The URL is still loaded as an image.
-        ivVideo.setVisibility(UrlUtils.isVideo(imageUrls.get(position)) ? View.VISIBLE : View.GONE);
+        ivVideo.setVisibility(AppUtils.isVideoFile(imageUrls.get(position)) ? View.VISIBLE : View.GONE);
         ImageLoadUtil.loadFullImage(context, imageView, imageUrls.get(position));
         // Every tap on any page goes to onImageTap, and the subclass decides what follows.
         imageView.setOnViewTapListener((view, x, y) -> onImageTap());

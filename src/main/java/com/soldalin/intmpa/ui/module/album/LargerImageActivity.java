@@ -98,7 +98,7 @@ public class LargerImageActivity extends BaseActivity {
     @Override
     public void applyTitleBarDefaults(TitleBarConfig defaults) {
         super.applyTitleBarDefaults(defaults);
-        defaults.setMode(TitleBarConfig.Mode.FULLSCREEN);
+        defaults.setMode(TitleBarConfig.TitleBarMode.FULLSCREEN);
     }
 
     @Override

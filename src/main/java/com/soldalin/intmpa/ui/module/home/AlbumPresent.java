@@ -40,7 +40,7 @@ public class AlbumPresent extends BaseListPresent<AlbumComponent, AlbumFragment>
 
     @Override
     public Observable<Response<ListData<AlbumComponent>>> fetchPage(int page) {
-        return apiService.getAlbumList(page)
+        return pageHelper.fetchAlbums(page)
                 //这里需要处理 下一页因为刷新的时候需要重置上个月份和上个年份
                 .compose(upstream -> {
                     // lastMonth and lastYear carry over between pages, so a page that starts on
@@ -93,7 +93,7 @@ public class AlbumPresent extends BaseListPresent<AlbumComponent, AlbumFragment>
     }
 
     public void renameAlbum(Album album, String text, final int position) {
-        executeAction(apiService.updateAlbum(album.id, album.themeId, text, album.coverUrl, album.videoUrl)
+        add(pageHelper.fetchAlbum(album.id, album.themeId, text, album.coverUrl, album.videoUrl)
                 .compose(deliverToView())
                 .subscribe(
                         applyErrorHandler((view, response) -> {
@@ -109,7 +109,7 @@ public class AlbumPresent extends BaseListPresent<AlbumComponent, AlbumFragment>
     }
 
     public void deleteAlbum(String id, int position, boolean tips) {
-        executeAction(apiService.deleteAlbum(id)
+        add(pageHelper.deleteAlbum(id)
                 .compose(deliverToView())
                 .subscribe(
                         applyErrorHandler((view, response) -> {

@@ -5,7 +5,7 @@ import app.manager.ApiRepository;
 import dagger.MembersInjector;
 
 @SuppressWarnings("unused")
-public final class SettingPresentInjector implements MembersInjector<SettingPresent> {
+public final class SettingPresentInjector {
   /**
    * Writes the field directly, so repository must stay non-private.
    */

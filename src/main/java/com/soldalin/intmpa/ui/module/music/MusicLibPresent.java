@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.network.ErrorResult;
 import app.manager.AppConfigStore;
-import app.video.layers.ThemeRepository;
+import app.video.layers.CacheManager;
 import app.util.BundleBuilder;
 import app.util.ToastUtils;
 
@@ -43,7 +43,7 @@ public class MusicLibPresent extends BaseListPresent<Music, MusicLibFragment> {
     public void loadTypes(LoadingHelper loadingHelper) {
         loadingHelper.showLoading();
         // The first type is marked selected before delivery. An empty list throws at that step.
-        executeAction(pageHelper.getMusicTypes()
+        executeAction(pageHelper.fetchMusicTypes()
                 .map((response) -> response.data.list)
                 .doOnNext((types) -> types.get(0).isSelect = true)
                 .compose(deliverToView())
@@ -66,7 +66,7 @@ public class MusicLibPresent extends BaseListPresent<Music, MusicLibFragment> {
         if (TextUtils.isEmpty(keyword)) {
             return Observable.error(new ErrorResult(-90004, ""));
         }
-        return pageHelper.searchMusic(pageIndex, keyword);
+        return pageHelper.fetchMusicCategory(pageIndex, keyword);
     }
 
     public List<MusicType> getTypes() {
@@ -78,7 +78,7 @@ public class MusicLibPresent extends BaseListPresent<Music, MusicLibFragment> {
      * fragment's onItemAction. On failure progress is hidden and a toast shown.
      */
     public void downloadMusic(Music music, int position, File dir, MessageCallback messageCallback, boolean useMusic) {
-        executeAction(ThemeRepository.getInstance().downloadMusic(music, dir, messageCallback)
+        executeAction(CacheManager.getInstance().downloadMusic(music, dir, messageCallback)
                 .compose(deliverToView())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(applyErrorHandler((view, result) -> {

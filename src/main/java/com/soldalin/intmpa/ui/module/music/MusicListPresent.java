@@ -2,7 +2,7 @@ package com.soldalin.intmpa.ui.module.music;
 
 import app.network.ErrorResult;
 import app.manager.AppConfigStore;
-import app.video.layers.ThemeRepository;
+import app.video.layers.CacheManager;
 import app.util.ToastUtils;
 
 import com.soldalin.intmpa.di.AppComponent;
@@ -37,7 +37,7 @@ public class MusicListPresent extends BaseListPresent<Music, MusicListFragment> 
         if (currentType == null) {
             return Observable.error(new ErrorResult(-90004, ""));
         }
-        return pageHelper.getMusicList(pageIndex, currentType != null ? currentType.id : null);
+        return pageHelper.fetchMusicList(pageIndex, currentType != null ? currentType.id : null);
     }
 
     public void setType(MusicType type) {
@@ -49,7 +49,7 @@ public class MusicListPresent extends BaseListPresent<Music, MusicListFragment> 
      * onItemAction. On failure a toast is shown.
      */
     public void downloadMusic(Music music, int position, File dir, MessageCallback messageCallback, boolean useMusic) {
-        executeAction(ThemeRepository.getInstance()
+        executeAction(CacheManager.getInstance()
                 .downloadMusic(music, dir, messageCallback)
                 .compose(deliverToView())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

@@ -4,11 +4,11 @@ import app.manager.ApiRepository;
 
 import dagger.MembersInjector;
 
-public final class MusicTabPresentMembersInjector implements MembersInjector<MusicTabPresent> {
+public final class MusicTabPresentMembersInjector {
   /**
    * Writes the field directly, so musicCutter must not be private in MusicTabPresent.
    */
-  public static void injectMusicCutter(MusicTabPresent instance, ApiRepository musicCutter) {
+  public static void injectDependency(MusicTabPresent instance, ApiRepository musicCutter) {
     instance.musicCutter = musicCutter;
   }
 }

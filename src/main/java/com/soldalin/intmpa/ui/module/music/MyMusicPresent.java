@@ -2,7 +2,7 @@ package com.soldalin.intmpa.ui.module.music;
 
 import app.network.ErrorResult;
 import app.manager.AppConfigStore;
-import app.video.layers.ThemeRepository;
+import app.video.layers.CacheManager;
 import app.util.PreferenceStore;
 import app.util.ToastUtils;
 import com.google.gson.Gson;
@@ -64,7 +64,7 @@ public class MyMusicPresent extends BaseListPresent<Music, MyMusicActivity> {
     public void downloadMusic(Music m, int position, File file, MessageCallback messageCallback, boolean cancel) {
         // The progress dialog is hidden on both success and failure; position and cancel are
         // passed through unchanged to selectMusic.
-        add(ThemeRepository.getInstance().downloadMusic(m, file, messageCallback)
+        add(CacheManager.getInstance().downloadMusic(m, file, messageCallback)
                 .compose(deliverToView())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(applyErrorHandler((view, music) -> {

@@ -8,7 +8,7 @@ import app.manager.layers.FinalPathResolver;
 import app.video.layers.ImageNameResolver;
 import app.video.layers.ImageRenderer;
 import app.video.layers.LayersManager;
-import app.video.layers.ThemeRepository;
+import app.video.layers.CacheManager;
 import app.util.ToastUtils;
 
 import com.soldalin.intmpa.app.AppContainer;
@@ -228,7 +228,7 @@ public class EditPresent extends BasePresent<EditFragment> {
 
 
   public void updateTextImage(ImageDetail modelImage, final TextView tvEdit, final int position, FileDownloader downloader) {
-    add(ThemeRepository.getInstance().downloadFont(modelImage, downloader)
+    add(CacheManager.getInstance().downloadFont(modelImage, downloader)
         .compose(deliverToView())
         .subscribe(applyErrorHandler((view, path) -> {
           view.hideProgressDialog();

@@ -6,7 +6,7 @@ import app.manager.ApiRepository;
 import app.video.layers.LayersManager;
 import app.video.layers.LoadImageListener;
 import app.video.layers.ThemeImageLoader;
-import app.video.layers.ThemeRepository;
+import app.video.layers.CacheManager;
 import app.util.AudioUtils;
 import app.util.ToastUtils;
 import app.util.log.Logger;
@@ -174,7 +174,7 @@ public class PreviewPresent extends BasePresent<PreviewActivity> {
     }
 
     public void fetchTheme(VideoTheme item) {
-        add(ThemeRepository.getInstance().loadTheme(dataSourceFactory, item, false, null).compose(deliverToView())
+        add(CacheManager.getInstance().loadTheme(dataSourceFactory, item, false, null).compose(deliverToView())
                 .subscribe(split((activity, videoTheme) -> {
                     activity.applyTheme(videoTheme, false);
                 }, (activity, throwable) -> {

@@ -4,7 +4,7 @@ import app.manager.ApiRepository;
 
 import dagger.MembersInjector;
 
-public final class PreviewPresentInjector implements MembersInjector<PreviewPresent> {
+public final class PreviewPresentInjector {
   /**
    * Writes the ApiRepository straight into the presenter's dataSourceFactory field.
    */

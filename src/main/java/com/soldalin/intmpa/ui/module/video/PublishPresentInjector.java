@@ -4,7 +4,7 @@ import app.manager.ApiRepository;
 
 import dagger.MembersInjector;
 
-public final class PublishPresentInjector implements MembersInjector<PublishPresent> {
+public final class PublishPresentInjector {
   public static void injectRepository(PublishPresent instance, ApiRepository repository) {
     // Writes the ApiRepository straight into the presenter's uploadService field.
     instance.uploadService = repository;

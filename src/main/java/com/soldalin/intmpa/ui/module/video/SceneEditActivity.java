@@ -11,11 +11,11 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import base.kit.app.manager.video.VideoEditManager;
-import base.kit.app.ui.titlebar.TitleBarBuilder;
-import app.titlebar.TitleBarStyle;
+import app.video.layers.LayersManager;
+import app.titlebar.TitleBarConfig;
+import app.titlebar.ImageStringImageTitleBar;
 import app.util.BitmapUtils;
-import base.kit.app.util.Navigator;
+import app.util.NavigationHelper;
 
 import com.soldalin.intmpa.R;
 import com.soldalin.intmpa.model.ClipDetail;
@@ -24,7 +24,7 @@ import com.soldalin.intmpa.model.LayerDetail;
 import com.soldalin.intmpa.model.VideoTheme;
 import com.soldalin.intmpa.model.event.GalleryEvent;
 import com.soldalin.intmpa.ui.base.BaseActivity;
-import com.soldalin.intmpa.ui.module.viewLayers.layer.anchor.AnchorType;
+import com.soldalin.intmpa.ui.module.viewLayers.anchor.AnchorPoint;
 import com.soldalin.intmpa.ui.module.viewLayers.model.TextureData;
 import com.soldalin.intmpa.ui.widget.MaskImageView;
 import com.soldalin.intmpa.ui.widget.VideoEditRelativeLayout;
@@ -64,7 +64,7 @@ public class SceneEditActivity extends BaseActivity<SceneEditPresent> implements
 
         // Must run after parentLayout has been laid out, because getSizeRatio depends on its
         // measured size.
-        clip = VideoEditManager.getInstance().getClipDetails().get(clipIndex);
+        clip = LayersManager.getInstance().getClipDetails().get(clipIndex);
 
         List<LayerDetail> layerList = clip.getLayerDetails();
         // Only the first "dragon" layer is used. If the clip has none, the method returns before
@@ -104,11 +104,11 @@ public class SceneEditActivity extends BaseActivity<SceneEditPresent> implements
         // A CENTER anchor keeps the view's default pivot. Other anchors move the pivot to that
         // corner, e.g. RIGHT_BOTTOM gives (width, height), so rotation turns around the anchored
         // corner.
-        if (!this.textureData.getAnchorLocation().matches(AnchorType.CENTER)) {
+        if (!this.textureData.getAnchorLocation().matches(AnchorPoint.CENTER)) {
             maskView.setPivotX(this.textureData.getAnchorLocation()
-                    .matchesAny(AnchorType.LEFT_TOP, AnchorType.LEFT_BOTTOM) ? 0 : this.textureData.getWidth());
+                    .matchesAny(AnchorPoint.LEFT_TOP, AnchorPoint.LEFT_BOTTOM) ? 0 : this.textureData.getWidth());
             maskView.setPivotY(this.textureData.getAnchorLocation()
-                    .matchesAny(AnchorType.LEFT_TOP, AnchorType.RIGHT_TOP) ? 0 : this.textureData.getHeight());
+                    .matchesAny(AnchorPoint.LEFT_TOP, AnchorPoint.RIGHT_TOP) ? 0 : this.textureData.getHeight());
         }
 
         // isInit is true, so applyTexture runs once the bitmap is ready and attaches maskView.
@@ -125,7 +125,7 @@ public class SceneEditActivity extends BaseActivity<SceneEditPresent> implements
         switch (v.getId()) {
             case R.id.vReplace:
                 // 替换图片. 跳转到相册
-                Navigator.openGallery(this, SceneEditActivity.class.getName());
+                NavigationHelper.openSingleImagePicker(this, SceneEditActivity.class.getName());
                 break;
             case R.id.vUndo:
                 // 撤销
@@ -187,8 +187,8 @@ public class SceneEditActivity extends BaseActivity<SceneEditPresent> implements
 
     @Override
     protected void mergePresenterState(Bundle savedInstanceState) {
-        theme = VideoEditManager.getInstance().getVideoTheme();
-        if (theme == null || VideoEditManager.getInstance().getClipDetails() == null) {
+        theme = LayersManager.getInstance().getTheme();
+        if (theme == null || LayersManager.getInstance().getClipDetails() == null) {
             finish();
             return;
         }
@@ -208,8 +208,8 @@ public class SceneEditActivity extends BaseActivity<SceneEditPresent> implements
     }
 
     @Override
-    protected void onTitleBarReady(TitleBarBuilder titleBar) {
-        titleBar.setStyle(TitleBarStyle.defaultStyle());
+    protected void onTitleBarReady(TitleBarConfig titleBar) {
+        titleBar.setStyle(ImageStringImageTitleBar.create());
         titleBar.setCenterTextRes(R.string.title_edit);
         titleBar.setRightIcon(R.drawable.ic_title_yes);
         titleBar.setRightClickListener(v -> saveEdit());

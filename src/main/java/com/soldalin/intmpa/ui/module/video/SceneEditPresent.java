@@ -7,8 +7,8 @@ import android.graphics.Matrix;
 import android.widget.ImageView;
 
 import app.video.layers.ImageNameResolver;
-import base.kit.app.manager.video.VideoEditManager;
-import base.kit.app.manager.video.VideoImageNameResolver;
+import app.video.layers.LayersManager;
+import app.video.layers.ImageRenderer;
 import app.network.ErrorResult;
 import app.util.BitmapUtils;
 import app.util.FileUtils;
@@ -71,8 +71,8 @@ public class SceneEditPresent extends BasePresent<SceneEditActivity> {
         }
         final int imageIndex = imageDetail.index;
 
-        ImageNameResolver nameResolver = new VideoImageNameResolver(AppContainer.getInstance().getContext(),
-                VideoEditManager.getInstance().getVideoTheme());
+        ImageNameResolver nameResolver = new ImageRenderer(AppContainer.getInstance().getContext(),
+                LayersManager.getInstance().getTheme());
         final Map<Integer, ImageDetail> map = new HashMap<>();
 
         // The edited bitmap is written to a new cache file named by timestamp on the io scheduler.
@@ -94,7 +94,7 @@ public class SceneEditPresent extends BasePresent<SceneEditActivity> {
                             List<EditTarget> targets = new ArrayList<>();
                             // Every clip is scanned because the same image index can occur in
                             // several clips. Every type-0 image with that index is updated.
-                            List<ClipDetail> clips = VideoEditManager.getInstance().getClipDetails();
+                            List<ClipDetail> clips = LayersManager.getInstance().getClipDetails();
                             for (ClipDetail clip : clips) {
                                 for (LayerDetail layerDetail : clip.getLayerDetails()) {
                                     if (!layerDetail.isType("dragon")) {
@@ -184,7 +184,7 @@ public class SceneEditPresent extends BasePresent<SceneEditActivity> {
     }
 
     static List finishEditing(List usedList) throws Exception {
-        VideoEditManager.getInstance().saveState();
+        LayersManager.getInstance().collectImagePaths();
         return usedList;
     }
 

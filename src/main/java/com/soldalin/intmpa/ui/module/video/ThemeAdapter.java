@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import base.kit.app.manager.TemplateLockManager;
-import base.kit.app.manager.UnlockHelper;
+import app.manager.AppConfigStore;
+import app.manager.AdManager;
 import app.util.ImageLoadUtil;
-import base.kit.app.util.log.LogUtils;
+import app.util.log.Logger;
 
 import com.soldalin.intmpa.R;
 import com.soldalin.intmpa.model.VideoTemplate;
@@ -40,7 +40,7 @@ public abstract class ThemeAdapter extends MultiItemTypeAdapter<VideoTemplate> {
      */
     private HashMap<String, Boolean> downloadingMap = new HashMap<>();
 
-    public UnlockHelper unlockHelper = new UnlockHelper();
+    public AdManager unlockHelper = new AdManager();
 
     public ThemeAdapter(Context context, List<VideoTemplate> items) {
         super(context, items);
@@ -50,7 +50,7 @@ public abstract class ThemeAdapter extends MultiItemTypeAdapter<VideoTemplate> {
 
     private void onThemeClick(int pos, final VideoTheme theme) {
         long curTime = System.currentTimeMillis();
-        LogUtils.log("pos=" + pos + ", curPos=" + loadingIndex + ", lastPos=" + selectedIndex);
+        Logger.debug("pos=" + pos + ", curPos=" + loadingIndex + ", lastPos=" + selectedIndex);
         // 下载中
         boolean isDownloading = downloadingMap.containsKey(theme.getId()) && downloadingMap.get(theme.getId());
         // A click is ignored when the item is already selected or loading, when any download runs,
@@ -138,7 +138,7 @@ public abstract class ThemeAdapter extends MultiItemTypeAdapter<VideoTemplate> {
             }
 
             selectedIndex = -1;
-            LogUtils.log("load theme adapter selectVideoTheme " + template.originName);
+            Logger.debug("load theme adapter selectVideoTheme " + template.originName);
             loadTheme(template);
 
         }
@@ -215,8 +215,8 @@ public abstract class ThemeAdapter extends MultiItemTypeAdapter<VideoTemplate> {
                     builder.setCancelListener(confirmView -> {
                         // After unlocking, the click continues through onThemeClick and its
                         // guards.
-                        unlockHelper.unlock((PreviewActivity) context, () -> {
-                            TemplateLockManager.getInstance().unlock(data);
+                        unlockHelper.showRewardAd((PreviewActivity) context, () -> {
+                            AppConfigStore.getInstance().markAdWatched(data);
                             onThemeClick(pos, theme);
                         });
                     });
@@ -231,7 +231,7 @@ public abstract class ThemeAdapter extends MultiItemTypeAdapter<VideoTemplate> {
             // it selectedIndex. A default-selected item simulates a click, so it goes through the
             // same guards.
             if (theme.isSelect) {
-                LogUtils.log("load theme adapter select " + theme.getName());
+                Logger.debug("load theme adapter select " + theme.getName());
                 loadTheme(data);
                 selectedIndex = pos;
                 loadingIndex = -1;

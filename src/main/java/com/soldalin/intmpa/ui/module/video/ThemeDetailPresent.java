@@ -3,7 +3,7 @@ package com.soldalin.intmpa.ui.module.video;
 import android.os.Bundle;
 
 import app.manager.ApiRepository;
-import app.video.layers.ThemeRepository;
+import app.video.layers.CacheManager;
 import app.util.ToastUtils;
 import app.util.log.Logger;
 
@@ -51,7 +51,7 @@ public class ThemeDetailPresent extends BasePresent<ThemeDetailActivity> {
         videoTheme.isDefaultSelect = false;
 
         add(
-                ThemeRepository.getInstance().loadTheme(templateRepo, videoTheme, false, statuMsgCallback).compose(deliverToView()).subscribe(applyErrorHandler((target, themes) -> {
+                CacheManager.getInstance().loadTheme(templateRepo, videoTheme, false, statuMsgCallback).compose(deliverToView()).subscribe(applyErrorHandler((target, themes) -> {
                     Logger.debug("load theme finish: " + videoTheme.getName() + ", zip:" + new File(videoTheme.getResourceZipFilePath()).exists() + ", deZip:" + new File(videoTheme.getResourcePath()).exists());
                     target.hideProgressDialog();
                     target.jumpToSelect();

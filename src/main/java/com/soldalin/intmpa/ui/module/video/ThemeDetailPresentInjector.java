@@ -4,7 +4,7 @@ import app.manager.ApiRepository;
 
 import dagger.MembersInjector;
 
-public final class ThemeDetailPresentInjector implements MembersInjector<ThemeDetailPresent> {
+public final class ThemeDetailPresentInjector {
   public static void injectRepository(ThemeDetailPresent instance, ApiRepository repository) {
     // Writes the ApiRepository straight into the presenter's templateRepo field.
     instance.templateRepo = repository;

@@ -3,7 +3,7 @@ package com.soldalin.intmpa.ui.module.video;
 import android.os.Bundle;
 
 import app.manager.ApiRepository;
-import app.video.layers.ThemeRepository;
+import app.video.layers.CacheManager;
 import app.util.ToastUtils;
 
 import com.soldalin.intmpa.di.AppComponent;
@@ -40,7 +40,7 @@ public class ThemePresent extends BaseListPresent<VideoTemplate, ThemeFragment> 
     public Observable<Response<ListData<VideoTemplate>>> fetchPage(int page) {
         // The selected template's default theme id is sent to the repository, or null when there
         // is none.
-        return ThemeRepository.getInstance().fetchTemplatesFor(templateRepo, selectedTemplate != null ? selectedTemplate.getDefVideoTheme().getId() : null).map(videoTemplates -> {
+        return CacheManager.getInstance().fetchTemplatesFor(templateRepo, selectedTemplate != null ? selectedTemplate.getDefVideoTheme().getId() : null).map(videoTemplates -> {
             List<VideoTemplate> list = new ArrayList<>();
             for (int i = 0; i < videoTemplates.size(); i++) {
                 VideoTemplate videoTemplate = videoTemplates.get(i).clone();
@@ -110,7 +110,7 @@ public class ThemePresent extends BaseListPresent<VideoTemplate, ThemeFragment> 
      * On both success and failure, the callback receives this theme's id once loading ends.
      */
     public void downloadTheme(VideoTheme videoTheme, VideoTheme oriVideoTheme, MessageCallback statuMsgCallback) {
-        add(ThemeRepository.getInstance().loadTheme(templateRepo, videoTheme, false, statuMsgCallback).
+        add(CacheManager.getInstance().loadTheme(templateRepo, videoTheme, false, statuMsgCallback).
                 compose(deliverToView()).subscribe(applyErrorHandler((target, result) -> {
             target.hideProgressDialog();
             target.onThemeSelected(videoTheme, oriVideoTheme, result.jumpRightNow);

@@ -4,7 +4,7 @@ import app.manager.ApiRepository;
 
 import dagger.MembersInjector;
 
-public final class ThemePresentInjector implements MembersInjector<ThemePresent> {
+public final class ThemePresentInjector {
   public static void injectRepository(ThemePresent instance, ApiRepository repository) {
     // Writes the ApiRepository straight into the presenter's templateRepo field.
     instance.templateRepo = repository;

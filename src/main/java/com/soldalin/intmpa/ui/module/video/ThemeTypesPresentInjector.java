@@ -4,7 +4,7 @@ import app.manager.ApiRepository;
 
 import dagger.MembersInjector;
 
-public final class ThemeTypesPresentInjector implements MembersInjector<ThemeTypesPresent> {
+public final class ThemeTypesPresentInjector {
   public static void injectRepository(ThemeTypesPresent instance, ApiRepository repository) {
     // Writes the ApiRepository into the presenter's api field, which loadThemeTypes uses.
     instance.api = repository;

@@ -4,7 +4,7 @@ import app.manager.ApiRepository;
 
 import dagger.MembersInjector;
 
-public final class GalleryPickPresentInjector implements MembersInjector<GalleryPickPresent> {
+public final class GalleryPickPresentInjector {
 
     /**
      * 注入

@@ -1,4 +1,4 @@
-package app.util;
+package lib.common.core.util;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -1,4 +1,4 @@
-package app.util;
+package app.core.common.util;
 
 import java.io.File;
 
