@@ -250,8 +250,8 @@ public class NavigationHelper {
      * 分享相册
      */
     public static void shareAlbum(Context context, Album album, ShareEntityBuilder builder) {
-        // An empty source defaults to the caller's simple class name.
-        builder.source = TextUtils.isEmpty(builder.source) ? context.getClass().getSimpleName() : builder.source;
+        // An empty sourceTag defaults to the caller's simple class name.
+        builder.sourceTag = TextUtils.isEmpty(builder.sourceTag) ? context.getClass().getSimpleName() : builder.sourceTag;
         NavigationHelper.startActivityWithAnimation(context, WXEntryActivity.class,
                 WXEntryActivity.buildAlbumBundle(album, builder), R.anim.anim_activity_fade_in, 0);
     }
@@ -260,7 +260,7 @@ public class NavigationHelper {
      * 分享内容
      */
     public static void shareEntity(Context context, ShareEntityBuilder builder) {
-        builder.source = TextUtils.isEmpty(builder.source) ? context.getClass().getSimpleName() : builder.source;
+        builder.sourceTag = TextUtils.isEmpty(builder.sourceTag) ? context.getClass().getSimpleName() : builder.sourceTag;
         NavigationHelper.startActivityWithAnimation(context, WXEntryActivity.class,
                 WXEntryActivity.buildBundle(builder), R.anim.anim_activity_fade_in, 0);
     }
@@ -272,7 +272,7 @@ public class NavigationHelper {
      * @param desc    描述
      */
     public static void shareWithTexts(Context context, String title, String desc, ShareEntityBuilder builder) {
-        builder.source = TextUtils.isEmpty(builder.source) ? context.getClass().getSimpleName() : builder.source;
+        builder.sourceTag = TextUtils.isEmpty(builder.sourceTag) ? context.getClass().getSimpleName() : builder.sourceTag;
         NavigationHelper.startActivityWithAnimation(context, WXEntryActivity.class,
                 WXEntryActivity.buildPlatformBundle(title, desc, builder), R.anim.anim_activity_fade_in, 0);
     }

@@ -34,4 +34,8 @@ public class BasicTextureFilter implements TextureFilter {
     @Override
     public void onPreDraw(int program, BasicTexture texture, ICanvasGL canvas) {
     }
+
+    @Override
+    public void destroy() {
+    }
 }

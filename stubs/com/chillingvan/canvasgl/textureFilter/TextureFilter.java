@@ -13,4 +13,6 @@ public interface TextureFilter {
     String getOesFragmentProgram();
 
     void onPreDraw(int program, BasicTexture texture, ICanvasGL canvas);
+
+    void destroy();
 }

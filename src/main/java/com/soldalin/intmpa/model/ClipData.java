@@ -3,7 +3,7 @@ package com.soldalin.intmpa.model;
 import app.manager.AppConfigStore;
 import app.video.layers.LayersManager;
 import app.render.gl.filter.ColorTextureFilter;
-import app.render.gl.filter.TextureFilter;
+import com.chillingvan.canvasgl.textureFilter.TextureFilter;
 import com.google.gson.annotations.SerializedName;
 import com.soldalin.intmpa.ui.module.viewLayers.filter.CustomShaderFilter;
 

@@ -495,7 +495,7 @@ public class WXEntryActivity extends BaseActivity<WXEntryPresent> implements IWX
      */
     private void startMiniProgramAuth() {
         // Any result closes the page, and only a failure shows a toast.
-        ShareHandlerRegistry.getHandler(Platform.WEIXIN, this).launchMiniProgram(miniProgram, (success, result) -> {
+        ShareHandlerRegistry.getHandler(Platform.WEIXIN, this).shareMiniProgram(miniProgram, (success, result) -> {
             if (!success) ToastUtils.showShortToast(result.getMessage());
             finish();
         });
@@ -516,7 +516,7 @@ public class WXEntryActivity extends BaseActivity<WXEntryPresent> implements IWX
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(aLong -> ShareHandlerRegistry.getHandler(shareP, WXEntryActivity.this).login((success, result) ->
+                .subscribe(aLong -> ShareHandlerRegistry.getHandler(shareP, WXEntryActivity.this).onAuthResult((success, result) ->
                 {
                     if (!success) ToastUtils.showShortToast(result.getMessage());
                     // Posted on success and on failure, with extraData handed back to the

@@ -2,16 +2,16 @@ package com.soldalin.intmpa.model.event;
 
 import app.share.platform.Platform;
 
-import com.soldalin.socialshare.model.ShareParams;
+import com.soldalin.socialshare.model.ShareResult;
 
 public class LoginEvent {
 
     public boolean isLoginSuccess;
-    public ShareParams mParams;
+    public ShareResult mParams;
     public Platform mPlatform;
     public String extraData;
 
-    public LoginEvent(boolean isLoginSuccess, ShareParams mParams, Platform platform, String extraData) {
+    public LoginEvent(boolean isLoginSuccess, ShareResult mParams, Platform platform, String extraData) {
         this.isLoginSuccess = isLoginSuccess;
         this.mParams = mParams;
         mPlatform = platform;

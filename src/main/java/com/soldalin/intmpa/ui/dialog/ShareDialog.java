@@ -50,7 +50,7 @@ public class ShareDialog extends BaseBottomDialog
         if (builder == null) {
             return;
         }
-        String title = builder.build().getTitle();
+        String title = builder.getShare().getTitle();
         if (!TextUtils.isEmpty(title)) {
             TextView tvTitle = (TextView) contentView.findViewById(R.id.tvTitle);
             tvTitle.setText(title);

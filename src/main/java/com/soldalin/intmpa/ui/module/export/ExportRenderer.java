@@ -19,8 +19,8 @@ import com.soldalin.intmpa.videoPlayer.MediaPlayerManager;
 
 import io.reactivex.Observable;
 
-import gl.canvas.GlCanvas;
-import gl.canvas.texture.InputTexture;
+import render.gl.canvas.SpriteBatch;
+import render.gl.canvas.program.RenderProgram;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -183,8 +183,8 @@ public class ExportRenderer extends GlRenderer {
     }
 
     @Override
-    protected void drawLayers(GlCanvas canvas, SurfaceTexture[] surfaceTextures,
-            InputTexture[] inputBitmapTextures) {
+    protected void drawLayers(SpriteBatch canvas, SurfaceTexture[] surfaceTextures,
+            RenderProgram[] inputBitmapTextures) {
         // index must follow the same video-layer order as the textures made in attachLayers.
         int index = 0;
         for (Layer layer : this.layers) {

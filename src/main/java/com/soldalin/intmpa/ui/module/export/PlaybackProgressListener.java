@@ -78,17 +78,17 @@ public class PlaybackProgressListener implements MainVideoManager {
 
     private void dispatchEvent(PlayState state) {
         if (player != null) {
-            player.setState(state);
+            player.dispatchState(state);
         }
     }
 
     @Override
-    public void setDuration(int duration) {
+    public void onDurationChanged(int duration) {
         this.duration = duration;
     }
 
     @Override
-    public void onEvent(PlayState state) {
+    public void onStateChanged(PlayState state) {
 
     }
 

@@ -113,7 +113,7 @@ public class MusicTabFragment extends BaseFragment<MusicTabPresent> implements V
         musicPlayer = LayersManager.getInstance().getExtraLayer();
         musicPlayer.setDurationListener(new DurationListener() {
             @Override
-            public void onDuration(int duration) {
+            public void onDurationChanged(int duration) {
                 if(isWaitSeek) {
                     onDurationReady(duration);
                     isWaitSeek = false;

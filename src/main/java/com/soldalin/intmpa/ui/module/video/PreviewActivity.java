@@ -407,7 +407,7 @@ public class PreviewActivity extends BaseActivity<PreviewPresent> {
     public void showRendering() {
         showProgress(getString(R.string.loading_theme_render));
         coverView.setVisibility(View.VISIBLE);
-        previewControl.reset();
+        previewControl.stop();
     }
 
     public void reRender() {

@@ -160,7 +160,7 @@ public class PreviewControl implements MainVideoManager {
     }
 
     @Override
-    public void reset() {
+    public void stop() {
         state = PlayState.INIT;
         started = false;
     }
@@ -225,7 +225,7 @@ public class PreviewControl implements MainVideoManager {
     }
 
     @Override
-    public void updateProgress(int currentProgress, int currentPosition) {
+    public void onProgress(int currentProgress, int currentPosition) {
         this.currentPosition = currentPosition;
         showTime(currentTimeText, currentPosition);
         if (seekBar != null) {
@@ -236,7 +236,7 @@ public class PreviewControl implements MainVideoManager {
     }
 
     @Override
-    public void updateDuration(int duration) {
+    public void onDurationChanged(int duration) {
         this.duration = duration;
         showTime(durationText, duration);
         if (player != null) {
@@ -248,7 +248,7 @@ public class PreviewControl implements MainVideoManager {
     }
 
     @Override
-    public void updateState(PlayState state) {
+    public void onStateChanged(PlayState state) {
         this.state = state;
         if (playButton != null) {
             playButton.setSelected(state.isPlaying());

@@ -66,7 +66,7 @@ public class MusicLayer extends ProxyLayer implements MusicLayerControl, Control
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isReady() {
         // With no track nothing ever leaves INIT, so noMusic alone counts as active.
         return state != PlayState.INIT || noMusic;
     }
@@ -144,7 +144,7 @@ public class MusicLayer extends ProxyLayer implements MusicLayerControl, Control
     }
 
     @Override
-    public void setPlayState(PlayState status) {
+    public void dispatchState(PlayState status) {
         applyPlayState(status);
     }
 
@@ -173,7 +173,7 @@ public class MusicLayer extends ProxyLayer implements MusicLayerControl, Control
     }
 
     @Override
-    public void setVideoDuration(int duration) {
+    public void setSourceDuration(int duration) {
         videoDuration = duration;
     }
 

@@ -4,10 +4,10 @@ import android.graphics.SurfaceTexture;
 import android.view.Surface;
 import android.widget.ImageView;
 
-import lib.gl.canvas.GlDrawer;
-import lib.gl.canvas.filter.DefaultFilter;
-import lib.gl.canvas.filter.Filter;
-import lib.gl.canvas.state.GlState;
+import render.gl.canvas.SpriteBatch;
+import com.chillingvan.canvasgl.textureFilter.BasicTextureFilter;
+import com.chillingvan.canvasgl.textureFilter.TextureFilter;
+import render.gl.canvas.program.RenderProgram;
 
 import com.soldalin.intmpa.model.BlendFunc;
 import com.soldalin.intmpa.ui.module.video.ScaledPlayerWrapper;
@@ -21,7 +21,7 @@ import com.soldalin.intmpa.ui.module.viewLayers.model.VideoInfo;
  * 视频源，
  * </p>
  */
-public class VideoLayer extends BaseLayer implements VideoSource {
+public class VideoLayer extends BaseLayer implements VideoLayerControl {
 
     private com.soldalin.intmpa.ui.module.viewLayers.video.VideoLayer player;
     private ScaledPlayerWrapper timer;
@@ -52,7 +52,7 @@ public class VideoLayer extends BaseLayer implements VideoSource {
      */
     private ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_XY;
 
-    private Filter filter;
+    private TextureFilter filter;
 
     public VideoLayer(com.soldalin.intmpa.ui.module.viewLayers.video.VideoLayer player, int frameDuration, boolean loop, BlendFunc blendFunc) {
         this.player = player;
@@ -66,7 +66,7 @@ public class VideoLayer extends BaseLayer implements VideoSource {
     }
 
     @Override
-    public void detachSurface(SurfaceTexture surface, GlState state) {
+    public void detachSurface(SurfaceTexture surface, RenderProgram state) {
         if (blendFunc != null) {
             state.setBlend(blendFunc.getSFactor(), blendFunc.getDFactor(), blendFunc.getFunc(),
                     blendFunc.getSFactorAlpha(), blendFunc.getDFactorAlpha(), blendFunc.getFuncAlpha());
@@ -137,13 +137,13 @@ public class VideoLayer extends BaseLayer implements VideoSource {
         return blendFunc;
     }
 
-    public Filter getFilter() {
+    public TextureFilter getFilter() {
         return filter;
     }
 
     @Override
     public void onDestroy() {
-        // The filter is destroyed here, including the DefaultFilter that render may have created.
+        // The filter is destroyed here, including the BasicTextureFilter that render may have created.
         if (null != filter) {
             filter.destroy();
         }
@@ -172,7 +172,7 @@ public class VideoLayer extends BaseLayer implements VideoSource {
     }
 
     @Override
-    public void attachSurface(SurfaceTexture surface, GlState state) {
+    public void attachSurface(SurfaceTexture surface, RenderProgram state) {
         if (blendFunc != null) {
             state.setBlend(blendFunc.getSFactor(), blendFunc.getDFactor(), blendFunc.getFunc(),
                     blendFunc.getSFactorAlpha(), blendFunc.getDFactorAlpha(), blendFunc.getFuncAlpha());
@@ -187,23 +187,23 @@ public class VideoLayer extends BaseLayer implements VideoSource {
     }
 
     @Override
-    public void render(int width, int height, GlDrawer drawer, SurfaceTexture surface, GlState state) {
+    public void render(int width, int height, SpriteBatch drawer, SurfaceTexture surface, RenderProgram state) {
         if (videoInfo == null) {
             return;
         }
 
-        // The DefaultFilter is created once and reused on later frames.
-        filter = filter == null ? new DefaultFilter() : filter;
+        // The BasicTextureFilter is created once and reused on later frames.
+        filter = filter == null ? new BasicTextureFilter() : filter;
         state.setRenderEnabled(true);
 
         drawVideo(drawer, surface, state, filter, size, scaleType);
     }
 
-    public void drawVideo(GlDrawer drawer, SurfaceTexture surface, GlState state, Filter mFilter, VideoInfo.Size videoSize, ImageView.ScaleType scaleType) {
+    public void drawVideo(SpriteBatch drawer, SurfaceTexture surface, RenderProgram state, TextureFilter mFilter, VideoInfo.Size videoSize, ImageView.ScaleType scaleType) {
         drawVideoWithOffset(drawer, surface, state, mFilter, videoSize, scaleType, 0, 0);
     }
 
-    public void drawVideoWithOffset(GlDrawer drawer, SurfaceTexture surface, GlState state, Filter mFilter, VideoInfo.Size videoSize, ImageView.ScaleType scaleType, float xOffset, float yOffset) {
+    public void drawVideoWithOffset(SpriteBatch drawer, SurfaceTexture surface, RenderProgram state, TextureFilter mFilter, VideoInfo.Size videoSize, ImageView.ScaleType scaleType, float xOffset, float yOffset) {
         // 绘制视频，视频帧缩放
         int preX = 0;
         int preY = 0;
@@ -230,7 +230,7 @@ public class VideoLayer extends BaseLayer implements VideoSource {
         }
     }
 
-    public VideoLayer setFilter(Filter filter) {
+    public VideoLayerControl setFilter(TextureFilter filter) {
         this.filter = filter;
         return this;
     }

@@ -49,4 +49,6 @@ public interface VideoLayerControl extends Layer {
      * 作为控制层
      */
     ControlledLayer asLayer();
+
+    VideoLayerControl setFilter(com.chillingvan.canvasgl.textureFilter.TextureFilter filter);
 }

@@ -12,8 +12,8 @@ import android.util.TypedValue;
 
 import app.util.FileUtils;
 
-import lib.gl.canvas.GlDrawer;
-import lib.gl.canvas.filter.DefaultFilter;
+import render.gl.canvas.SpriteBatch;
+import com.chillingvan.canvasgl.textureFilter.BasicTextureFilter;
 
 import com.soldalin.intmpa.ui.module.viewLayers.item.MusicLayer;
 
@@ -28,7 +28,7 @@ public class LyricsLayer implements LyricsView {
 
     private Context context;
     private List<LyricRow> rows;
-    private DefaultFilter paint;
+    private BasicTextureFilter paint;
     private Paint textPaint;
     private Paint bgPaint;
     private Canvas canvas;
@@ -52,7 +52,7 @@ public class LyricsLayer implements LyricsView {
         this.context = context;
         String lyricsData = FileUtils.readTextFile(context, "lrc/" + source, false);
         rows = new LrcLyricsParser().parse(lyricsData);
-        paint = new DefaultFilter();
+        paint = new BasicTextureFilter();
     }
 
     public void initBitmap(float scaledWidth, float scaledHeight){
@@ -126,7 +126,7 @@ public class LyricsLayer implements LyricsView {
     }
 
     @Override
-    public void update(GlDrawer drawer, int progress) {
+    public void update(SpriteBatch drawer, int progress) {
         // 第一次未初始化，或者进度小于最低位
         if(canvas == null || progress <= 0 || rows == null || rows.isEmpty()){
             return;
@@ -146,7 +146,7 @@ public class LyricsLayer implements LyricsView {
         }
     }
 
-    public void drawRow(GlDrawer drawer, int progress, int row) {
+    public void drawRow(SpriteBatch drawer, int progress, int row) {
         if(rows == null || row < 0 || row >= rows.size()){
             return;
         }
@@ -158,7 +158,7 @@ public class LyricsLayer implements LyricsView {
             LyricRow target = rows.get(currentRow);
             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             canvas.drawText(target.text, centerX, baseline, textPaint);
-            drawer.uploadBitmap(bitmap);
+            drawer.invalidateTexture(bitmap);
 
             Log.d(MusicLayer.class.getSimpleName(), progress + ":" + currentRow + " -> " + target.text);
         }

@@ -2,7 +2,7 @@ package com.soldalin.intmpa.ui.module.viewLayers.lyrics;
 
 import android.content.Context;
 
-import lib.gl.canvas.GlDrawer;
+import render.gl.canvas.SpriteBatch;
 
 public interface LyricsView {
     void load(Context context, String lyricsSource);
@@ -10,7 +10,7 @@ public interface LyricsView {
     /**
      * progress is compared against LyricRow.timeMillis; zero or negative draws nothing.
      */
-    void update(GlDrawer drawer, int progress);
+    void update(SpriteBatch drawer, int progress);
 
     void release();
 

@@ -1,0 +1,36 @@
+/* Plain stand-in for the app's GL canvas (a renderer, not rebuilt): the layers draw through it.
+ * It keeps what each frame asked for (bitmaps uploaded, draws made) and draws nothing. */
+package render.gl.canvas;
+
+import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+
+import com.chillingvan.canvasgl.textureFilter.TextureFilter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import render.gl.canvas.program.RenderProgram;
+
+public class SpriteBatch {
+    private final List<Bitmap> uploaded = new ArrayList<>();
+    private int drawCount;
+
+    public void invalidateTexture(Bitmap bitmap) {
+        uploaded.add(bitmap);
+    }
+
+    public void drawBitmap(Bitmap bitmap, float left, float top, float width, float height, TextureFilter filter) {
+        drawCount++;
+    }
+
+    public void draw(RenderProgram state, SurfaceTexture texture, float left, float top, float right, float bottom, TextureFilter filter) {
+        if (state.isRenderEnabled()) {
+            drawCount++;
+        }
+    }
+
+    public int getDrawCount() {
+        return drawCount;
+    }
+}
