@@ -32,6 +32,17 @@ public final class AudioUtils {
         return paths == null ? new ArrayList<String>() : new ArrayList<>(paths);
     }
 
+    /** The image paths to load, without empty entries. */
+    public static List<String> toImageDetails(List<String> paths) {
+        List<String> images = new ArrayList<>();
+        if (paths != null) {
+            for (String path : paths) {
+                if (path != null && !path.isEmpty()) images.add(path);
+            }
+        }
+        return images;
+    }
+
     public static String arrayToString(String[] array) {
         return Arrays.toString(array);
     }

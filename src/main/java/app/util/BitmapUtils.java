@@ -22,7 +22,7 @@ public final class BitmapUtils {
     }
 
     /** Decodes the file at the largest power-of-two reduction that still covers width × height. */
-    public static Bitmap decodeBitmap(String path, int width, int height) {
+    public static Bitmap decodeBitmap(String path, float width, float height) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
@@ -37,10 +37,10 @@ public final class BitmapUtils {
     }
 
     public static Bitmap loadBitmap(String path, float width, float height) {
-        return decodeBitmap(path, (int) width, (int) height);
+        return decodeBitmap(path, width, height);
     }
 
-    public static Bitmap loadOriginalBitmap(String path, int width, int height) {
+    public static Bitmap loadOriginalBitmap(String path, float width, float height) {
         return decodeBitmap(path, width, height);
     }
 

@@ -149,7 +149,7 @@ public class ExportRenderer extends GlRenderer {
                 if (c instanceof VideoLayerControl) {
                     VideoLayerControl vc1 = videoLayerList.get(index);
                     vc1.detachSurface(textures[index], inputs[index]);
-                    AudioControl audio = vc1.getVideoTexture().getAudioControl();
+                    AudioControl audio = vc1.getVideoTexture().getPlayerControl();
                     audios.add(audio);
                     index++;
                 } else if(c instanceof DragonLayerControl){

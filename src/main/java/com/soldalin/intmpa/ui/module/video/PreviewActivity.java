@@ -113,7 +113,7 @@ public class PreviewActivity extends BaseActivity<PreviewPresent> {
         // An event message takes priority. A totalNum of 0 shows the generic text, otherwise
         // "current/total". Once images succeed, the dialog switches to the render text with the
         // flag set to false.
-        getPresenter().setLoadImageListener(event -> runOnUiThread(() -> {
+        getPresenter().setDataSource(event -> runOnUiThread(() -> {
             if (!event.isSuccess) {
                 if (!TextUtils.isEmpty(event.message)) {
                     showProgressDialog(event.message, true);
@@ -225,7 +225,7 @@ public class PreviewActivity extends BaseActivity<PreviewPresent> {
         // destroyed.
         PreferenceStore.getAppPrefs().putString("watch_ad", "");
         EventBus.getDefault().unregister(this);
-        getPresenter().setLoadImageListener(null);
+        getPresenter().setDataSource(null);
         if (layerViews != null) {
             layerViews.stopRender();
             layerViews.clearLayers();
@@ -330,8 +330,8 @@ public class PreviewActivity extends BaseActivity<PreviewPresent> {
             // layer always receive the same state.
             if (LayersManager.getInstance().getExtraLayer() != null) {
                 voiceButton.setSelected(!voiceButton.isSelected());
-                LayersManager.getInstance().getExtraLayer().setSoundEnabled(voiceButton.isSelected());
-                LayersManager.getInstance().getVideoLayer().setSoundEnabled(voiceButton.isSelected());
+                LayersManager.getInstance().getExtraLayer().setAudible(voiceButton.isSelected());
+                LayersManager.getInstance().getVideoLayer().setLoop(voiceButton.isSelected());
             }
         });
 
@@ -568,7 +568,7 @@ public class PreviewActivity extends BaseActivity<PreviewPresent> {
             coverView.setVisibility(View.VISIBLE);
             layerViews.clearLayers();
             layerParent.setAspectRatio(theme.width, theme.height); // 设置布局比例
-            getPresenter().setDataSource(layerParent.prepareRenderData(this,
+            getPresenter().setRatio(layerParent.prepareRenderData(this,
                     theme.width, theme.height)); // 准备渲染图片数据
             getPresenter().startPreview(theme, isVer);
         }

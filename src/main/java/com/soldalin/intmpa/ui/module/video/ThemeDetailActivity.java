@@ -75,7 +75,7 @@ public class ThemeDetailActivity extends BaseActivity<ThemeDetailPresent> {
     }
 
     private void playUrl(String url) {
-        videoPlayer.setPlayUrl(url);
+        videoPlayer.setVideoUrl(url);
         videoPlayer.startPlayLogic();
     }
 

@@ -1,0 +1,55 @@
+package com.soldalin.intmpa.ui.widget.drag;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.DragEvent;
+import android.view.View;
+
+/**
+ * Drags a list item onto another: while dragging, the item under the pointer is marked; on drop,
+ * the dragged item moves to that position.
+ */
+public class DragAndDropListener implements View.OnDragListener {
+    private final RecyclerView recyclerView;
+    private final OnItemDragListener listener;
+    private int selected = RecyclerView.NO_POSITION;
+
+    public DragAndDropListener(RecyclerView recyclerView, OnItemDragListener listener) {
+        this.recyclerView = recyclerView;
+        this.listener = listener;
+    }
+
+    private int positionAt(float x, float y) {
+        View child = recyclerView.findChildViewUnder(x, y);
+        return child == null ? RecyclerView.NO_POSITION : recyclerView.getChildAdapterPosition(child);
+    }
+
+    @Override
+    public boolean onDrag(View view, DragEvent event) {
+        if (!(event.getLocalState() instanceof DragData)) {
+            return false;
+        }
+        DragData data = (DragData) event.getLocalState();
+        switch (event.getAction()) {
+            case DragEvent.ACTION_DRAG_STARTED:
+                selected = data.position;
+                return true;
+            case DragEvent.ACTION_DRAG_LOCATION: {
+                int position = positionAt(event.getX(), event.getY());
+                if (position != RecyclerView.NO_POSITION && position != selected) {
+                    listener.setSelectedPosition(selected, position);
+                    selected = position;
+                }
+                return true;
+            }
+            case DragEvent.ACTION_DROP: {
+                int position = positionAt(event.getX(), event.getY());
+                if (position != RecyclerView.NO_POSITION && position != data.position) {
+                    listener.onItemMoved(data.position, position, position);
+                }
+                return true;
+            }
+            default:
+                return true;
+        }
+    }
+}
