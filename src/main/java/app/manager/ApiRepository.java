@@ -25,6 +25,7 @@ import com.soldalin.intmpa.model.VideoExportParams;
 import com.soldalin.intmpa.model.VideoTemplate;
 
 import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -70,14 +71,14 @@ public class ApiRepository {
      * present; otherwise the remote request runs.
      */
     public Observable<Response<HomeData>> fetchHome(boolean fetchCache) {
-        Observable<Response<HomeData>> remote = fetchAppConfig().observeOn(io.reactivex.schedulers.Schedulers.io())
+        Observable<Response<HomeData>> remote = fetchAppConfig().observeOn(Schedulers.io())
                 .flatMap(config -> api.getHomeData())
                 .map(HomeDataMapper.INSTANCE)
                 .compose(ResponseTransformer.create());
         // Read when fetchHome is called, not when subscribed. The wrapper is never null, so only
         // its data is checked below.
         Response<HomeData> io = new Response<>(1, "", PreferenceStore.getAppPrefs().getObject("key-home", HomeData.class));
-        Observable<Response<HomeData>> success = fetchAppConfig().observeOn(io.reactivex.schedulers.Schedulers.io())
+        Observable<Response<HomeData>> success = fetchAppConfig().observeOn(Schedulers.io())
                 .flatMap(config -> Observable.just(io))
                 .flatMap(cached -> {
                     if (cached != null && cached.data != null) {
@@ -152,7 +153,7 @@ public class ApiRepository {
     public Observable<Response<ListData<Album>>> fetchAlbums(int showHistory) {
         // User info is fetched first so the session is refreshed before albums are requested.
         return fetchUserInfo()
-                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(Schedulers.io())
                 .flatMap(response -> api.getAlbums(showHistory))
                 .compose(ResponseTransformer.create());
     }

@@ -100,13 +100,17 @@ public final class BitmapUtils {
     }
 
     /** Writes the bitmap as a JPEG and returns the file's path. */
-    public static String saveBitmap(Bitmap bitmap, File file) throws IOException {
+    /** Writes a PNG for a ".png" name (keeping transparency), a JPEG otherwise; fails unchecked. */
+    public static String saveBitmap(Bitmap bitmap, File file) {
         File dir = file.getParentFile();
         if (dir != null && !dir.exists() && !dir.mkdirs()) {
-            throw new IOException("cannot create " + dir);
+            throw new IllegalStateException("cannot create " + dir);
         }
+        boolean png = file.getName().endsWith(".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
         return file.getAbsolutePath();
     }
@@ -130,7 +134,7 @@ public final class BitmapUtils {
         }
         try {
             return new File(saveBitmap(bitmap, StorageUtils.getStorageCacheDir(dir, source.getName() + ".jpg")));
-        } catch (IOException e) {
+        } catch (IllegalStateException e) {
             return source;
         } finally {
             bitmap.recycle();

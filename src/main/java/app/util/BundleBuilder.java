@@ -74,6 +74,11 @@ public class BundleBuilder {
         return this;
     }
 
+    public BundleBuilder putBoolean(String key, boolean value) {
+        bundle.putBoolean(key, value);
+        return this;
+    }
+
     public BundleBuilder putInt(String key, int value) {
         bundle.putInt(key, value);
         return this;

@@ -88,7 +88,7 @@ public class DownloadHelper {
         // ignored.
         return ((Observable) ((com.lzy.okgo.request.GetRequest) request).adapt(new com.lzy.okrx2.adapter.ObservableBody()))
                 .compose(upstream -> PreCheck.check().flatMap(granted -> upstream))
-                .onErrorResumeNext((Throwable throwable) -> {
+                .onErrorResumeNext((io.reactivex.functions.Function<Throwable, Observable>) throwable -> {
                     // An ErrorResult passes through unchanged. Any other error becomes a generic
                     // download error with code -1.
                     if (throwable instanceof ErrorResult) {

@@ -94,6 +94,10 @@ public class FileUtils {
         return StorageUtils.getStorageFilesDir(CacheDir.THEME_MUSIC, fileName).getAbsolutePath();
     }
 
+    public static String getCacheFilePath(String fileName) {
+        return StorageUtils.getStorageCacheDir(CacheDir.IMAGE_CACHE, fileName).getAbsolutePath();
+    }
+
     /**
      * Each path is relative. THEME_DATA_UNZIP contains a separator, so it names a folder nested
      * under THEME_DATA's folder.

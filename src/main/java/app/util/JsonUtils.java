@@ -10,7 +10,7 @@ public class JsonUtils {
      * Empty input and parse failures both return null, and exceptions are swallowed. The callback
      * runs only for a non-null result.
      */
-    public static <T> T parseJson(String json, Class cls, ResultCallback<T> callback) {
+    public static <T> T parseJson(String json, Class<T> cls, ResultCallback<T> callback) {
         try {
             if (TextUtils.isEmpty(json)) {
                 return null;

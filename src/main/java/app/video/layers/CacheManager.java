@@ -180,7 +180,7 @@ public class CacheManager {
                         if (fontFile != null && fontFile.exists() && fontFile.isFile()) {
                             return Observable.just(fontFile);
                         } else {
-                            return DownloadHelper.downloadFile(LayersManager.getInstance().getConfig().fontDownloadUrl + fontFileName, fileDownloader);
+                            return DownloadHelper.downloadFile(LayersManager.getInstance().getTemplate().fontDownloadUrl + fontFileName, fileDownloader);
                         }
                     } else {
                         return Observable.just(new File("test"));
@@ -298,7 +298,7 @@ public class CacheManager {
                         messageCallback.showTextAnimated(selectedTheme.getId(), true);
                     }
                 })
-                .onErrorResumeNext(throwable -> {
+                .onErrorResumeNext((io.reactivex.functions.Function<Throwable, Observable<VideoTheme>>) throwable -> {
                     // setLoading(false) is only called when the failed theme was the default
                     // selection.
                     if (messageCallback != null) {

@@ -233,7 +233,7 @@ public class AdmobAdManager {
          * Records whether a reward was earned, so closing reports either onRewarded or
          * onDismissed, never both.
          */
-        class RewardedShowCallback extends com.soldalin.basead.RewardedAdCallback {
+        class RewardedShowCallback extends com.google.android.gms.ads.rewarded.RewardedAdCallback {
 
             final RewardedLoadCallback loadCallback;
             boolean rewardEarned = false;

@@ -65,7 +65,7 @@ public class WXEntryPresent extends BasePresent<WXEntryActivity> {
             EventBus.getDefault().post(event);
 
             activity1.hideProgressDialog();
-            ToastUtils.showLongToast(message);
+            ToastUtils.showLongToast(message.message);
             activity1.finish();
         }));
         // Tracked by the presenter and also returned, so the upload dialog can cancel it.

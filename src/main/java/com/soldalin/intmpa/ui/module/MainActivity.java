@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity<MainPresent> {
      */
     public void showAlbumTab() {
         selectTab(1);
-        albumFragment.setLoginRequired(true);
+        albumFragment.setPresenterLoading(true);
 
     }
 

@@ -227,7 +227,7 @@ public class WebActivity extends BaseActivity<WebPresent> {
             } else {
                 titleBar = WebTextTitleBar.create(webData.isShowClose());
             }
-            config.setTitleBarView(titleBar);
+            config.setStyle(titleBar);
             config.setCenterText(webData.getTitle());
             config.setRightIcon(webData.getRightImageRes());
             config.setRightText(webData.getRightText());

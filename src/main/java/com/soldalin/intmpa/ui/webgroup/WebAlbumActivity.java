@@ -101,7 +101,7 @@ public class WebAlbumActivity extends WebActivity {
      */
     private void callJsFunction(String function) {
         if (getWebHelper() != null && getWebHelper().getBridge() != null) {
-            getWebHelper().getBridge().loadUrlWithHeaders("javascript:" + function + "();", (Map) null);
+            getWebHelper().getBridge().callJs("javascript:" + function + "();", (Map) null);
         }
     }
 }

@@ -102,7 +102,7 @@ public class WebFragment extends BaseFragment<WebFragmentPresent> implements Lay
         } else {
             // The fragment's title bar never starts with a close button.
             titleBar = WebTitleBar.create(false);
-            config.setTitleBarView(titleBar);
+            config.setStyle(titleBar);
             config.setCenterText(webData.getTitle());
             config.setRightIcon(webData.getRightImageRes());
             config.setLeftVisible(titleBarConfig2.showBackButton());

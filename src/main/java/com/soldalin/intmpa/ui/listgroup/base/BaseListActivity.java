@@ -40,7 +40,7 @@ public abstract class BaseListActivity<D, P extends BaseListPresent>  extends Ba
      */
     public void setPresenterLoading(boolean up) {
         if (wrappedAdapter != null && wrappedAdapter instanceof LoadMoreWrapper) {
-            ((LoadMoreWrapper)wrappedAdapter).setLoadMoreEnabled(false);
+            ((LoadMoreWrapper)wrappedAdapter).setLoadMoreFinished(false);
         }
         if (up) {
             showLoading();
@@ -54,7 +54,7 @@ public abstract class BaseListActivity<D, P extends BaseListPresent>  extends Ba
     }
 
     @Override
-    public void onRefreshComplete2() {
+    public void stopLoading() {
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.refreshComplete();
         }
@@ -67,13 +67,13 @@ public abstract class BaseListActivity<D, P extends BaseListPresent>  extends Ba
     public int getHeaderCount() {
         // Headers are counted on the inner adapter, because the load-more wrapper sits outside it.
         if (innerAdapter != null && innerAdapter instanceof HeaderAndFooterWrapper) {
-            return ((HeaderAndFooterWrapper)innerAdapter).getHeaderCount();
+            return ((HeaderAndFooterWrapper)innerAdapter).getHeadersCount();
         }
         return 0;
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.refreshComplete();
         }
@@ -176,7 +176,7 @@ public abstract class BaseListActivity<D, P extends BaseListPresent>  extends Ba
     @Override
     public void onDataLoaded(boolean up, List<D> data) {
         if (wrappedAdapter != null && wrappedAdapter instanceof LoadMoreWrapper) {
-            ((LoadMoreWrapper)wrappedAdapter).onLoadMoreComplete();
+            ((LoadMoreWrapper)wrappedAdapter).loadMoreComplete();
         }
 
         if (up && refreshLayout != null && refreshLayout.isRefreshing()) {
@@ -228,7 +228,7 @@ public abstract class BaseListActivity<D, P extends BaseListPresent>  extends Ba
          // rebound; for example, listSize 10, position 4, 1 header and removeCount 2 give 10 - 3 -
          // 2 = 5 rows.
          if (up) {
-             onRefreshComplete2();
+             stopLoading();
          } else {
              onItemChanged(position, listSize - (position - getHeaderCount()) - removeCount);
          }
@@ -239,12 +239,12 @@ public abstract class BaseListActivity<D, P extends BaseListPresent>  extends Ba
     public void onLoadMoreError(ErrorResult errorResult, int loadTitle) {
         showContent();
        if (wrappedAdapter != null && wrappedAdapter instanceof LoadMoreWrapper) {
-           ((LoadMoreWrapper)wrappedAdapter).onLoadMoreError(errorResult, loadTitle);
+           ((LoadMoreWrapper)wrappedAdapter).showLoadMoreError(errorResult, loadTitle);
        }
     }
 
     @Override
-    public void onError(ErrorResult errorResult) {
+    public void onLoadError(ErrorResult errorResult) {
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.refreshComplete();
         }

@@ -212,8 +212,8 @@ public abstract class ExportDialog extends BaseDialog {
         builder.setOutputPath(path);
         builder.setLayers(layers);
         builder.setMediaPlayerManager(new MediaPlayerManager());
-        builder.setPlaybackListener(new PlaybackProgressListener(exporter, exportTaskLabel));
-        builder.setFlagCallback(result -> {
+        builder.setMainVideoManager(new PlaybackProgressListener(exporter, exportTaskLabel));
+        builder.setExportListener(result -> {
         });
 
 

@@ -31,7 +31,7 @@ public class AlbumPresent extends BaseListPresent<AlbumComponent, AlbumFragment>
         super.onCreate(savedState);
         // Clears caches once when the presenter is created. Both handlers are empty, so any
         // failure is ignored.
-        executeAction(Observable.just("")
+        add(Observable.just("")
                 .observeOn(Schedulers.io())
                 .doOnNext(s -> FileUtils.clearCaches(true))
                 .compose(deliverToView())

@@ -22,6 +22,7 @@ import com.soldalin.intmpa.ui.loading.RetryListener;
 import com.soldalin.intmpa.ui.module.MainActivity;
 import com.soldalin.intmpa.ui.module.home.homeAdapter.HomeDelegateAdapter;
 import com.soldalin.intmpa.ui.module.home.homeAdapter.HomeHeadAdapter;
+import com.soldalin.intmpa.ui.module.home.homeAdapter.HomeItemAdapterFactory;
 import com.soldalin.intmpa.ui.module.home.homeAdapter.TabFeedbackAdapter;
 import com.soldalin.intmpa.ui.module.mine.FeedBackActivity;
 import com.soldalin.intmpa.ui.module.mine.SettingActivity;
@@ -170,7 +171,7 @@ public class HomeFragment extends BaseFragment<HomePresent> {
     @Override
     protected void initListeners() {
         // homeTitleBar is assigned in onTitleBarReady, so that call must come before this one.
-        setDebouncedClickListener(homeTitleBar.getCenterImage(), view -> recyclerView.scrollToPosition(0));
+        setDoubleClickListener(homeTitleBar.getCenterImage(), view -> recyclerView.scrollToPosition(0));
     }
 
     @Override

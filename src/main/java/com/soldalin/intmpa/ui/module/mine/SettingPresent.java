@@ -38,7 +38,7 @@ public class SettingPresent extends BasePresent<SettingActivity> {
                         NavigationHelper.shareEntity(activity, ShareEntityFactory.createShareEntity(shareInfo));
                     }
                 }, (activity, e) -> {
-                    ToastUtils.showResponseMessage(e);
+                    ToastUtils.showMessage(e);
                     activity.hideProgressDialog();
                 })));
     }
@@ -56,7 +56,7 @@ public class SettingPresent extends BasePresent<SettingActivity> {
                     activity.refreshNoticeSwitch(tag);
                 }, (activity, e) -> {
                     activity.hideProgressDialog();
-                    ToastUtils.showResponseMessage(e);
+                    ToastUtils.showMessage(e);
                 })));
     }
 

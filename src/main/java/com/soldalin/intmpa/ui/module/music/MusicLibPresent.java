@@ -43,7 +43,7 @@ public class MusicLibPresent extends BaseListPresent<Music, MusicLibFragment> {
     public void loadTypes(LoadingHelper loadingHelper) {
         loadingHelper.showLoading();
         // The first type is marked selected before delivery. An empty list throws at that step.
-        executeAction(pageHelper.fetchMusicTypes()
+        add(pageHelper.fetchMusicTypes()
                 .map((response) -> response.data.list)
                 .doOnNext((types) -> types.get(0).isSelect = true)
                 .compose(deliverToView())
@@ -78,7 +78,7 @@ public class MusicLibPresent extends BaseListPresent<Music, MusicLibFragment> {
      * fragment's onItemAction. On failure progress is hidden and a toast shown.
      */
     public void downloadMusic(Music music, int position, File dir, MessageCallback messageCallback, boolean useMusic) {
-        executeAction(CacheManager.getInstance().downloadMusic(music, dir, messageCallback)
+        add(CacheManager.getInstance().downloadMusic(music, dir, messageCallback)
                 .compose(deliverToView())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(applyErrorHandler((view, result) -> {
@@ -96,7 +96,7 @@ public class MusicLibPresent extends BaseListPresent<Music, MusicLibFragment> {
      */
     public void selectAndFinish(Music music) {
         AppConfigStore.getInstance().addFavoriteMusic(music);
-        executeAction(Observable.just(music).subscribeOn(Schedulers.io())
+        add(Observable.just(music).subscribeOn(Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(deliverToView())
                 .subscribe(applyErrorHandler((view, $) -> finishWithResult(music, view), (view, e) -> finishWithResult(music, view))));

@@ -49,7 +49,7 @@ public class MusicListPresent extends BaseListPresent<Music, MusicListFragment> 
      * onItemAction. On failure a toast is shown.
      */
     public void downloadMusic(Music music, int position, File dir, MessageCallback messageCallback, boolean useMusic) {
-        executeAction(CacheManager.getInstance()
+        add(CacheManager.getInstance()
                 .downloadMusic(music, dir, messageCallback)
                 .compose(deliverToView())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -68,7 +68,7 @@ public class MusicListPresent extends BaseListPresent<Music, MusicListFragment> 
      */
     public void publishSelection(Music music) {
         AppConfigStore.getInstance().addFavoriteMusic(music);
-        executeAction(Observable.just(music).subscribeOn(Schedulers.io())
+        add(Observable.just(music).subscribeOn(Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(deliverToView())
                 .subscribe(applyErrorHandler((view, $) -> {

@@ -111,7 +111,7 @@ public class MusicTabFragment extends BaseFragment<MusicTabPresent> implements V
     @Override
     public void onAction() {
         musicPlayer = LayersManager.getInstance().getExtraLayer();
-        musicPlayer.setDurationListener(new DurationListener() {
+        musicPlayer.setListener(new DurationListener() {
             @Override
             public void onDurationChanged(int duration) {
                 if(isWaitSeek) {

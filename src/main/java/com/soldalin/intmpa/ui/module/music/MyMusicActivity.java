@@ -43,7 +43,7 @@ public class MyMusicActivity extends BaseListActivity<Music, MyMusicPresent> {
     }
 
     @Override
-    protected void showContent(Bundle args, View view) {
+    protected void initView(Bundle args, View view) {
 
     }
 
@@ -113,7 +113,7 @@ public class MyMusicActivity extends BaseListActivity<Music, MyMusicPresent> {
                 // Loading shows before the delete request; the presenter gets the row position
                 // along with the track.
                 MyMusicActivity.this.showLoading();
-                MyMusicActivity.this.getPresenter().deleteMusic(music, position);
+                MyMusicActivity.this.getPresenter().removeMusic(music, position);
             }
 
         };
@@ -144,10 +144,10 @@ public class MyMusicActivity extends BaseListActivity<Music, MyMusicPresent> {
 
             }
         };
-        // Cancelling the progress dialog asks for confirmation. Confirming hides the dialog, calls
+        // Pressing back on the progress dialog asks for confirmation. Confirming hides the dialog, calls
         // com.lzy.okgo.OkGo.getInstance().cancelAll() and deletes the target file if it exists.
         showProgressDialog("0%", true)
-                .setOnCancelListener(() -> {
+                .setOnBackPressedListener(() -> {
                     RemindDialogBuilder dialog = RemindDialogBuilder.create(MyMusicActivity.this);
                     dialog.setMessage(R.string.dialog_is_download);
                     dialog.setCancelListener((v) -> {

@@ -218,7 +218,7 @@ public class EditFragment extends BaseFragment<EditPresent> implements VoidActio
             // The model text is changed before applyFinalPath, which resolves the new path from
             // it.
             modelImage.mDragonTextStyle.content = result;
-            ((PreviewActivity) getActivity()).onSubtitleChanged();
+            ((PreviewActivity) getActivity()).showDefaultProgress();
             getPresenter().applyFinalPath(modelImage);
         });
     }

@@ -5,7 +5,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Stream step that persists the scene list through EditPresent.persistTheme and emits the same
+ * Stream step that collects the edited paths through EditPresent.applyListChanges and emits the same
  * list.
  */
 public final class EditListFunction implements Function {
@@ -18,7 +18,7 @@ public final class EditListFunction implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         List scenes = (List) obj;
-        EditPresent.persistTheme(scenes);
+        EditPresent.applyListChanges(scenes);
         return scenes;
     }
 }

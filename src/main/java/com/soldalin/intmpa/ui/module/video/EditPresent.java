@@ -110,10 +110,10 @@ public class EditPresent extends BasePresent<EditFragment> {
   }
 
   /**
-   * Applies all pending layer changes once, then passes the detail through unchanged.
+   * Collects the edited image paths once, then passes the detail through unchanged.
    */
   static ImageDetail applyDetailChanges(ImageDetail detail) throws Exception {
-    LayersManager.getInstance().applyChanges();
+    LayersManager.getInstance().collectImagePaths();
     return detail;
   }
 
@@ -186,13 +186,13 @@ public class EditPresent extends BasePresent<EditFragment> {
    * Runs once after toList, so a swap applies its layer changes once however many images matched.
    */
   static List applyListChanges(List list) throws Exception {
-    LayersManager.getInstance().applyChanges();
+    LayersManager.getInstance().collectImagePaths();
     return list;
   }
 
   public void applyFinalPath(ImageDetail modelImage) {
     // Only the first type-3 detail with the same textIndex gets the path. With no match the detail
-    // passes through, but applyChanges still runs.
+    // passes through, but collectImagePaths still runs.
     final ImageNameResolver resolver = new FinalPathResolver(AppContainer.getInstance().getContext(), LayersManager.getInstance().getTheme());
     add(Observable.just(modelImage)
         .flatMap(imageDetail -> {

@@ -151,7 +151,7 @@ public class EditSubtitleActivity extends BaseListActivity<ClipDetail, EditSubti
         View itemView = new View(this);
         // An 80 px empty footer is added after the last subtitle item.
         itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 80));
-        headerAndFooterWrapper.addFootView(itemView);
+        headerAndFooterWrapper.addFooterView(itemView);
         return headerAndFooterWrapper;
     }
 

@@ -29,10 +29,10 @@ public class EditSubtitleAdapter extends CommonAdapter<ClipDetail> {
     protected void convert(ViewHolder holder, ClipDetail clip, int position) {
         final ExtendedEditText editText = (ExtendedEditText) holder.getView(R.id.etSubtitle);
         final TextView tvSize = (TextView) holder.getView(R.id.tvSize);
-        holder.setText(R.id.tvScene, mContext.getString(R.string.video_edit_scene, String.valueOf(position + 1)));
+        holder.setText(R.id.tvScene, context.getString(R.string.video_edit_scene, String.valueOf(position + 1)));
 
         ImageView imageView = (ImageView) holder.getView(R.id.ivBgScene);
-        ImageLoadUtil.loadImage(mContext, imageView, clip.sceneBitmapPath);
+        ImageLoadUtil.loadImage(context, imageView, clip.sceneBitmapPath);
 
         // Recycled holders still carry the previous clip's watcher. Without clearing it, the
         // setText below would fire that watcher and write this text into the old clip, and

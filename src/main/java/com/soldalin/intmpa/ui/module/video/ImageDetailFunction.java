@@ -5,7 +5,7 @@ import com.soldalin.intmpa.model.ImageDetail;
 import io.reactivex.functions.Function;
 
 /**
- * Stream step that runs EditPresent.applyFinalPath on the ImageDetail and passes the same object
+ * Stream step that runs EditPresent.applyDetailChanges on the ImageDetail and passes the same object
  * on.
  */
 public final class ImageDetailFunction implements Function {
@@ -18,7 +18,7 @@ public final class ImageDetailFunction implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         ImageDetail imageDetail = (ImageDetail) obj;
-        EditPresent.applyFinalPath(imageDetail);
+        EditPresent.applyDetailChanges(imageDetail);
         return imageDetail;
     }
 }

@@ -135,11 +135,11 @@ public class PreviewPresent extends BasePresent<PreviewActivity> {
         this.renderTask.setListener(dataSource);
         this.renderTask.setTheme(theme);
         this.renderTask.setMusic(music);
-        this.renderTask.setFirst(isFirst);
+        this.renderTask.onStateChanged(isFirst);
 
         add(this.renderTask.loadImages(AudioUtils.toImageDetails(exportPaths), ratio)
                 .compose(deliverToView())
-                .subscribe(split((activity, event) -> {
+                .subscribe(applyErrorHandler((activity, event) -> {
                     isExporting = false;
 
                     List<Layer> layers = LayersManager.getInstance().getLayers();
@@ -175,7 +175,7 @@ public class PreviewPresent extends BasePresent<PreviewActivity> {
 
     public void fetchTheme(VideoTheme item) {
         add(CacheManager.getInstance().loadTheme(dataSourceFactory, item, false, null).compose(deliverToView())
-                .subscribe(split((activity, videoTheme) -> {
+                .subscribe(applyErrorHandler((activity, videoTheme) -> {
                     activity.applyTheme(videoTheme, false);
                 }, (activity, throwable) -> {
                     activity.hideProgressDialog();

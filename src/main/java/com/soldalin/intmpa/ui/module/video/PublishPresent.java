@@ -458,7 +458,7 @@ public class PublishPresent extends BasePresent<PublishActivity> {
                     String outVideo;
                     // 获取临时的音频合成地址
                     if (mock) {
-                        outVideo = new File(FileUtils.getAppDir(), "video_merge_music__" + System.currentTimeMillis() + ".mp4").getAbsolutePath();
+                        outVideo = new File(FileUtils.getRootDir(), "video_merge_music__" + System.currentTimeMillis() + ".mp4").getAbsolutePath();
                     } else {
                         outVideo = FileUtils.getThemeExportPath("video_merge_music_" + System.currentTimeMillis() + ".mp4");
                     }

@@ -20,7 +20,7 @@ import com.soldalin.intmpa.model.VideoTheme;
 import com.soldalin.intmpa.ui.listgroup.ListConfig;
 import com.soldalin.intmpa.ui.listgroup.base.BaseListFragment;
 import com.soldalin.intmpa.ui.loading.LoadingListener;
-import com.soldalin.intmpa.ui.loading.SimpleLoadingView;
+import com.soldalin.intmpa.ui.loading.SimpleLoadingListener;
 
 import nucleus5.factory.RequiresPresenter;
 
@@ -39,7 +39,7 @@ public class ThemeFragment extends BaseListFragment<VideoTemplate, ThemePresent>
 
     @Override
     public LoadingListener createLoadingPresenter() {
-        return new SimpleLoadingView() {
+        return new SimpleLoadingListener() {
             @Override
             public void onRetry() {
                 setPresenterLoading(true);
@@ -147,7 +147,7 @@ public class ThemeFragment extends BaseListFragment<VideoTemplate, ThemePresent>
 
             @Override
             public void openAllThemes(VideoTemplate templateParams) {
-                NavigationHelper.startFragmentActivity(ThemeFragment.this, ThemeTypesActivity.class, ThemeTypesActivity.createArguments(false), 275);
+                NavigationHelper.startFragmentActivity(ThemeFragment.this, ThemeTypesActivity.class, ThemeTypesActivity.setPresenterLoading(false), 275);
             }
 
             @Override

@@ -70,7 +70,7 @@ public class ThemeTypeListFragment extends BaseListFragment<VideoTemplate, Theme
             protected void convert(com.soldalin.intmpa.ui.listgroup.holder.ViewHolder holder, VideoTemplate videoTemplate, int position) {
                 holder.setText(R.id.tvName, videoTemplate.originName);
 
-                ImageLoadUtil.loadImage(adapterContext, (ImageView) holder.getView(R.id.ivImage), videoTemplate.cover);
+                ImageLoadUtil.loadImage(context, (ImageView) holder.getView(R.id.ivImage), videoTemplate.cover);
 
                 boolean selectTheme = highlightSelected && videoTemplate.equals(LayersManager.getInstance().getTemplate());
                 holder.setVisible(R.id.ivVip, videoTemplate.isLock());
@@ -83,7 +83,7 @@ public class ThemeTypeListFragment extends BaseListFragment<VideoTemplate, Theme
 
                     // Opened with jumpToSelectPhotos false, so the detail screen returns the
                     // chosen template as its result instead of opening the image picker.
-                    NavigationHelper.startThemeDetailActivity(adapterContext, ThemeDetailActivity.createArguments(videoTemplate, false), 273);
+                    NavigationHelper.startThemeDetailActivity(context, ThemeDetailActivity.createArguments(videoTemplate, false), 273);
                 });
             }
         };

@@ -29,7 +29,7 @@ public class ThemeTypesPresent extends BasePresent<ThemeTypesActivity> {
     }
 
     public void loadThemeTypes(LoadingHelper loadingView) {
-        loadingView.show();
+        loadingView.showLoading();
         // The first type is marked selected before delivery. An empty list makes get(0) throw,
         // which turns into a stream error instead of a result.
         add(api.fetchThemeTypes()
@@ -41,7 +41,7 @@ public class ThemeTypesPresent extends BasePresent<ThemeTypesActivity> {
                             // valid.
                             this.themeTypes.clear();
                             this.themeTypes.addAll(themeTypes);
-                            loadingView.hide();
+                            loadingView.showContent();
                             activity.showThemeList();
                         },
                         (activity, error) -> loadingView.showError(error))));

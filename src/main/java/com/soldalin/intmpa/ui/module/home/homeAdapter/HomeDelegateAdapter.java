@@ -19,12 +19,13 @@ public class HomeDelegateAdapter extends DelegateAdapter {
         super(layoutManager);
     }
 
-    /** Replaces the sections. */
+    /** Replaces the sections; each one is a {@link Adapter}. */
+    @Override
     @SuppressWarnings("unchecked")
-    public void setAdapters(List<Adapter> sections) {
+    public void setAdapters(List sections) {
         adapters.clear();
         adapters.addAll(sections);
-        super.setAdapters((List) sections);
+        super.setAdapters(sections);
     }
 
     public List<Adapter> getAdapters() {

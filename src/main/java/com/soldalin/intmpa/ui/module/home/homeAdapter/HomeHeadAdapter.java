@@ -124,7 +124,7 @@ public class HomeHeadAdapter extends HomeDelegateAdapter.Adapter<HomeHeadAdapter
 		return headHolder = new HeadHolder(LayoutInflater.from(context).inflate(R.layout.item_home_head, viewGroup, false));
 	}
 
-	@Override public LayoutHelper createLayoutHelper() {
+	@Override public LayoutHelper onCreateLayoutHelper() {
 		return new SingleLayoutHelper();
 	}
 

@@ -39,7 +39,7 @@ public class TabAdAdapter extends HomeDelegateAdapter.Adapter<TabAdAdapter.AdHol
 		Logger.debug("child: " + holder.adContainer.getChildCount());
 	}
 
-	@Override public LayoutHelper createLayoutHelper() {
+	@Override public LayoutHelper onCreateLayoutHelper() {
 		return new SingleLayoutHelper();
 	}
 

@@ -39,7 +39,7 @@ public class TabFeedbackAdapter extends HomeDelegateAdapter.Adapter<TabFeedbackA
 		});
 	}
 
-	@Override public LayoutHelper createLayoutHelper() {
+	@Override public LayoutHelper onCreateLayoutHelper() {
 		return new SingleLayoutHelper();
 	}
 

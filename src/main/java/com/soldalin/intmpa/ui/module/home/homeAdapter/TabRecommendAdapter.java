@@ -76,7 +76,7 @@ public class TabRecommendAdapter extends HomeDelegateAdapter.Adapter<TabRecommen
 		holder.recyclerView.setAdapter(adapter);
 	}
 
-	@Override public LayoutHelper createLayoutHelper() {
+	@Override public LayoutHelper onCreateLayoutHelper() {
 		MarginLayoutHelper helper = new SingleLayoutHelper();
 		helper.setPadding(20, 0, 0, 20);
 		return helper;

@@ -47,7 +47,7 @@ public class TabTitleAdapter extends HomeDelegateAdapter.Adapter<TabTitleAdapter
 		});
 	}
 
-	@Override public LayoutHelper createLayoutHelper() {
+	@Override public LayoutHelper onCreateLayoutHelper() {
 		return new SingleLayoutHelper();
 	}
 

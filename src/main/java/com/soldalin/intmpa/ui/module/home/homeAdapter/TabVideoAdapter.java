@@ -59,7 +59,7 @@ public class TabVideoAdapter extends HomeDelegateAdapter.Adapter<TabVideoAdapter
 		});
 	}
 
-	@Override public LayoutHelper createLayoutHelper() {
+	@Override public LayoutHelper onCreateLayoutHelper() {
 		GridLayoutHelper helper = new GridLayoutHelper(2);
 		helper.setAutoExpand(false);
 		helper.setPadding(20, 0, 20, 20);

@@ -151,13 +151,13 @@ public class MusicLayer extends ProxyLayer implements MusicLayerControl, Control
     @Override
     public void onPause() {
         super.onPause();
-        setPlayState(PlayState.PAUSE_IF_PLAY);
+        applyPlayState(PlayState.PAUSE_IF_PLAY);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        setPlayState(PlayState.PLAY_IF_PAUSE);
+        applyPlayState(PlayState.PLAY_IF_PAUSE);
     }
 
     @Override

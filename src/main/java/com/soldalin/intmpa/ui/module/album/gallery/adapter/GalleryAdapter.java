@@ -59,7 +59,7 @@ public abstract class GalleryAdapter extends MultiItemTypeAdapter<PhotoTime> imp
         }
 
         @Override
-        public void bindView(ViewHolder holder, PhotoTime data, int position) {
+        public void convert(ViewHolder holder, PhotoTime data, int position) {
             final PhotoInfo photoInfo = data.photoInfo;
             final View mask = holder.getView(R.id.vPhotoMask);
             final TextView tvSort = (TextView) holder.getView(R.id.tvSort);
@@ -97,7 +97,7 @@ public abstract class GalleryAdapter extends MultiItemTypeAdapter<PhotoTime> imp
         }
 
         @Override
-        public int getLayoutId() {
+        public int getItemViewLayoutId() {
             return R.layout.gallery_item_album_photo;
         }
     }

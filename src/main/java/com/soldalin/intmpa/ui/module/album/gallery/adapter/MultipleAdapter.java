@@ -58,7 +58,7 @@ public class MultipleAdapter extends MultiItemTypeAdapter<PhotoTime> implements 
         }
 
         @Override
-        public void bindView(ViewHolder holder, PhotoTime data, int position) {
+        public void convert(ViewHolder holder, PhotoTime data, int position) {
             final PhotoInfo photoInfo = data.photoInfo;
             final CheckBox checkBox = (CheckBox) holder.getView(R.id.cbSelector);
             final View mask = holder.getView(R.id.vPhotoMask);
@@ -99,7 +99,7 @@ public class MultipleAdapter extends MultiItemTypeAdapter<PhotoTime> implements 
         }
 
         @Override
-        public int getLayoutId() {
+        public int getItemViewLayoutId() {
             return R.layout.gallery_item_multi_photo;
         }
     }

@@ -52,7 +52,7 @@ public class SingleAdapter extends MultiItemTypeAdapter<PhotoTime> implements Ad
         }
 
         @Override
-        public void bindView(ViewHolder holder, PhotoTime data, int position) {
+        public void convert(ViewHolder holder, PhotoTime data, int position) {
             final PhotoInfo photoInfo = data.photoInfo;
             final CheckBox checkBox = (CheckBox) holder.getView(R.id.cbSelector);
             holder.getView(R.id.vPhotoMask);
@@ -89,7 +89,7 @@ public class SingleAdapter extends MultiItemTypeAdapter<PhotoTime> implements Ad
         }
 
         @Override
-        public int getLayoutId() {
+        public int getItemViewLayoutId() {
             return R.layout.gallery_item_single_photo;
         }
     }

@@ -21,7 +21,7 @@ public class TimeHeadDelegate implements ItemViewDelegate<PhotoTime> {
     }
 
     @Override
-    public void bindView(ViewHolder holder, PhotoTime data, int position) {
+    public void convert(ViewHolder holder, PhotoTime data, int position) {
         // Both values go through the same formatter. A header from any time today shows the
         // "today" label, and any other day shows its formatted date.
         String today = DateUtils.formatSlashDate(System.currentTimeMillis());
@@ -30,7 +30,7 @@ public class TimeHeadDelegate implements ItemViewDelegate<PhotoTime> {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getItemViewLayoutId() {
         return R.layout.gallery_head_time;
     }
 }
