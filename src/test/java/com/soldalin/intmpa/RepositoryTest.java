@@ -1,0 +1,115 @@
+package com.soldalin.intmpa;
+
+import static org.junit.Assert.*;
+
+import app.manager.ApiRepository;
+import app.manager.UserSession;
+import app.util.ApiClient;
+import app.util.PreferenceStore;
+
+import com.soldalin.intmpa.app.AppContainer;
+import com.soldalin.intmpa.model.Album;
+import com.soldalin.intmpa.model.HomeData;
+import com.soldalin.intmpa.model.ListData;
+import com.soldalin.intmpa.model.Music;
+import com.soldalin.intmpa.model.Response;
+import com.soldalin.intmpa.model.ToolListData;
+import com.soldalin.intmpa.model.UploadToken;
+import com.soldalin.intmpa.model.VideoTemplate;
+import com.soldalin.intmpa.ui.module.UploadImagesPresent;
+
+import android.content.Intent;
+
+import com.soldalin.intmpa.ui.module.MainActivity;
+import com.soldalin.intmpa.ui.module.mine.SettingActivity;
+
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class RepositoryTest {
+    private ApiRepository repository;
+
+    @Before
+    public void setUp() {
+        LocalServer.start();
+        UploadImagesPresent present = new UploadImagesPresent();
+        present.injectDependencies(AppContainer.getInstance().getAppComponent());
+        repository = present.dataManager;
+        UserSession.getInstance().logout();
+    }
+
+    private void signIn(String code) {
+        ApiClient.getInstance().setLoginParams(Collections.singletonMap("code", code));
+        LocalServer.await(repository.fetchUserInfo()).assertNoErrors();
+        assertTrue(UserSession.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void homeComesFromTheServerAndIsKept() {
+        HomeData home = LocalServer.await(repository.fetchHome(false)).values().get(0).data;
+        assertEquals(2, home.banners.size());
+        assertEquals(3, home.videoTemplates.size());
+        assertEquals(2, home.recommendList.size());
+        assertNotNull(PreferenceStore.getAppPrefs().getObject("key-home", HomeData.class));
+    }
+
+    @Test
+    public void templatesForAnOlderEngineAreHidden() {
+        ToolListData<VideoTemplate> data = LocalServer.await(repository.fetchToolTemplates("")).values().get(0).data;
+        assertEquals(2, data.list.size());
+        for (VideoTemplate template : data.list) {
+            assertNotEquals("v3", template.id);
+        }
+    }
+
+    @Test
+    public void musicSearchMatchesTheAuthor() {
+        ListData<Music> data = LocalServer.await(repository.fetchMusicCategory(1, "blue band")).values().get(0).data;
+        assertEquals(1, data.list.size());
+        assertEquals("Quiet Lake", data.list.get(0).name);
+    }
+
+    @Test
+    public void albumIsCreatedRenamedListedAndDeleted() {
+        signIn("album-user");
+        Album album = LocalServer.await(repository.fetchAlbum("", "v1", "Holiday", "c.png", "v.mp4")).values().get(0);
+        Album renamed = LocalServer.await(repository.fetchAlbum(album.id, null, "Summer", null, null)).values().get(0);
+        assertEquals(album.id, renamed.id);
+        assertEquals("Summer", renamed.name);
+        assertEquals("v.mp4", renamed.videoUrl);
+        Response<ListData<Album>> list = LocalServer.await(repository.fetchAlbums(1)).values().get(0);
+        assertEquals("Summer", list.data.list.get(0).name);
+        LocalServer.await(repository.deleteAlbum(album.id)).assertNoErrors();
+        assertTrue(LocalServer.await(repository.fetchAlbums(1)).values().get(0).data.list.isEmpty());
+    }
+
+    @Test
+    public void uploadTokenNamesTheServersUploadEndpoint() {
+        signIn("upload-user");
+        UploadToken token = LocalServer.await(repository.fetchUploadToken(3)).values().get(0);
+        assertEquals(LocalServer.start().getBaseUrl() + "oss", token.endpoint);
+        assertNotNull(token.aliyunToken.securityToken);
+    }
+
+    @Test
+    public void aStaleTokenLogsOutAndReopensTheMainScreen() {
+        signIn("stale-user");
+        UserSession.getInstance().getUser().token = "stale";
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        activity.getPresenter().updateNoticeSwitch(0, true);
+        for (int i = 0; i < 200 && UserSession.getInstance().isLoggedIn(); i++) {
+            LocalServer.idle(20);
+        }
+        assertFalse(UserSession.getInstance().isLoggedIn());
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getExtras().getBoolean("tokenTimeOut"));
+    }
+}
