@@ -3,39 +3,66 @@ package com.soldalin.intmpa;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
-import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.soldalin.intmpa.ui.module.LaunchActivity;
 import com.soldalin.intmpa.ui.module.MainActivity;
-
+import com.soldalin.intmpa.ui.module.home.VersionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    @Test
-    public void launchOpensTheMainScreen() {
+    /** Starts the launcher, follows it to the main screen and waits until the home list is filled. */
+    static MainActivity start() {
+        LocalServer.start();
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Intent next = null;
-        for (int i = 0; i < 50 && next == null; i++) {
-            sleep(100);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && next == null; i++) {
+            LocalServer.idle(50);
             next = Shadows.shadowOf(launch).getNextStartedActivity();
         }
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(launch.isFinishing());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        assertNotNull(main.findViewById(R.id.flContent));
+        RecyclerView list = main.findViewById(R.id.recycleView);
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+            LocalServer.idle(20);
+        }
+        return main;
     }
 
-    static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
+    @Test
+    public void launchOpensTheHomeTabWithTheServersTemplates() {
+        MainActivity main = start();
+        RecyclerView list = main.findViewById(R.id.recycleView);
+        // banner, title, the 3 templates, ad, title, recommendation strip, feedback
+        assertEquals(9, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsExits() {
+        MainActivity main = start();
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        assertEquals(main.getString(R.string.tip_click_exist), ShadowToast.getTextOfLatestToast());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void theUpdatePromptOpensWhenTheServerOffersAVersion() {
+        MainActivity main = start();
+        Intent prompt = null;
+        for (int i = 0; i < 100 && prompt == null; i++) {
+            LocalServer.idle(20);
+            prompt = Shadows.shadowOf(main).getNextStartedActivity();
         }
+        assertEquals(VersionActivity.class.getName(), prompt.getComponent().getClassName());
     }
 }
