@@ -3,12 +3,15 @@ package com.soldalin.intmpa;
 import static org.junit.Assert.*;
 
 import app.manager.ApiRepository;
+import app.manager.AppConfigStore;
 import app.manager.UserSession;
 import app.util.ApiClient;
 import app.util.PreferenceStore;
 
 import com.soldalin.intmpa.app.AppContainer;
+import com.soldalin.intmpa.di.NetworkModule;
 import com.soldalin.intmpa.model.Album;
+import com.soldalin.intmpa.model.AppConfig;
 import com.soldalin.intmpa.model.HomeData;
 import com.soldalin.intmpa.model.ListData;
 import com.soldalin.intmpa.model.Music;
@@ -96,6 +99,23 @@ public class RepositoryTest {
         UploadToken token = LocalServer.await(repository.fetchUploadToken(3)).values().get(0);
         assertEquals(LocalServer.start().getBaseUrl() + "oss", token.endpoint);
         assertNotNull(token.aliyunToken.securityToken);
+    }
+
+    @Test
+    public void offlineTheStoredAppConfigIsUsed() throws Exception {
+        int closedPort;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        NetworkModule module = new NetworkModule();
+        ApiRepository offline = module.provideRepository(module.provideApiService(module.provideApiClient(
+                "http://127.0.0.1:" + closedPort + "/", null, false, module.provideConverterFactory(),
+                module.provideHeaderConfig())));
+        AppConfig stored = new AppConfig();
+        stored.privacyUrl = "stored-privacy";
+        PreferenceStore.getAppPrefs().putObject("key-app_config", stored);
+        AppConfig config = LocalServer.await(AppConfigStore.getInstance().loadAppConfig(offline)).values().get(0);
+        assertEquals("stored-privacy", config.privacyUrl);
     }
 
     @Test
