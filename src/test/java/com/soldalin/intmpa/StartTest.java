@@ -4,10 +4,12 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.soldalin.intmpa.ui.module.LaunchActivity;
 import com.soldalin.intmpa.ui.module.MainActivity;
 import com.soldalin.intmpa.ui.module.home.VersionActivity;
+import com.soldalin.intmpa.ui.module.mine.SettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +58,7 @@ public class StartTest {
     }
 
     @Test
-    public void theUpdatePromptOpensWhenTheServerOffersAVersion() {
+    public void theUpdatePromptOpensAndSettingsShowTheRedDotWhenTheServerOffersAVersion() {
         MainActivity main = start();
         Intent prompt = null;
         for (int i = 0; i < 100 && prompt == null; i++) {
@@ -64,5 +66,8 @@ public class StartTest {
             prompt = Shadows.shadowOf(main).getNextStartedActivity();
         }
         assertEquals(VersionActivity.class.getName(), prompt.getComponent().getClassName());
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        TextView aboutUs = settings.findViewById(R.id.tvAboutUs);
+        assertNotNull(aboutUs.getCompoundDrawables()[2]);
     }
 }

@@ -18,6 +18,7 @@ import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedExceptio
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.soldalin.intmpa.R;
 import com.soldalin.intmpa.app.AppContainer;
+import com.soldalin.intmpa.model.event.UpdateRedDotEvent;
 import com.soldalin.intmpa.ui.base.BaseActivity;
 import com.soldalin.intmpa.ui.dialog.RemindDialogBuilder;
 import com.soldalin.intmpa.ui.module.update.UpdateManager;
@@ -30,6 +31,10 @@ import io.reactivex.Observable;
 import nucleus5.factory.RequiresPresenter;
 
 import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 @RequiresPresenter(SettingPresent.class)
 public class SettingActivity extends BaseActivity<SettingPresent> {
@@ -63,8 +68,24 @@ public class SettingActivity extends BaseActivity<SettingPresent> {
                 });
 
         // Asks UpdateManager to post its red-dot event each time this screen's state is merged.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         UpdateManager.getInstance().postRedDotEvent();
 
+    }
+
+    /** A red dot after "About us" while a newer version is on offer. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUpdateRedDot(UpdateRedDotEvent event) {
+        TextView aboutUs = findViewById(R.id.tvAboutUs);
+        aboutUs.setCompoundDrawablesWithIntrinsicBounds(0, 0, event.isShow() ? R.drawable.ic_red_dot : 0, 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
