@@ -199,12 +199,11 @@ public class MainActivity extends BaseActivity<MainPresent> {
     }
 
     /**
-     * Requires the factory to have already built the album fragment; until then albumFragment is
-     * null.
+     * Selecting the tab builds the album fragment, or finds the one restored with the activity.
      */
     public void showAlbumTab() {
         selectTab(1);
-        albumFragment.setPresenterLoading(true);
+        ((AlbumFragment) fragmentPager.getFragment(1)).setPresenterLoading(true);
 
     }
 
