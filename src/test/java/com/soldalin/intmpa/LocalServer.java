@@ -2,10 +2,16 @@ package com.soldalin.intmpa;
 
 import android.os.Looper;
 
+import app.util.ApiClient;
+
+import com.soldalin.intmpa.app.AppContainer;
+import com.soldalin.intmpa.ui.module.UploadImagesPresent;
+
 import io.reactivex.Observable;
 import io.reactivex.observers.TestObserver;
 
 import java.io.File;
+import java.util.Collections;
 
 import org.robolectric.Shadows;
 
@@ -25,6 +31,14 @@ final class LocalServer {
             System.setProperty("app.baseUrl", server.getBaseUrl());
         }
         return server;
+    }
+
+    /** Signs in on the server with a login code, as the WeChat entry leaves it for the user-info request. */
+    static void signIn(String code) {
+        UploadImagesPresent present = new UploadImagesPresent();
+        present.injectDependencies(AppContainer.getInstance().getAppComponent());
+        ApiClient.getInstance().setLoginParams(Collections.singletonMap("code", code));
+        await(present.dataManager.fetchUserInfo()).assertNoErrors();
     }
 
     static <T> TestObserver<T> await(Observable<T> stream) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import app.manager.ApiRepository;
 import app.manager.AppConfigStore;
 import app.manager.UserSession;
-import app.util.ApiClient;
 import app.util.PreferenceStore;
 
 import com.soldalin.intmpa.app.AppContainer;
@@ -26,7 +25,6 @@ import android.content.Intent;
 import com.soldalin.intmpa.ui.module.MainActivity;
 import com.soldalin.intmpa.ui.module.mine.SettingActivity;
 
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,8 +47,7 @@ public class RepositoryTest {
     }
 
     private void signIn(String code) {
-        ApiClient.getInstance().setLoginParams(Collections.singletonMap("code", code));
-        LocalServer.await(repository.fetchUserInfo()).assertNoErrors();
+        LocalServer.signIn(code);
         assertTrue(UserSession.getInstance().isLoggedIn());
     }
 

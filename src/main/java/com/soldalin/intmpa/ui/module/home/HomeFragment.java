@@ -164,6 +164,10 @@ public class HomeFragment extends BaseFragment<HomePresent> {
         delegateAdapter.setAdapters(adapters);
 
         recyclerView.setAdapter(delegateAdapter);
+        // Sections that arrive after onStart are started now, as onStart would have done.
+        if (isResumed()) {
+            setAdaptersActive(true);
+        }
         loadingHelper.showContent();
     }
 
