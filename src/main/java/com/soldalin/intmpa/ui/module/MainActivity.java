@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity<MainPresent> {
      */
     public void showAlbumTab() {
         selectTab(1);
-        ((AlbumFragment) fragmentPager.getFragment(1)).setPresenterLoading(true);
+        ((AlbumFragment) fragmentPager.getFragment(1)).setLoginRequired(true);
 
     }
 

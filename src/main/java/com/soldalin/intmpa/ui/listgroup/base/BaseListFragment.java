@@ -222,7 +222,7 @@ public abstract class BaseListFragment<D, P extends BaseListPresent> extends Bas
         }
 
         if (isRefresh) {
-            hideLoading();
+            showLoading();
             // Scrolls back to the top only when the adapter has at least one row.
             if (recyclerView != null && recyclerView.getAdapter() != null) {
                 if (recyclerView.getAdapter().getItemCount() > 0) {
@@ -265,7 +265,7 @@ public abstract class BaseListFragment<D, P extends BaseListPresent> extends Bas
         if (total == 0) {
             // 追加到空列表时，必须刷新整体
             adapter.notifyDataSetChanged();
-            showLoading();
+            hideLoading();
         } else {
             if (count == 1) {
                 adapter.notifyItemInserted(position);
@@ -299,7 +299,7 @@ public abstract class BaseListFragment<D, P extends BaseListPresent> extends Bas
 
     @Override
     public void onLoadMoreError(ErrorResult error, int pageIndex) {
-        showLoading();
+        hideLoading();
         if (adapter != null && adapter instanceof LoadMoreWrapper) {
             ((LoadMoreWrapper) adapter).showLoadMoreError(error, pageIndex);
         }

@@ -65,9 +65,7 @@ public abstract class AbsLoadMoreWrapper extends RecyclerView.Adapter<RecyclerVi
     }
 
     private void notifyFooter() {
-        if (hasFooter()) {
-            notifyItemChanged(getItemCount() - 1);
-        }
+        notifyItemChanged(getItemCount() - 1);
     }
 
     protected void retry() {
@@ -75,12 +73,8 @@ public abstract class AbsLoadMoreWrapper extends RecyclerView.Adapter<RecyclerVi
         notifyFooter();
     }
 
-    private boolean hasFooter() {
-        return innerAdapter.getItemCount() > 0;
-    }
-
     private boolean isFooter(int position) {
-        return hasFooter() && position == innerAdapter.getItemCount();
+        return position == innerAdapter.getItemCount();
     }
 
     @Override
@@ -112,7 +106,8 @@ public abstract class AbsLoadMoreWrapper extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public int getItemCount() {
-        return innerAdapter.getItemCount() + (hasFooter() ? 1 : 0);
+        // The footer is always the last row, so the row count changes only with the list's own.
+        return innerAdapter.getItemCount() + 1;
     }
 
     @Override

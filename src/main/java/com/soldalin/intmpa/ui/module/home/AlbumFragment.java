@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.manager.ShareEntityFactory;
+import app.manager.UserSession;
+import app.network.ErrorResult;
 import app.titlebar.HomeTitleBar;
 import app.titlebar.TitleBarConfig;
 import app.util.NavigationHelper;
@@ -149,6 +151,15 @@ public class AlbumFragment extends BaseListFragment<AlbumComponent, AlbumPresent
     }
 
     private int clickedPosition;
+
+    /** Logged out, the tab asks the user to sign in instead of loading; otherwise it reloads. */
+    public void setLoginRequired(boolean required) {
+        if (required && !UserSession.getInstance().isLoggedIn()) {
+            onLoadError(new ErrorResult(1001, getString(R.string.tip_login_required)));
+        } else {
+            setPresenterLoading(true);
+        }
+    }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshAlbumSingleEvent(RefreshAlbumSingleEvent event) {

@@ -1,0 +1,72 @@
+package com.soldalin.intmpa;
+
+import static org.junit.Assert.*;
+
+import android.widget.TextView;
+
+import app.manager.UserSession;
+import app.util.ApiClient;
+
+import com.soldalin.intmpa.model.Album;
+import com.soldalin.intmpa.model.AlbumComponent;
+import com.soldalin.intmpa.ui.module.MainActivity;
+import com.soldalin.intmpa.ui.module.UploadImagesPresent;
+import com.soldalin.intmpa.app.AppContainer;
+import com.soldalin.intmpa.ui.module.home.AlbumFragment;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlbumTabTest {
+    private static AlbumFragment albumTab(MainActivity main) {
+        return (AlbumFragment) main.getSupportFragmentManager().findFragmentByTag("TAG:1");
+    }
+
+    private static List<AlbumComponent> awaitItems(AlbumFragment tab, int count) {
+        for (int i = 0; i < 200 && tab.getPresenter().getItems().size() != count; i++) {
+            LocalServer.idle(20);
+        }
+        return tab.getPresenter().getItems();
+    }
+
+    @Test
+    public void theTabListsRenamesAndDeletesTheUsersAlbums() {
+        LocalServer.start();
+        LocalServer.signIn("album-tab-user");
+        UploadImagesPresent present = new UploadImagesPresent();
+        present.injectDependencies(AppContainer.getInstance().getAppComponent());
+        Album made = LocalServer.await(present.dataManager.fetchAlbum("", "v1", "Beach day", "c.png", "v.mp4")).values().get(0);
+        MainActivity main = StartTest.start();
+        main.showAlbumTab();
+        AlbumFragment tab = albumTab(main);
+        // a date header, then the album
+        List<AlbumComponent> items = awaitItems(tab, 2);
+        assertEquals(0, items.get(0).type);
+        assertEquals(made.id, items.get(1).mAlbum.id);
+
+        tab.getPresenter().renameAlbum(items.get(1).mAlbum, "Sea day", 1);
+        for (int i = 0; i < 200 && !"Sea day".equals(items.get(1).mAlbum.name); i++) {
+            LocalServer.idle(20);
+        }
+        assertEquals("Sea day", items.get(1).mAlbum.name);
+
+        tab.getPresenter().deleteAlbum(made.id, 1, true);
+        assertTrue(awaitItems(tab, 0).isEmpty());
+        assertTrue(LocalServer.await(present.dataManager.fetchAlbums(1)).values().get(0).data.list.isEmpty());
+    }
+
+    @Test
+    public void loggedOutTheTabAsksToSignIn() {
+        UserSession.getInstance().logout();
+        ApiClient.getInstance().setLoginParams(Collections.emptyMap());
+        MainActivity main = StartTest.start();
+        main.showAlbumTab();
+        TextView message = albumTab(main).getView().findViewById(R.id.tvErrorText);
+        assertEquals(main.getString(R.string.tip_login_required), message.getText().toString());
+    }
+}
