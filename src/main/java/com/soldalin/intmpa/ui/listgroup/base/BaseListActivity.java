@@ -50,7 +50,7 @@ public abstract class BaseListActivity<D, P extends BaseListPresent>  extends Ba
                 recyclerView.scrollToPosition(0);
             }
         }
-        getPresenter().reload(up);
+        getPresenter().reload(true);
     }
 
     @Override
