@@ -1,0 +1,100 @@
+package com.soldalin.intmpa;
+
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.manager.UserSession;
+
+import com.soldalin.intmpa.ui.module.mine.AboutUsActivity;
+import com.soldalin.intmpa.ui.module.mine.FeedBackActivity;
+import com.soldalin.intmpa.ui.module.mine.SettingActivity;
+import com.soldalin.intmpa.ui.module.mine.VersionInfoActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+    @Test
+    public void settingsShowTheCacheSizeAndClearingEmptiesTheCaches() throws Exception {
+        File cached = new File(Robolectric.setupActivity(android.app.Activity.class).getCacheDir(), "cached.bin");
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[1024 * 1024]);
+        }
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        TextView size = settings.findViewById(R.id.tvCacheSize);
+        for (int i = 0; i < 100 && !size.getText().toString().startsWith("1."); i++) {
+            LocalServer.idle(20);
+        }
+        assertEquals("1.00MB", size.getText().toString());
+
+        settings.findViewById(R.id.llClearCache).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tvSure).performClick();
+        assertFalse(cached.exists());
+        for (int i = 0; i < 100 && !"0.00MB".contentEquals(size.getText()); i++) {
+            LocalServer.idle(20);
+        }
+        assertEquals("0.00MB", size.getText().toString());
+    }
+
+    @Test
+    public void theNoticeSwitchReachesTheServer() {
+        LocalServer.start();
+        LocalServer.signIn("notice-user");
+        int before = UserSession.getInstance().getUser().noticeSwitch;
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.getPresenter().updateNoticeSwitch(1, before == 1);
+        for (int i = 0; i < 200 && UserSession.getInstance().getUser().noticeSwitch == before; i++) {
+            LocalServer.idle(20);
+        }
+        assertNotEquals(before, UserSession.getInstance().getUser().noticeSwitch);
+    }
+
+    @Test
+    public void feedbackNeedsAMessageAndATypeAndThenIsSent() {
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        feedback.findViewById(R.id.tvCommit).performClick();
+        assertEquals(feedback.getString(R.string.feedback_message_hint), ShadowToast.getTextOfLatestToast());
+        ((EditText) feedback.findViewById(R.id.etMessage)).setText("The export is slow");
+        LocalServer.idle(600);
+        feedback.findViewById(R.id.tvCommit).performClick();
+        assertEquals(feedback.getString(R.string.feedback_type_choose), ShadowToast.getTextOfLatestToast());
+
+        feedback.findViewById(R.id.llContent).performClick();
+        RecyclerView types = Shadows.shadowOf(feedback.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rvList);
+        types.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        types.layout(0, 0, 320, 400);
+        types.getChildAt(1).performClick();
+        assertEquals(feedback.getResources().getStringArray(R.array.feedback)[1],
+                ((TextView) feedback.findViewById(R.id.tvType)).getText().toString());
+        LocalServer.idle(600);
+        feedback.findViewById(R.id.tvCommit).performClick();
+        assertEquals(feedback.getString(R.string.feedback_commit_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void threeLogoTapsOpenVersionInfo() {
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        about.findViewById(R.id.ivLogo).performClick();
+        about.findViewById(R.id.ivLogo).performClick();
+        assertNull(Shadows.shadowOf(about).peekNextStartedActivity());
+        about.findViewById(R.id.ivLogo).performClick();
+        Intent next = Shadows.shadowOf(about).getNextStartedActivity();
+        assertEquals(VersionInfoActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
