@@ -2,6 +2,7 @@ package com.soldalin.intmpa;
 
 import android.os.Looper;
 
+import app.manager.UserSession;
 import app.util.ApiClient;
 
 import com.soldalin.intmpa.app.AppContainer;
@@ -37,6 +38,7 @@ final class LocalServer {
     static void signIn(String code) {
         UploadImagesPresent present = new UploadImagesPresent();
         present.injectDependencies(AppContainer.getInstance().getAppComponent());
+        UserSession.getInstance().logout();
         ApiClient.getInstance().setLoginParams(Collections.singletonMap("code", code));
         await(present.dataManager.fetchUserInfo()).assertNoErrors();
     }
