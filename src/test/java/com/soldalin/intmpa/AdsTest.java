@@ -1,0 +1,55 @@
+package com.soldalin.intmpa;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+
+import app.manager.AppConfigStore;
+
+import com.facebook.ads.AudienceNetworkAds;
+import com.google.android.gms.ads.MobileAds;
+import com.google.gson.Gson;
+import com.soldalin.intmpa.model.VideoTemplate;
+import com.soldalin.intmpa.ui.module.video.ThemeDetailActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+    private static ThemeDetailActivity lockedTemplateDetail(String id) {
+        VideoTemplate template = new Gson().fromJson("{\"id\":\"" + id + "\",\"name\":\"Seaside\",\"isLock\":1,"
+                + "\"items\":[{\"id\":\"" + id + "-1\",\"version\":11}]}", VideoTemplate.class);
+        Intent intent = new Intent().putExtras(ThemeDetailActivity.createArguments(template, false));
+        return Robolectric.buildActivity(ThemeDetailActivity.class, intent).setup().get();
+    }
+
+    @After
+    public void noFill() {
+        MobileAds.setFillForTesting(false);
+        AudienceNetworkAds.setFillForTesting(false);
+    }
+
+    @Test
+    public void withNoFillALockedTemplateStaysLocked() {
+        ThemeDetailActivity detail = lockedTemplateDetail("locked-1");
+        detail.findViewById(R.id.tvDown).performClick();
+        LocalServer.idle(200);
+        assertTrue(AppConfigStore.getInstance().isAdRequired("locked-1"));
+    }
+
+    @Test
+    public void aWatchedRewardUnlocksTheTemplate() {
+        MobileAds.setFillForTesting(true);
+        AudienceNetworkAds.setFillForTesting(true);
+        ThemeDetailActivity detail = lockedTemplateDetail("locked-2");
+        detail.findViewById(R.id.tvDown).performClick();
+        for (int i = 0; i < 50 && AppConfigStore.getInstance().isAdRequired("locked-2"); i++) {
+            LocalServer.idle(20);
+        }
+        assertFalse(AppConfigStore.getInstance().isAdRequired("locked-2"));
+    }
+}
