@@ -90,7 +90,7 @@ public class MusicDownloader implements Converter<File> {
 
             // 下载完成，重命名
             if (!music.isExistsAndDel()) {
-                targetFile.renameTo(new File(FileUtils.getMusicCachePath(music.id)));
+                targetFile.renameTo(new File(FileUtils.getThemeMusicPath(music.id)));
 
                 if (!music.isExistsAndDel()) {
                     throw new ErrorResult(-1, AppContainer.getString(R.string.tip_download_error));

@@ -1,0 +1,74 @@
+package com.soldalin.intmpa;
+
+import static org.junit.Assert.*;
+
+import app.util.PreferenceStore;
+import app.manager.AppConfigStore;
+import app.util.FileUtils;
+
+import com.soldalin.intmpa.model.Music;
+import com.soldalin.intmpa.model.MusicType;
+import com.soldalin.intmpa.ui.module.music.MusicActivity;
+import com.soldalin.intmpa.ui.module.music.MusicLibFragment;
+import com.soldalin.intmpa.ui.module.music.MyMusicActivity;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicTest {
+    @Test
+    public void theLibraryShowsTheServersTypesAndADownloadBecomesAFavourite() {
+        LocalServer.start();
+        MusicActivity activity = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        MusicLibFragment library = (MusicLibFragment) activity.getSupportFragmentManager().findFragmentByTag("TAG:0");
+        List<MusicType> types = library.getPresenter().getTypes();
+        for (int i = 0; i < 200 && types.isEmpty(); i++) {
+            LocalServer.idle(20);
+        }
+        assertEquals(2, types.size());
+        assertEquals("Happy", types.get(0).name);
+        assertTrue(types.get(0).isSelect);
+
+        Music music = new Music();
+        music.id = "a3";
+        music.name = "Quiet Lake";
+        music.url = LocalServer.start().getBaseUrl() + "files/tone-a3.wav";
+        File target = new File(FileUtils.getThemeMusicPath("a3-test"));
+        library.getPresenter().downloadMusic(music, 0, target, null, true);
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            LocalServer.idle(20);
+        }
+        assertEquals(8044, new File(music.getMusicPath()).length());
+        assertTrue(activity.isFinishing());
+        assertTrue(PreferenceStore.getAppPrefs().getString("music_mine").contains("Quiet Lake"));
+    }
+
+    @Test
+    public void myMusicListsTheFavouritesAndDeletesOne() throws Exception {
+        Music music = new Music();
+        music.id = "a1";
+        music.name = "Sunny Day";
+        music.url = "http://127.0.0.1/files/tone-a1.wav";
+        File file = new File(music.getMusicPath());
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        PreferenceStore.getAppPrefs().putString("music_mine", null);
+        AppConfigStore.getInstance().addFavoriteMusic(music);
+        MyMusicActivity activity = Robolectric.buildActivity(MyMusicActivity.class).setup().get();
+        List<Music> items = activity.getPresenter().getItems();
+        for (int i = 0; i < 100 && items.isEmpty(); i++) {
+            LocalServer.idle(20);
+        }
+        assertEquals("Sunny Day", items.get(0).name);
+        activity.getPresenter().removeMusic(items.get(0), 0);
+        LocalServer.idle(50);
+        assertTrue(items.isEmpty());
+        assertFalse(file.exists());
+    }
+}
