@@ -17,18 +17,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
-    private static ThemeDetailActivity lockedTemplateDetail(String id) {
+    private ActivityController<ThemeDetailActivity> screen;
+
+    private ThemeDetailActivity lockedTemplateDetail(String id) {
         VideoTemplate template = new Gson().fromJson("{\"id\":\"" + id + "\",\"name\":\"Seaside\",\"isLock\":1,"
                 + "\"items\":[{\"id\":\"" + id + "-1\",\"version\":11}]}", VideoTemplate.class);
         Intent intent = new Intent().putExtras(ThemeDetailActivity.createArguments(template, false));
-        return Robolectric.buildActivity(ThemeDetailActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(ThemeDetailActivity.class, intent).setup();
+        return screen.get();
     }
 
     @After
-    public void noFill() {
+    public void closeAndNoFill() {
+        screen.pause().stop().destroy();
         MobileAds.setFillForTesting(false);
         AudienceNetworkAds.setFillForTesting(false);
     }
