@@ -1,0 +1,61 @@
+package com.soldalin.intmpa;
+
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import app.manager.ShareEntityFactory;
+
+import com.soldalin.intmpa.model.Album;
+import com.soldalin.intmpa.model.web.ShareInfo;
+import com.soldalin.intmpa.wxapi.WXEntryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+    @Test
+    public void sharingAnAlbumToWhatsAppSendsItsLinkAndText() {
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
+        Album album = new Album();
+        album.id = "9";
+        album.name = "Beach day";
+        album.share = new ShareInfo();
+        album.share.title = "Beach day";
+        album.share.content = "Our album";
+        album.share.link = "http://127.0.0.1/files/share.html?album=9";
+        Intent intent = new Intent().putExtras(WXEntryActivity.buildAlbumBundle(album,
+                ShareEntityFactory.createShareEntity(album.getShare())));
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView platforms = dialog.findViewById(R.id.rlView);
+        platforms.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        platforms.layout(0, 0, 480, 200);
+        View whatsappItem = HomeTest.findText(platforms, entry.getString(R.string.dialog_share_whatsapp));
+        while (!whatsappItem.hasOnClickListeners()) {
+            whatsappItem = (View) whatsappItem.getParent();
+        }
+        whatsappItem.performClick();
+        LocalServer.idle(50);
+
+        Intent send = Shadows.shadowOf(entry).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("com.whatsapp", send.getPackage());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Our album"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(album.share.link));
+    }
+}
