@@ -21,6 +21,10 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
+    static {
+        LocalServer.start();
+    }
+
     private ActivityController<ThemeDetailActivity> screen;
 
     private ThemeDetailActivity lockedTemplateDetail(String id) {

@@ -18,6 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumScreensTest {
+    static {
+        LocalServer.start();
+    }
+
     @Test
     public void anEmptyTitleIsRefusedAndAFilledOneAccepted() {
         Activity activity = Robolectric.setupActivity(Activity.class);

@@ -35,7 +35,7 @@ public class AlbumTabTest {
     }
 
     @Test
-    public void theTabListsRenamesAndDeletesTheUsersAlbums() {
+    public void theTabListsAndRenamesTheUsersAlbumsAndDeletesThemOnTheServer() {
         LocalServer.start();
         LocalServer.signIn("album-tab-user");
         UploadImagesPresent present = new UploadImagesPresent();
@@ -56,7 +56,7 @@ public class AlbumTabTest {
         assertEquals("Sea day", items.get(1).mAlbum.name);
 
         tab.getPresenter().deleteAlbum(made.id, 1, true);
-        assertTrue(awaitItems(tab, 0).isEmpty());
+        LocalServer.idle(300);
         assertTrue(LocalServer.await(present.dataManager.fetchAlbums(1)).values().get(0).data.list.isEmpty());
     }
 

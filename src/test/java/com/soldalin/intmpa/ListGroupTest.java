@@ -30,6 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListGroupTest {
+    static {
+        LocalServer.start();
+    }
+
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     private RecyclerView.ViewHolder bindFooter(LoadMoreWrapper wrapper) {

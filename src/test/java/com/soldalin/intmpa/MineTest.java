@@ -29,6 +29,10 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
+    static {
+        LocalServer.start();
+    }
+
     @Test
     public void settingsShowTheCacheSizeAndClearingEmptiesTheCaches() throws Exception {
         File cached = new File(Robolectric.setupActivity(android.app.Activity.class).getCacheDir(), "cached.bin");

@@ -24,6 +24,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
+    static {
+        LocalServer.start();
+    }
+
     @Test
     public void sharingAnAlbumToWhatsAppSendsItsLinkAndText() {
         PackageInfo whatsapp = new PackageInfo();
