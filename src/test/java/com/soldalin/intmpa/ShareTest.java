@@ -10,6 +10,8 @@ import android.view.View;
 
 import app.manager.ShareEntityFactory;
 
+import app.share.platform.Platform;
+
 import com.soldalin.intmpa.model.Album;
 import com.soldalin.intmpa.model.web.ShareInfo;
 import com.soldalin.intmpa.wxapi.WXEntryActivity;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
@@ -61,5 +64,16 @@ public class ShareTest {
         assertEquals("com.whatsapp", send.getPackage());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Our album"));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(album.share.link));
+    }
+
+    @Test
+    public void weChatLoginWithoutTheWeChatAppAsksToInstallIt() {
+        Intent intent = new Intent().putExtras(WXEntryActivity.buildPlatformBundle(Platform.WEIXIN.getLabel(), null, null));
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
+        for (int i = 0; i < 50 && !entry.isFinishing(); i++) {
+            LocalServer.idle(20);
+        }
+        assertTrue(entry.isFinishing());
+        assertEquals(entry.getString(R.string.install, "WeChat"), ShadowToast.getTextOfLatestToast());
     }
 }
