@@ -318,9 +318,9 @@ public class ApiServer {
     }
 
     /** Page numbers start at 1 (0 counts as 1); past the end the list is empty. */
-    private JsonObject page(Object items, Map<String, String> q) {
+    private JsonObject page(Iterable<? extends JsonElement> items, Map<String, String> q) {
         List<JsonElement> all = new ArrayList<>();
-        for (Object o : (Iterable<?>) items) all.add((JsonElement) o);
+        for (JsonElement e : items) all.add(e);
         int page = Math.max(1, intParam(q, "page", 1));
         JsonArray out = new JsonArray();
         for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) out.add(all.get(i));

@@ -26,15 +26,20 @@ public class FFmpeg {
         return instance;
     }
 
-    /** Succeeds when the host has an ffmpeg binary. */
+    /** Succeeds when the host has an ffmpeg binary; checked off the main thread. */
     public void loadBinary(LoadBinaryResponseHandler handler) throws FFmpegNotSupportedException {
         handler.onStart();
-        if (run(new String[]{"-version"}, null) == 0) {
-            handler.onSuccess();
-        } else {
-            handler.onFailure();
-        }
-        handler.onFinish();
+        new Thread(() -> {
+            boolean found = run(new String[]{"-version"}, null) == 0;
+            main.post(() -> {
+                if (found) {
+                    handler.onSuccess();
+                } else {
+                    handler.onFailure();
+                }
+                handler.onFinish();
+            });
+        }, "ffmpeg").start();
     }
 
     public void execute(String[] command, ExecuteBinaryResponseHandler handler) {

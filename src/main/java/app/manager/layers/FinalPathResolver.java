@@ -27,12 +27,9 @@ import java.io.File;
  * records that file as the slot's final path.
  */
 public class FinalPathResolver implements ImageNameResolver {
-    private final Context context;
-    private final VideoTheme theme;
 
+    /** The text needs neither; the arguments match the other resolvers'. */
     public FinalPathResolver(Context context, VideoTheme theme) {
-        this.context = context;
-        this.theme = theme;
     }
 
     @Override
