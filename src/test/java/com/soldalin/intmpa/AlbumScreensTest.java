@@ -4,12 +4,17 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.soldalin.intmpa.model.Album;
 import com.soldalin.intmpa.ui.dialog.VideoTitleDialog;
 import com.soldalin.intmpa.ui.module.album.AlbumDetailActivity;
+import com.soldalin.intmpa.ui.module.album.LargerImageActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +54,20 @@ public class AlbumScreensTest {
         assertEquals("Beach day", ((TextView) detail.findViewById(R.id.tvName)).getText().toString());
         assertEquals(detail.getString(R.string.mine_album_views, "12"),
                 ((TextView) detail.findViewById(R.id.tvNum)).getText().toString());
+    }
+
+    @Test
+    public void theImageViewerCountsPagesAndATapCloses() {
+        ArrayList<String> urls = new ArrayList<>(Arrays.asList("a.png", "b.png", "c.mp4"));
+        Intent intent = new Intent().putExtras(LargerImageActivity.buildImageArguments(urls, 1));
+        LargerImageActivity viewer = Robolectric.buildActivity(LargerImageActivity.class, intent).setup().get();
+        TextView counter = viewer.findViewById(R.id.tvImageSum);
+        assertEquals("2/3", counter.getText().toString());
+        ViewPager pager = viewer.findViewById(R.id.hvpImage);
+        pager.setCurrentItem(2);
+        assertEquals("3/3", counter.getText().toString());
+        uk.co.senab.photoview.PhotoView photo = pager.getChildAt(0).findViewById(R.id.photoView);
+        photo.getOnViewTapListener().onViewTap(photo, 0, 0);
+        assertTrue(viewer.isFinishing());
     }
 }
