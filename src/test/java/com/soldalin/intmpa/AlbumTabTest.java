@@ -55,9 +55,12 @@ public class AlbumTabTest {
         }
         assertEquals("Sea day", items.get(1).mAlbum.name);
 
+        // the reload that showing the tab started lands first
+        LocalServer.idle(1000);
         tab.getPresenter().deleteAlbum(made.id, 1, true);
         LocalServer.idle(300);
         assertTrue(LocalServer.await(present.dataManager.fetchAlbums(1)).values().get(0).data.list.isEmpty());
+        assertEquals(0, awaitItems(tab, 0).size());
     }
 
     @Test
