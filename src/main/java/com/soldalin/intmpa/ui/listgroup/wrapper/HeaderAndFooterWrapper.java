@@ -88,7 +88,7 @@ public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView
             if (isHeader(position) || isFooter(position)) {
                 return layoutManager.getSpanCount();
             }
-            return oldLookup == null ? 1 : oldLookup.getSpanSize(position);
+            return oldLookup == null ? 1 : oldLookup.getSpanSize(position - getHeadersCount());
         });
     }
 
