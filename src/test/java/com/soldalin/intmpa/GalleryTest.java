@@ -15,6 +15,10 @@ import android.widget.TextView;
 
 import app.util.NavigationHelper;
 
+import com.soldalin.intmpa.model.event.GalleryEvent;
+import com.soldalin.intmpa.model.web.UploadImage;
+import com.soldalin.intmpa.ui.module.UploadImagesActivity;
+import com.soldalin.intmpa.ui.module.UploadImagesPresent;
 import com.soldalin.intmpa.ui.module.album.gallery.GalleryPickActivity;
 import com.soldalin.intmpa.ui.module.video.PreviewActivity;
 
@@ -151,5 +155,26 @@ public class GalleryTest {
         android.app.Dialog prompt = ShadowDialog.getLatestDialog();
         TextView message = prompt.findViewById(R.id.tvContent);
         assertEquals(picker.getString(R.string.permission_sd_no), message.getText().toString());
+    }
+
+    @Test
+    public void anUploadOfTwoImagesReachesTheServerAndReturnsTheirUrlsAndSizes() throws Exception {
+        UploadImage upload = new UploadImage();
+        upload.imgsIds = new ArrayList<>(Arrays.asList(image("u1.png", "Camera", 1).getAbsolutePath(),
+                image("u2.png", "Camera", 2).getAbsolutePath()));
+        Activity web = Robolectric.setupActivity(Activity.class);
+        NavigationHelper.openUploadImages(web, upload, 9090);
+        Intent intent = Shadows.shadowOf(web).getNextStartedActivity();
+        UploadImagesActivity uploading = Robolectric.buildActivity(UploadImagesActivity.class, intent).setup().get();
+        for (int i = 0; i < 300 && !uploading.isFinishing(); i++) {
+            LocalServer.idle(20);
+        }
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(uploading).getResultCode());
+        GalleryEvent event = (GalleryEvent) Shadows.shadowOf(uploading).getResultIntent().getSerializableExtra(UploadImagesPresent.KEY_DATA);
+        assertEquals(2, event.data.size());
+        assertEquals(40, event.mSeniors.get(1).width);
+        assertEquals(30, event.mSeniors.get(1).height);
+        byte[] stored = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(event.data.get(0)).build()).execute().body().bytes();
+        assertArrayEquals(java.nio.file.Files.readAllBytes(new File(upload.imgsIds.get(0)).toPath()), stored);
     }
 }
