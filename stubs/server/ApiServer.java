@@ -293,8 +293,28 @@ public class ApiServer {
 
     private JsonArray templates() {
         JsonArray out = new JsonArray();
-        for (JsonElement e : catalog.getAsJsonArray("templates")) out.add(absolute(e.getAsJsonObject().deepCopy()));
+        for (JsonElement e : catalog.getAsJsonArray("templates")) {
+            JsonObject template = e.getAsJsonObject().deepCopy();
+            for (JsonElement item : template.getAsJsonArray("items")) {
+                JsonObject theme = item.getAsJsonObject();
+                if (theme.has("dataUrl")) theme.addProperty("dataMd5", md5(new File(dataDir, theme.get("dataUrl").getAsString())));
+            }
+            out.add(absolute(template));
+        }
         return out;
+    }
+
+    /** The hex MD5 of a theme zip, as the app checks it after a download. */
+    private static String md5(File file) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (IOException | java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private JsonArray search(String keyword) {

@@ -28,8 +28,11 @@ public class AdsTest {
     private ActivityController<ThemeDetailActivity> screen;
 
     private ThemeDetailActivity lockedTemplateDetail(String id) {
-        VideoTemplate template = new Gson().fromJson("{\"id\":\"" + id + "\",\"name\":\"Seaside\",\"isLock\":1,"
-                + "\"items\":[{\"id\":\"" + id + "-1\",\"version\":11}]}", VideoTemplate.class);
+        return detail(new Gson().fromJson("{\"id\":\"" + id + "\",\"name\":\"Seaside\",\"isLock\":1,"
+                + "\"items\":[{\"id\":\"" + id + "-1\",\"version\":11}]}", VideoTemplate.class));
+    }
+
+    private ThemeDetailActivity detail(VideoTemplate template) {
         Intent intent = new Intent().putExtras(ThemeDetailActivity.createArguments(template, false));
         screen = Robolectric.buildActivity(ThemeDetailActivity.class, intent).setup();
         return screen.get();
@@ -43,11 +46,14 @@ public class AdsTest {
     }
 
     @Test
-    public void withNoFillALockedTemplateStaysLocked() {
-        ThemeDetailActivity detail = lockedTemplateDetail("locked-1");
+    public void withNoFillALockedTemplateStaysLockedAndDoesNotDownload() {
+        VideoTemplate seaside = TemplatesTest.template("t2", "v2");
+        seaside.getDefVideoTheme().deleteDataForce();
+        ThemeDetailActivity detail = detail(seaside);
         detail.findViewById(R.id.tvDown).performClick();
-        LocalServer.idle(200);
-        assertTrue(AppConfigStore.getInstance().isAdRequired("locked-1"));
+        LocalServer.idle(500);
+        assertTrue(AppConfigStore.getInstance().isAdRequired("v2"));
+        assertFalse(new java.io.File(seaside.getDefVideoTheme().getResourceZipFilePath()).exists());
     }
 
     @Test
