@@ -166,7 +166,15 @@ public class ApiServer {
     }
 
     private JsonObject toolTemplates(String themeId) {
-        JsonArray found = isEmpty(themeId) ? templates() : filter(templates(), "id", themeId);
+        JsonArray found = templates();
+        if (!isEmpty(themeId)) {
+            // the template given by its own id or by the id of one of its themes
+            JsonArray matching = new JsonArray();
+            for (JsonElement t : found) {
+                if (t.toString().contains("\"id\":\"" + themeId + "\"")) matching.add(t);
+            }
+            found = matching;
+        }
         JsonObject data = list(found);
         data.addProperty("hasAllThemes", isEmpty(themeId));
         data.addProperty("needClearCache", false);

@@ -15,6 +15,7 @@ import app.util.log.Logger;
 import com.google.gson.stream.JsonReader;
 import com.soldalin.intmpa.model.ImageDetail;
 import com.soldalin.intmpa.model.ListData;
+import com.soldalin.intmpa.model.ToolListData;
 import com.soldalin.intmpa.model.Music;
 import com.soldalin.intmpa.model.Response;
 import com.soldalin.intmpa.model.VideoTemplate;
@@ -94,7 +95,7 @@ public class CacheManager {
                 .compose(response -> {
                     //优先从本地读取模板列表，在从远程加载
                     if (templates != null && !templates.isEmpty()) {
-                        ListData listData = new ListData<>();
+                        ListData listData = new ToolListData<>();
                         listData.list = templates;
                         // The cached list is wrapped with code 1 so the later steps handle it
                         // exactly like a server reply.

@@ -43,6 +43,10 @@ public class MultipleVideosLayerViews extends FrameLayout {
         super(context);
     }
 
+    public MultipleVideosLayerViews(Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public void setOnPreparedListener(LayersVideoViews.OnPreparedListener listener) {
         this.preparedListener = listener;
     }

@@ -1,0 +1,147 @@
+package com.soldalin.intmpa;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.EditText;
+
+import app.video.layers.CacheManager;
+import app.video.layers.LayersManager;
+
+import com.soldalin.intmpa.model.ImageDetail;
+import com.soldalin.intmpa.model.LayerDetail;
+import com.soldalin.intmpa.model.VideoTemplate;
+import com.soldalin.intmpa.ui.module.video.EditSubtitleActivity;
+import com.soldalin.intmpa.ui.module.video.SceneEditActivity;
+import com.soldalin.intmpa.ui.module.viewLayers.item.MusicLayerControl;
+import com.soldalin.intmpa.ui.module.video.PreviewActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SizedMediaPlayer.class)
+public class PreviewTest {
+    static {
+        LocalServer.start();
+    }
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private ActivityController<PreviewActivity> screen;
+
+    @Before
+    public void playableMedia() {
+        SizedMediaPlayer.install();
+    }
+
+    @After
+    public void close() {
+        // leaving the preview releases the session's layers
+        screen.pause().stop().destroy();
+    }
+
+    private String photo(String name) throws IOException {
+        File file = folder.newFile(name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    /** Opens the preview as the picker does, with photos and a downloaded template. */
+    private PreviewActivity preview(String typeId, String templateId, String... photos) throws IOException {
+        LocalServer.signIn("preview-user");
+        VideoTemplate template = TemplatesTest.template(typeId, templateId);
+        LocalServer.await(CacheManager.getInstance().loadTheme(TemplatesTest.repository(), template.getDefVideoTheme(), false, null)).assertNoErrors();
+        ArrayList<String> paths = new ArrayList<>();
+        for (String p : photos) paths.add(photo(p));
+        Intent intent = new Intent().putExtras(PreviewActivity.createArguments(paths, template));
+        screen = Robolectric.buildActivity(PreviewActivity.class, intent).setup();
+        for (int i = 0; i < 500 && LayersManager.getInstance().getLayers() == null; i++) {
+            LocalServer.idle(20);
+        }
+        return screen.get();
+    }
+
+    private static ImageDetail slot(int clip) {
+        for (LayerDetail layer : LayersManager.getInstance().getClipDetails().get(clip).getLayerDetails()) {
+            if (layer.isType("dragon")) return layer.getDragonData().getImageDetails().get(0);
+        }
+        throw new AssertionError(clip);
+    }
+
+    @Test
+    public void photosAndATemplateGiveClipsRenderedSlotsAndMusic() throws IOException {
+        preview("t1", "v1", "a.jpg", "b.jpg", "c.jpg");
+        LayersManager layers = LayersManager.getInstance();
+        // one clip of the loop per photo
+        assertEquals(3, layers.getClipDetails().size());
+        for (int clip = 0; clip < 3; clip++) {
+            assertTrue(slot(clip).getUserImagePath().endsWith("abc".charAt(clip) + ".jpg"));
+            assertTrue(new File(slot(clip).getFinalLocalPath()).isFile());
+        }
+        assertTrue(layers.getLayers().get(layers.getLayers().size() - 1) instanceof MusicLayerControl);
+    }
+
+    @Test
+    public void aSceneEditReplacesTheSlotsImage() throws IOException {
+        preview("t1", "v1", "a.jpg");
+        String before = slot(0).getFinalLocalPath();
+        Intent intent = new Intent().putExtras(SceneEditActivity.createArguments(0, 0));
+        SceneEditActivity edit = Robolectric.buildActivity(SceneEditActivity.class, intent).setup().visible().get();
+        LocalServer.idle(300);
+        edit.findViewById(R.id.vRotate).performClick();
+        edit.findViewById(R.id.title_right).performClick();
+        for (int i = 0; i < 300 && !edit.isFinishing(); i++) {
+            LocalServer.idle(20);
+        }
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(edit).getResultCode());
+        // the clip's scene shows the edited image, and the slot is rendered again
+        assertTrue(LayersManager.getInstance().getClipDetails().get(0).sceneBitmapPath.contains("edit_"));
+        assertNotEquals(before, slot(0).getFinalLocalPath());
+    }
+
+    @Test
+    public void aSubtitleEditIsKeptInTheClips() throws IOException {
+        preview("t1", "v1", "a.jpg", "b.jpg");
+        EditSubtitleActivity edit = Robolectric.buildActivity(EditSubtitleActivity.class).setup().visible().get();
+        for (int i = 0; i < 100 && edit.findViewById(R.id.etSubtitle) == null; i++) {
+            LocalServer.idle(20);
+        }
+        // the first clip's row
+        ((EditText) edit.findViewById(R.id.etSubtitle)).setText("Happy day");
+        edit.findViewById(R.id.tvSave).performClick();
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(edit).getResultCode());
+        assertEquals("Happy day", LayersManager.getInstance().getClipDetails().get(0).mSubtitle.getSubtitle());
+    }
+
+    @Test
+    public void theWatermarkStaysWhileTheAdGivesNoReward() throws IOException {
+        PreviewActivity preview = preview("t1", "v1", "a.jpg");
+        preview.findViewById(R.id.ivLogo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSure).performClick();
+        LocalServer.idle(300);
+        assertTrue(LayersManager.getInstance().isReady());
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.ivLogo).getVisibility());
+    }
+}
