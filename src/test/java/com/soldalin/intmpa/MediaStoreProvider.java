@@ -44,7 +44,7 @@ public class MediaStoreProvider extends ContentProvider {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT,"
                 + " title TEXT, artist TEXT, album TEXT, mime_type TEXT, _size INTEGER, date_added INTEGER,"
-                + " datetaken INTEGER, duration INTEGER, media_type INTEGER, bucket_id TEXT, bucket_display_name TEXT, is_music INTEGER DEFAULT 1)");
+                + " datetaken INTEGER, duration INTEGER, media_type INTEGER, bucket_id TEXT, bucket_display_name TEXT, is_music INTEGER DEFAULT 1, title_key TEXT)");
         return true;
     }
 

@@ -2,26 +2,35 @@ package com.soldalin.intmpa;
 
 import static org.junit.Assert.*;
 
-import app.util.PreferenceStore;
+import android.provider.MediaStore;
+import android.widget.EditText;
+
 import app.manager.AppConfigStore;
 import app.util.FileUtils;
+import app.util.PreferenceStore;
 
 import com.soldalin.intmpa.model.Music;
 import com.soldalin.intmpa.model.MusicType;
 import com.soldalin.intmpa.ui.module.music.MusicActivity;
 import com.soldalin.intmpa.ui.module.music.MusicLibFragment;
+import com.soldalin.intmpa.ui.module.music.MusicLocalFragment;
 import com.soldalin.intmpa.ui.module.music.MyMusicActivity;
 
 import java.io.File;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     @Test
     public void theLibraryShowsTheServersTypesAndADownloadBecomesAFavourite() {
         LocalServer.start();
@@ -70,5 +79,38 @@ public class MusicTest {
         LocalServer.idle(50);
         assertTrue(items.isEmpty());
         assertFalse(file.exists());
+    }
+
+    @Test
+    public void aSearchListsTheServersMatchesOnceTypingPauses() {
+        LocalServer.start();
+        MusicActivity activity = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        MusicLibFragment library = (MusicLibFragment) activity.getSupportFragmentManager().findFragmentByTag("TAG:0");
+        ((EditText) library.getView().findViewById(R.id.etSearch)).setText("lake");
+        List<Music> found = library.getPresenter().getItems();
+        for (int i = 0; i < 150 && found.isEmpty(); i++) {
+            LocalServer.idle(20);
+        }
+        assertEquals(1, found.size());
+        assertEquals("Quiet Lake", found.get(0).name);
+    }
+
+    @Test
+    public void theLocalTabListsTheDevicesMp3sOnly() throws Exception {
+        MediaStoreProvider.install();
+        File mp3 = folder.newFile("walk.mp3");
+        MediaStoreProvider.add(mp3, "audio/mpeg", MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO, "Music", 1, 2000);
+        MediaStoreProvider.add(folder.newFile("memo.amr"), null, MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO, "Music", 2, 2000);
+        MediaStoreProvider.add(folder.newFile("song.ogg"), "audio/ogg", MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO, "Music", 3, 2000);
+        MusicActivity activity = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        activity.findViewById(R.id.vMusicLocal).performClick();
+        LocalServer.idle(50);
+        MusicLocalFragment local = (MusicLocalFragment) activity.getSupportFragmentManager().findFragmentByTag("TAG:1");
+        List<Music> items = local.getPresenter().getItems();
+        for (int i = 0; i < 100 && items.isEmpty(); i++) {
+            LocalServer.idle(20);
+        }
+        assertEquals(1, items.size());
+        assertEquals(mp3.getAbsolutePath(), items.get(0).url);
     }
 }
