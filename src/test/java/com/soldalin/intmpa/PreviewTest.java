@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.media.MediaFormat;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 
@@ -13,7 +15,9 @@ import app.video.layers.LayersManager;
 
 import com.soldalin.intmpa.model.ImageDetail;
 import com.soldalin.intmpa.model.LayerDetail;
+import com.soldalin.intmpa.model.Music;
 import com.soldalin.intmpa.model.VideoTemplate;
+import com.soldalin.intmpa.ui.module.music.MusicTabFragment;
 import com.soldalin.intmpa.ui.module.video.EditSubtitleActivity;
 import com.soldalin.intmpa.ui.module.video.SceneEditActivity;
 import com.soldalin.intmpa.ui.module.viewLayers.item.MusicLayerControl;
@@ -36,6 +40,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SizedMediaPlayer.class)
@@ -143,5 +149,35 @@ public class PreviewTest {
         LocalServer.idle(300);
         assertTrue(LayersManager.getInstance().isReady());
         assertEquals(View.VISIBLE, preview.findViewById(R.id.ivLogo).getVisibility());
+    }
+
+    @Test
+    public void theMusicTabTrimsTheTrackWithFfmpeg() throws Exception {
+        PreviewActivity preview = preview("t1", "v1", "a.jpg");
+        File source = folder.newFile("four-seconds.mp3");
+        Process make = new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=500:duration=4",
+                "-b:a", "64k", source.getAbsolutePath()).inheritIO().start();
+        assertEquals(0, make.waitFor());
+        // what the device's extractor reads from the file
+        MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 44100, 1);
+        format.setLong(MediaFormat.KEY_DURATION, 4_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(source.getAbsolutePath()), format, new byte[0]);
+        Music music = new Music();
+        music.id = "trim-" + System.nanoTime();
+        music.url = source.getAbsolutePath();
+        music.musicFileType = "mp3";
+
+        preview.findViewById(R.id.tvMusic).performClick();
+        LocalServer.idle(50);
+        MusicTabFragment tab = null;
+        for (Fragment f : preview.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MusicTabFragment) tab = (MusicTabFragment) f;
+        }
+        tab.getPresenter().cutMusic(music, 25, 75);
+        for (int i = 0; i < 300 && music.getCutFilePath() == null; i++) {
+            LocalServer.idle(20);
+        }
+        long cut = new File(music.getCutFilePath()).length();
+        assertTrue(cut > 0 && cut < source.length() * 0.6);
     }
 }
