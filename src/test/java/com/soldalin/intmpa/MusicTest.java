@@ -13,6 +13,7 @@ import com.soldalin.intmpa.model.Music;
 import com.soldalin.intmpa.model.MusicType;
 import com.soldalin.intmpa.ui.module.music.MusicActivity;
 import com.soldalin.intmpa.ui.module.music.MusicLibFragment;
+import com.soldalin.intmpa.ui.module.music.MusicListFragment;
 import com.soldalin.intmpa.ui.module.music.MusicLocalFragment;
 import com.soldalin.intmpa.ui.module.music.MyMusicActivity;
 
@@ -43,6 +44,11 @@ public class MusicTest {
         assertEquals(2, types.size());
         assertEquals("Happy", types.get(0).name);
         assertTrue(types.get(0).isSelect);
+        MusicListFragment list = (MusicListFragment) library.getChildFragmentManager().getFragments().get(0);
+        for (int i = 0; i < 200 && list.getPresenter().getItems().size() < 2; i++) {
+            LocalServer.idle(20);
+        }
+        assertEquals("Party Time", list.getPresenter().getItems().get(1).name);
 
         Music music = new Music();
         music.id = "a3";
