@@ -101,7 +101,7 @@ public class NavigationHelper {
         page.params = new ArrayList<>();
         PageParams params = new PageParams();
         params.key = "data";
-        params.dataType = "1&com.soldalin.mpa.model.web.WebData";
+        params.dataType = "1&com.soldalin.intmpa.model.web.WebData";
         WebData webData = WebData.newInstance(url).setNeedPublicParams(true);
         params.data = new Gson().toJson(webData);
         page.params.add(params);

@@ -1,0 +1,90 @@
+package com.soldalin.intmpa;
+
+import static org.junit.Assert.*;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.soldalin.intmpa.model.web.WebData;
+import com.soldalin.intmpa.ui.webgroup.WebActivity;
+
+import java.lang.reflect.Method;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebTest {
+    static {
+        LocalServer.start();
+    }
+
+    /** A page on one of the app's own hosts, which get the common parameters and the bridge. */
+    private static final String APP_PAGE = "http://app-one.example/files/share.html";
+
+    private static WebActivity open(WebData data) {
+        Intent intent = new Intent().putExtras(WebActivity.createArguments(data));
+        return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+    }
+
+    private static ShadowWebView page(WebActivity web) {
+        return Shadows.shadowOf((WebView) web.getWebHelper().getBridge().getWebView());
+    }
+
+    /** What the page's bridge.js does for WebViewJavascriptBridge.callHandler(name, data). */
+    private static void sendFromPage(WebActivity web, String handler, String data) throws Exception {
+        Object bridge = page(web).getJavascriptInterface("AndroidBridge");
+        Method send = bridge.getClass().getMethod("send", String.class, String.class, String.class);
+        send.setAccessible(true);
+        send.invoke(bridge, handler, data, null);
+        LocalServer.idle(50);
+    }
+
+    @Test
+    public void aPageOpensWithItsTitleAndTheAppsHostsGetTheCommonParameters() {
+        String agreement = LocalServer.start().getBaseUrl() + "files/agreement.html";
+        WebActivity web = open(WebData.newInstance(agreement).setTitle("Agreement"));
+        assertEquals("Agreement", ((TextView) web.findViewById(R.id.tvCenter)).getText().toString());
+        assertEquals(agreement, page(web).getLastLoadedUrl());
+
+        WebActivity own = open(WebData.newInstance(APP_PAGE).setNeedPublicParams(true));
+        String loaded = page(own).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(APP_PAGE + "?") && loaded.contains("sys=moliAndroid"));
+        assertTrue(page(own).getLastAdditionalHttpHeaders().containsKey("Referer"));
+    }
+
+    @Test
+    public void bridgeMessagesDoWhatTheyName() throws Exception {
+        WebActivity web = open(WebData.newInstance(APP_PAGE).setNeedPublicParams(true));
+        sendFromPage(web, "copyToClipboard", "{\"msg\":\"AB12\",\"toast\":\"Copied\"}");
+        ClipboardManager clipboard = (ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("AB12", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        sendFromPage(web, "openNativePage", "{\"className\":\"FeedBackActivity\",\"classNamePre\":\"MOLI_\"}");
+        assertEquals("MOLI_FeedBackActivity", Shadows.shadowOf(web).getNextStartedActivity().getAction());
+
+        sendFromPage(web, "openQianNiu", "{\"url\":\"" + APP_PAGE + "#service\"}");
+        Intent service = Shadows.shadowOf(web).getNextStartedActivity();
+        assertEquals("MOLI_WebActivity", service.getAction());
+        assertTrue(((WebData) service.getSerializableExtra("data")).getUrl().endsWith("#service"));
+    }
+
+    @Test
+    public void backWalksTheHistoryThenCloses() {
+        WebActivity web = open(WebData.newInstance(APP_PAGE));
+        page(web).pushEntryToHistory(APP_PAGE);
+        page(web).pushEntryToHistory(APP_PAGE + "#more");
+        web.onBackPressed();
+        assertFalse(web.isFinishing());
+        assertEquals(1, page(web).getGoBackInvocations());
+        web.onBackPressed();
+        assertTrue(web.isFinishing());
+    }
+}
