@@ -8,11 +8,13 @@ import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import app.manager.AppConfigStore;
 import app.manager.ShareEntityFactory;
 
 import app.share.platform.Platform;
 
 import com.soldalin.intmpa.model.Album;
+import com.soldalin.intmpa.model.AppConfig;
 import com.soldalin.intmpa.model.web.ShareInfo;
 import com.soldalin.intmpa.wxapi.WXEntryActivity;
 
@@ -64,6 +66,41 @@ public class ShareTest {
         assertEquals("com.whatsapp", send.getPackage());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Our album"));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(album.share.link));
+    }
+
+    private static Dialog openShareDialog() {
+        ShareInfo info = new ShareInfo();
+        info.type = 1;
+        info.title = "Make albums";
+        info.link = "http://127.0.0.1/files/share.html";
+        Intent intent = new Intent().putExtras(WXEntryActivity.buildBundle(ShareEntityFactory.createShareEntity(info)));
+        Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void theShareDialogListsFacebookOnlyWhenTheAppConfigAllowsIt() {
+        AppConfig config = LocalServer.await(AppConfigStore.getInstance().loadAppConfig(TemplatesTest.repository())).values().get(0);
+        boolean configured = config.showFacebookShare;
+        try {
+            config.showFacebookShare = true;
+            RecyclerView platforms = openShareDialog().findViewById(R.id.rlView);
+            assertEquals(4, platforms.getAdapter().getItemCount());
+            assertNotNull(HomeTest.findText(laidOut(platforms), RuntimeEnvironment.getApplication().getString(R.string.dialog_share_facebook)));
+
+            config.showFacebookShare = false;
+            platforms = openShareDialog().findViewById(R.id.rlView);
+            assertNull(HomeTest.findText(laidOut(platforms), RuntimeEnvironment.getApplication().getString(R.string.dialog_share_facebook)));
+        } finally {
+            config.showFacebookShare = configured;
+        }
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 200);
+        return list;
     }
 
     @Test
