@@ -6,19 +6,25 @@ import android.content.Intent;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.media.MediaFormat;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 
+import app.manager.AppConfigStore;
 import app.video.layers.CacheManager;
 import app.video.layers.LayersManager;
 
+import com.facebook.ads.AudienceNetworkAds;
+import com.google.android.gms.ads.MobileAds;
 import com.soldalin.intmpa.model.ImageDetail;
 import com.soldalin.intmpa.model.LayerDetail;
 import com.soldalin.intmpa.model.Music;
 import com.soldalin.intmpa.model.VideoTemplate;
 import com.soldalin.intmpa.ui.module.music.MusicTabFragment;
 import com.soldalin.intmpa.ui.module.video.EditSubtitleActivity;
+import com.soldalin.intmpa.ui.module.export.ExportDialog;
+import com.soldalin.intmpa.ui.module.video.PublishActivity;
 import com.soldalin.intmpa.ui.module.video.SceneEditActivity;
 import com.soldalin.intmpa.ui.module.viewLayers.item.MusicLayerControl;
 import com.soldalin.intmpa.ui.module.video.PreviewActivity;
@@ -41,6 +47,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +84,8 @@ public class PreviewTest {
     /** Opens the preview as the picker does, with photos and a downloaded template. */
     private PreviewActivity preview(String typeId, String templateId, String... photos) throws IOException {
         LocalServer.signIn("preview-user");
+        // the app config the app keeps from its start
+        LocalServer.await(AppConfigStore.getInstance().loadAppConfig(TemplatesTest.repository()));
         VideoTemplate template = TemplatesTest.template(typeId, templateId);
         LocalServer.await(CacheManager.getInstance().loadTheme(TemplatesTest.repository(), template.getDefVideoTheme(), false, null)).assertNoErrors();
         ArrayList<String> paths = new ArrayList<>();
@@ -142,13 +151,29 @@ public class PreviewTest {
     }
 
     @Test
-    public void theWatermarkStaysWhileTheAdGivesNoReward() throws IOException {
+    public void theWatermarkStaysWithoutARewardAndGoesWithOne() throws IOException {
         PreviewActivity preview = preview("t1", "v1", "a.jpg");
         preview.findViewById(R.id.ivLogo).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvSure).performClick();
         LocalServer.idle(300);
         assertTrue(LayersManager.getInstance().isReady());
         assertEquals(View.VISIBLE, preview.findViewById(R.id.ivLogo).getVisibility());
+
+        // a watched reward removes it
+        MobileAds.setFillForTesting(true);
+        AudienceNetworkAds.setFillForTesting(true);
+        try {
+            preview.findViewById(R.id.ivLogo).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tvSure).performClick();
+            for (int i = 0; i < 50 && LayersManager.getInstance().isReady(); i++) {
+                LocalServer.idle(20);
+            }
+        } finally {
+            MobileAds.setFillForTesting(false);
+            AudienceNetworkAds.setFillForTesting(false);
+        }
+        assertFalse(LayersManager.getInstance().isReady());
+        assertNotEquals(View.VISIBLE, preview.findViewById(R.id.ivLogo).getVisibility());
     }
 
     @Test
@@ -179,5 +204,20 @@ public class PreviewTest {
         }
         long cut = new File(music.getCutFilePath()).length();
         assertTrue(cut > 0 && cut < source.length() * 0.6);
+    }
+
+    @Test
+    public void savingWithNoInterstitialAdStillOpensTheExportDialog() throws IOException {
+        // a device with 1 GB free
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+        PreviewActivity preview = preview("t1", "v1", "a.jpg");
+        preview.findViewById(R.id.ivSave).performClick();
+        Intent intent = Shadows.shadowOf(preview).getNextStartedActivity();
+        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
+        publish.findViewById(R.id.rlExport).performClick();
+        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof ExportDialog); i++) {
+            LocalServer.idle(20);
+        }
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ExportDialog);
     }
 }
