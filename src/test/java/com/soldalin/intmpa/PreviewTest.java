@@ -5,18 +5,20 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.media.MediaFormat;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 
 import app.manager.AppConfigStore;
+import app.util.PreferenceStore;
+import app.video.layers.LayerLoader;
 import app.video.layers.CacheManager;
 import app.video.layers.LayersManager;
 
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.MobileAds;
+import com.soldalin.intmpa.model.Album;
 import com.soldalin.intmpa.model.ImageDetail;
 import com.soldalin.intmpa.model.LayerDetail;
 import com.soldalin.intmpa.model.Music;
@@ -26,6 +28,7 @@ import com.soldalin.intmpa.ui.module.video.EditSubtitleActivity;
 import com.soldalin.intmpa.ui.module.export.ExportDialog;
 import com.soldalin.intmpa.ui.module.video.PublishActivity;
 import com.soldalin.intmpa.ui.module.video.SceneEditActivity;
+import com.soldalin.intmpa.ui.module.viewLayers.CanvasLayer;
 import com.soldalin.intmpa.ui.module.viewLayers.item.MusicLayerControl;
 import com.soldalin.intmpa.ui.module.video.PreviewActivity;
 
@@ -33,8 +36,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,12 +53,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SizedMediaPlayer.class)
+@Config(shadows = {SizedMediaPlayer.class, ProbingMediaExtractor.class})
 public class PreviewTest {
     static {
         LocalServer.start();
@@ -176,21 +181,24 @@ public class PreviewTest {
         assertNotEquals(View.VISIBLE, preview.findViewById(R.id.ivLogo).getVisibility());
     }
 
-    @Test
-    public void theMusicTabTrimsTheTrackWithFfmpeg() throws Exception {
-        PreviewActivity preview = preview("t1", "v1", "a.jpg");
+    /** A four-second MP3 on the device, made by the host's ffmpeg. */
+    private Music fourSecondTrack() throws Exception {
         File source = folder.newFile("four-seconds.mp3");
         Process make = new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=500:duration=4",
                 "-b:a", "64k", source.getAbsolutePath()).inheritIO().start();
         assertEquals(0, make.waitFor());
-        // what the device's extractor reads from the file
-        MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 44100, 1);
-        format.setLong(MediaFormat.KEY_DURATION, 4_000_000L);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(source.getAbsolutePath()), format, new byte[0]);
         Music music = new Music();
-        music.id = "trim-" + System.nanoTime();
+        music.id = "four-" + System.nanoTime();
         music.url = source.getAbsolutePath();
         music.musicFileType = "mp3";
+        return music;
+    }
+
+    @Test
+    public void theMusicTabTrimsTheTrackWithFfmpeg() throws Exception {
+        PreviewActivity preview = preview("t1", "v1", "a.jpg");
+        Music music = fourSecondTrack();
+        File source = new File(music.url);
 
         preview.findViewById(R.id.tvMusic).performClick();
         LocalServer.idle(50);
@@ -206,18 +214,59 @@ public class PreviewTest {
         assertTrue(cut > 0 && cut < source.length() * 0.6);
     }
 
-    @Test
-    public void savingWithNoInterstitialAdStillOpensTheExportDialog() throws IOException {
-        // a device with 1 GB free
+    /** Opens the publish screen from the preview's Save, on a device with 1 GB free. */
+    private PublishActivity publish(PreviewActivity preview) {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
-        PreviewActivity preview = preview("t1", "v1", "a.jpg");
         preview.findViewById(R.id.ivSave).performClick();
         Intent intent = Shadows.shadowOf(preview).getNextStartedActivity();
-        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void savingWithNoInterstitialAdStillOpensTheExportDialogWithTheWatermark() throws IOException {
+        PublishActivity publish = publish(preview("t1", "v1", "a.jpg"));
         publish.findViewById(R.id.rlExport).performClick();
         for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof ExportDialog); i++) {
             LocalServer.idle(20);
         }
         assertTrue(ShadowDialog.getLatestDialog() instanceof ExportDialog);
+        // the export's layers, as the dialog builds them with the watermark not removed
+        LayerLoader loader = new LayerLoader(LayersManager.getInstance().getLayers(), LayersManager.getInstance().isReady());
+        LocalServer.await(loader.buildLayers(LayersManager.getInstance().getExportPaths(), 1f));
+        assertTrue(loader.getLayers().get(loader.getLayers().size() - 1) instanceof CanvasLayer);
+    }
+
+    @Test
+    public void publishingCutsTheMusicToTheVideoMergesItAndCreatesTheAlbumWithTheUploadedCover() throws Exception {
+        PreviewActivity preview = preview("t1", "v1", "a.jpg");
+        preview.onMusicSelected(fourSecondTrack());
+        PublishActivity publish = publish(preview);
+        // the chosen music cut to the video's length and converted by the host's ffmpeg
+        publish.findViewById(R.id.rlExport).performClick();
+        LocalServer.idle(200);
+        // an exported video (this host's codecs take no surface input, so the theme's own clip stands for it)
+        File exported = folder.newFile("export.mp4");
+        java.nio.file.Files.copy(new File(LayersManager.getInstance().getTheme().getResourcePath("bg1.mp4")).toPath(),
+                exported.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        String cover = photo("cover.jpg");
+        publish.getPresenter().publishVideo(exported.getAbsolutePath(), "Summer", cover, null);
+        List<Album> albums = new ArrayList<>();
+        for (int i = 0; i < 300 && albums.isEmpty(); i++) {
+            LocalServer.idle(20);
+            albums = LocalServer.await(TemplatesTest.repository().fetchAlbums(1)).values().get(0).data.list;
+        }
+        assertEquals("Summer", albums.get(0).name);
+        byte[] uploaded = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(albums.get(0).coverUrl).build()).execute().body().bytes();
+        assertArrayEquals(java.nio.file.Files.readAllBytes(new File(cover).toPath()), uploaded);
+
+        String merged = PreferenceStore.getAppPrefs().getString("album_local" + albums.get(0).id);
+        Movie movie = MovieCreator.build(merged);
+        Track audio = null;
+        for (Track track : movie.getTracks()) {
+            if ("soun".equals(track.getHandler())) audio = track;
+        }
+        // the four-second track, cut to the two-second video
+        double seconds = audio.getDuration() / (double) audio.getTrackMetaData().getTimescale();
+        assertEquals(2.0, seconds, 0.3);
     }
 }

@@ -214,6 +214,13 @@ public abstract class ExportDialog extends BaseDialog {
         builder.setMediaPlayerManager(new MediaPlayerManager());
         builder.setMainVideoManager(new PlaybackProgressListener(exporter, exportTaskLabel));
         builder.setExportListener(result -> {
+            // A failed recording ends the export the way a too-small output does in ExportTask.
+            if (!result) {
+                progressView.post(() -> {
+                    app.util.ToastUtils.showShortToast(AppContainer.getString(R.string.export_fail));
+                    dismiss();
+                });
+            }
         });
 
 

@@ -135,7 +135,7 @@ public class ExportMuxer {
      * addTrack has to come before start. Only one video track is added.
      */
     private void addVideoTrack(final MediaFormat format) {
-        if (muxer == null && muxerStarted) {
+        if (muxer == null || muxerStarted) {
             return;
         }
         if (format != null) {
