@@ -72,8 +72,15 @@ public class PreviewTest {
         SizedMediaPlayer.install();
     }
 
+    private ActivityController<PublishActivity> publishScreen;
+
     @After
     public void close() {
+        if (publishScreen != null) {
+            // an export still converting would outlive the test
+            if (ShadowDialog.getLatestDialog() != null) ShadowDialog.getLatestDialog().dismiss();
+            publishScreen.pause().stop().destroy();
+        }
         // leaving the preview releases the session's layers
         screen.pause().stop().destroy();
     }
@@ -219,7 +226,8 @@ public class PreviewTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
         preview.findViewById(R.id.ivSave).performClick();
         Intent intent = Shadows.shadowOf(preview).getNextStartedActivity();
-        return Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
+        publishScreen = Robolectric.buildActivity(PublishActivity.class, intent).setup();
+        return publishScreen.get();
     }
 
     @Test

@@ -21,9 +21,14 @@ import org.robolectric.shadows.util.DataSource;
 public class ProbingMediaExtractor extends ShadowMediaExtractor {
     @Implementation
     @Override
-    protected void setDataSource(String path) throws IOException {
-        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-of", "json", "-show_streams", path).start();
-        JsonObject info = new JsonParser().parse(new InputStreamReader(probe.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+    protected void setDataSource(String path) {
+        JsonObject info;
+        try {
+            Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-of", "json", "-show_streams", path).start();
+            info = new JsonParser().parse(new InputStreamReader(probe.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
         if (info.has("streams")) {
             for (JsonElement element : info.getAsJsonArray("streams")) {
                 JsonObject stream = element.getAsJsonObject();

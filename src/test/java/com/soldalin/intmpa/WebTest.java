@@ -38,13 +38,17 @@ public class WebTest {
         return Shadows.shadowOf((WebView) web.getWebHelper().getBridge().getWebView());
     }
 
-    /** What the page's bridge.js does for WebViewJavascriptBridge.callHandler(name, data). */
-    private static void sendFromPage(WebActivity web, String handler, String data) throws Exception {
+    /** What the page's bridge.js does for WebViewJavascriptBridge.callHandler(name, data[, callback]). */
+    private static void sendFromPage(WebActivity web, String handler, String data, String callbackId) throws Exception {
         Object bridge = page(web).getJavascriptInterface("AndroidBridge");
         Method send = bridge.getClass().getMethod("send", String.class, String.class, String.class);
         send.setAccessible(true);
-        send.invoke(bridge, handler, data, null);
+        send.invoke(bridge, handler, data, callbackId);
         LocalServer.idle(50);
+    }
+
+    private static void sendFromPage(WebActivity web, String handler, String data) throws Exception {
+        sendFromPage(web, handler, data, null);
     }
 
     @Test
@@ -86,5 +90,28 @@ public class WebTest {
         assertEquals(1, page(web).getGoBackInvocations());
         web.onBackPressed();
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void aChosenFileUploadedForThePageComesBackToIt() throws Exception {
+        WebActivity web = open(WebData.newInstance(APP_PAGE).setNeedPublicParams(true));
+        // the page's <input type=file>: the chooser returns a photo
+        android.webkit.ValueCallback<android.net.Uri[]> chosen = uris -> { };
+        page(web).getWebChromeClient().onShowFileChooser((WebView) web.getWebHelper().getBridge().getWebView(), chosen, null);
+        java.io.File photo = java.io.File.createTempFile("page", ".jpg");
+        android.net.Uri uri = android.net.Uri.fromFile(photo);
+        Shadows.shadowOf(web).receiveResult(Shadows.shadowOf(web).getNextStartedActivity(), android.app.Activity.RESULT_OK, new Intent().setData(uri));
+
+        sendFromPage(web, "uploadImgs", "{\"imgs\":[\"" + uri + "\"]}", "js_1");
+        Intent upload = Shadows.shadowOf(web).getNextStartedActivity();
+        com.soldalin.intmpa.model.web.UploadImage asked = (com.soldalin.intmpa.model.web.UploadImage) upload.getSerializableExtra("KEY_IMAGE");
+        assertEquals(photo.getAbsolutePath(), asked.imgsIds.get(0));
+
+        java.util.ArrayList<String> urls = new java.util.ArrayList<>(java.util.Collections.singletonList("http://127.0.0.1/oss/p.jpg"));
+        Intent result = new Intent().putExtra(com.soldalin.intmpa.ui.module.UploadImagesPresent.KEY_DATA,
+                new com.soldalin.intmpa.model.event.GalleryEvent("", urls));
+        Shadows.shadowOf(web).receiveResult(upload, android.app.Activity.RESULT_OK, result);
+        String answer = page(web).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("js_1") && answer.contains("p.jpg"));
     }
 }

@@ -43,6 +43,7 @@ import com.soldalin.intmpa.model.web.WebData;
 import com.soldalin.intmpa.model.web.WebTitleBarConfig;
 import com.soldalin.intmpa.ui.dialog.RemindDialogBuilder;
 import com.soldalin.intmpa.ui.module.MainActivity;
+import com.soldalin.intmpa.ui.module.UploadImagesPresent;
 import com.soldalin.intmpa.ui.module.album.LargerImageActivity;
 import com.soldalin.intmpa.ui.module.mine.FeedBackActivity;
 import com.soldalin.intmpa.ui.widget.jsbridge.BridgeSystemWebView;
@@ -79,7 +80,9 @@ public abstract class WebPageDelegate
     private FileChooseCallback<Uri[]> fileChooserCallback;
     private boolean loadSuccess = true;
     private TitleBarListener titleBarListener;
+    /** Local paths of the files the page chose, by the ids (uri strings) the page was given. */
     private LinkedTreeMap<String, String> imageMap;
+    private BridgeWebView.CallBackFunction uploadResultCallback;
 
     public WebPageDelegate(Activity context, WebData webData)
     {
@@ -314,6 +317,8 @@ public abstract class WebPageDelegate
 
 
         bridge.registerHandler("uploadImgs", (data, function) -> {
+            // The page gets the uploaded images as the answer to this message.
+            uploadResultCallback = function;
             JsonUtils.parseJson(data, UploadImage.class, uploadImage -> uploadImage(uploadImage));
         });
 
@@ -530,6 +535,12 @@ public abstract class WebPageDelegate
             {
                 uri = data.getData();
             }
+            if (uri != null) {
+                if (imageMap == null) {
+                    imageMap = new LinkedTreeMap<>();
+                }
+                imageMap.put(uri.toString(), localPath(uri));
+            }
             if(fileChooserCallback != null){
                 if(uri != null){
                     fileChooserCallback.onReceiveValue(new Uri[]{uri});
@@ -538,6 +549,29 @@ public abstract class WebPageDelegate
                 }
                 fileChooserCallback = null;
             }
+        }
+        else if ((requestCode == 9090 || requestCode == 9099) && uploadResultCallback != null)
+        {
+            // 9090 and 9099 are the upload screens started for uploadImgs.
+            if (resultCode == Activity.RESULT_OK && data != null)
+            {
+                uploadResultCallback.onCallBack(new Gson().toJson(data.getSerializableExtra(UploadImagesPresent.KEY_DATA)));
+            }
+            uploadResultCallback = null;
+        }
+    }
+
+    /** The file behind a chosen uri: its path for file uris, the media store's path otherwise. */
+    private String localPath(Uri uri)
+    {
+        if ("file".equals(uri.getScheme()))
+        {
+            return uri.getPath();
+        }
+        try (android.database.Cursor cursor = context.getContentResolver().query(uri,
+                new String[]{android.provider.MediaStore.MediaColumns.DATA}, null, null, null))
+        {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
         }
     }
 
