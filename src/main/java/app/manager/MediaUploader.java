@@ -64,7 +64,8 @@ public class MediaUploader {
         private boolean cancelled = false;
 
         /**
-         * Polled by the uploader's cancel callback. It is only set from doOnError.
+         * Polled by the uploader's cancel callback. It is set on an error and when the upload is
+         * disposed.
          */
         static boolean isCancelled(UploadCancelFlag flag) {
             return flag.cancelled;
@@ -157,7 +158,11 @@ public class MediaUploader {
             }
         }).map(o -> (UploadProgressEvent) o)
                 .doOnComplete(() -> activeTask = null)
-                .doOnDispose(() -> cancelActiveTask())
+                .doOnDispose(() -> {
+                    // Leaving the upload stops the OSS task and the Qiniu upload alike.
+                    cancelActiveTask();
+                    cancelFlag.cancelled = true;
+                })
                 .doOnError(throwable -> {
                     cancelActiveTask();
                     if (cancelFlag != null) {
