@@ -5,6 +5,9 @@ import static org.junit.Assert.*;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -113,5 +117,24 @@ public class WebTest {
         Shadows.shadowOf(web).receiveResult(upload, android.app.Activity.RESULT_OK, result);
         String answer = page(web).getLastEvaluatedJavascript();
         assertTrue(answer, answer.contains("js_1") && answer.contains("p.jpg"));
+    }
+
+    @Test
+    public void withNoNetworkThePageShowsTheErrorAndRetryLoadsIt() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+        WebActivity web = open(WebData.newInstance(APP_PAGE));
+        assertNull(page(web).getLastLoadedUrl());
+        TextView error = web.findViewById(R.id.tvErrorText);
+        assertEquals(web.getString(R.string.error_no_network), error.getText().toString());
+
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(network);
+        View retry = error;
+        while (!retry.hasOnClickListeners()) {
+            retry = (View) retry.getParent();
+        }
+        retry.performClick();
+        assertTrue(page(web).getLastLoadedUrl().startsWith(APP_PAGE));
     }
 }
