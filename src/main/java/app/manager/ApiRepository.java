@@ -93,14 +93,15 @@ public class ApiRepository {
     }
 
     public Observable<UploadToken> fetchUploadToken(int videoTool) {
-        // Tokens are cached per videoTool, for example "upload_token3". A cached token that has
-        // not timed out is used without subscribing to the request.
+        // Tokens are cached per videoTool, for example "upload_token3", with the user's settings
+        // that logout clears. A cached token that has not timed out is used without subscribing
+        // to the request.
         return api.getUploadToken(videoTool, false, "hwandroid").compose(local -> {
-            UploadToken tmp = PreferenceStore.getAppPrefs().getObject("upload_token" + videoTool, UploadToken.class);
+            UploadToken tmp = PreferenceStore.getUserPrefs().getObject("upload_token" + videoTool, UploadToken.class);
             if (tmp == null || tmp.isTimeout()) {
                 return local.doOnNext(response -> {
                     if (response != null && response.data != null) {
-                        PreferenceStore.getAppPrefs().putObject("upload_token" + videoTool, (Object) response.data);
+                        PreferenceStore.getUserPrefs().putObject("upload_token" + videoTool, (Object) response.data);
                     }
                 });
             }

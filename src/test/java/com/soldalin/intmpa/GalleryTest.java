@@ -157,11 +157,7 @@ public class GalleryTest {
         assertEquals(picker.getString(R.string.permission_sd_no), message.getText().toString());
     }
 
-    @Test
-    public void anUploadOfTwoImagesReachesTheServerAndReturnsTheirUrlsAndSizes() throws Exception {
-        UploadImage upload = new UploadImage();
-        upload.imgsIds = new ArrayList<>(Arrays.asList(image("u1.png", "Camera", 1).getAbsolutePath(),
-                image("u2.png", "Camera", 2).getAbsolutePath()));
+    private static UploadImagesActivity upload(UploadImage upload) {
         Activity web = Robolectric.setupActivity(Activity.class);
         NavigationHelper.openUploadImages(web, upload, 9090);
         Intent intent = Shadows.shadowOf(web).getNextStartedActivity();
@@ -169,6 +165,15 @@ public class GalleryTest {
         for (int i = 0; i < 300 && !uploading.isFinishing(); i++) {
             LocalServer.idle(20);
         }
+        return uploading;
+    }
+
+    @Test
+    public void anUploadOfTwoImagesReachesTheServerAndReturnsTheirUrlsAndSizes() throws Exception {
+        UploadImage upload = new UploadImage();
+        upload.imgsIds = new ArrayList<>(Arrays.asList(image("u1.png", "Camera", 1).getAbsolutePath(),
+                image("u2.png", "Camera", 2).getAbsolutePath()));
+        UploadImagesActivity uploading = upload(upload);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(uploading).getResultCode());
         GalleryEvent event = (GalleryEvent) Shadows.shadowOf(uploading).getResultIntent().getSerializableExtra(UploadImagesPresent.KEY_DATA);
         assertEquals(2, event.data.size());
@@ -176,5 +181,17 @@ public class GalleryTest {
         assertEquals(30, event.mSeniors.get(1).height);
         byte[] stored = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(event.data.get(0)).build()).execute().body().bytes();
         assertArrayEquals(java.nio.file.Files.readAllBytes(new File(upload.imgsIds.get(0)).toPath()), stored);
+    }
+
+    @Test
+    public void anUploadTheServerRefusesEndsCancelled() throws Exception {
+        // a sign-in the server no longer knows
+        app.util.ApiClient.getInstance().setLoginParams(java.util.Collections.singletonMap("token", "stale"));
+        app.manager.UserSession.getInstance().logout();
+        UploadImage upload = new UploadImage();
+        upload.imgsIds = new ArrayList<>(Arrays.asList(image("r1.png", "Camera", 1).getAbsolutePath()));
+        UploadImagesActivity uploading = upload(upload);
+        assertTrue(uploading.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(uploading).getResultCode());
     }
 }
