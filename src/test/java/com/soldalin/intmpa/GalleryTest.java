@@ -89,9 +89,7 @@ public class GalleryTest {
     /** The row at an adapter position, scrolled into view and laid out. */
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return HomeTest.laidOut(list).findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static void tap(RecyclerView grid, int position) {

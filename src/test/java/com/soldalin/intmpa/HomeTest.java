@@ -38,7 +38,15 @@ public class HomeTest {
         return null;
     }
 
-    private static void clickRow(View view) {
+    /** The view measured and laid out on a 720x1280 screen, so a list binds its rows. */
+    static <V extends View> V laidOut(V view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 1280);
+        return view;
+    }
+
+    /** Clicks the nearest view, from this one up, that handles clicks. */
+    static void clickRow(View view) {
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }

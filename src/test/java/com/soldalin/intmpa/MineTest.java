@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -81,9 +80,7 @@ public class MineTest {
 
         feedback.findViewById(R.id.llContent).performClick();
         RecyclerView types = Shadows.shadowOf(feedback.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rvList);
-        types.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        types.layout(0, 0, 320, 400);
-        types.getChildAt(1).performClick();
+        HomeTest.laidOut(types).getChildAt(1).performClick();
         assertEquals(feedback.getResources().getStringArray(R.array.feedback)[1],
                 ((TextView) feedback.findViewById(R.id.tvType)).getText().toString());
         LocalServer.idle(600);

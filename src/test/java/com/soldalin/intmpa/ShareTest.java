@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import app.manager.AppConfigStore;
 import app.manager.ShareEntityFactory;
@@ -51,14 +50,7 @@ public class ShareTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView platforms = dialog.findViewById(R.id.rlView);
-        platforms.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        platforms.layout(0, 0, 480, 200);
-        View whatsappItem = HomeTest.findText(platforms, entry.getString(R.string.dialog_share_whatsapp));
-        while (!whatsappItem.hasOnClickListeners()) {
-            whatsappItem = (View) whatsappItem.getParent();
-        }
-        whatsappItem.performClick();
+        HomeTest.clickRow(HomeTest.findText(HomeTest.laidOut(platforms), entry.getString(R.string.dialog_share_whatsapp)));
         LocalServer.idle(50);
 
         Intent send = Shadows.shadowOf(entry).getNextStartedActivity();
@@ -86,21 +78,14 @@ public class ShareTest {
             config.showFacebookShare = true;
             RecyclerView platforms = openShareDialog().findViewById(R.id.rlView);
             assertEquals(4, platforms.getAdapter().getItemCount());
-            assertNotNull(HomeTest.findText(laidOut(platforms), RuntimeEnvironment.getApplication().getString(R.string.dialog_share_facebook)));
+            assertNotNull(HomeTest.findText(HomeTest.laidOut(platforms), RuntimeEnvironment.getApplication().getString(R.string.dialog_share_facebook)));
 
             config.showFacebookShare = false;
             platforms = openShareDialog().findViewById(R.id.rlView);
-            assertNull(HomeTest.findText(laidOut(platforms), RuntimeEnvironment.getApplication().getString(R.string.dialog_share_facebook)));
+            assertNull(HomeTest.findText(HomeTest.laidOut(platforms), RuntimeEnvironment.getApplication().getString(R.string.dialog_share_facebook)));
         } finally {
             config.showFacebookShare = configured;
         }
-    }
-
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 200);
-        return list;
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -130,11 +129,7 @@ public class WebTest {
         assertEquals(web.getString(R.string.error_no_network), error.getText().toString());
 
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(network);
-        View retry = error;
-        while (!retry.hasOnClickListeners()) {
-            retry = (View) retry.getParent();
-        }
-        retry.performClick();
+        HomeTest.clickRow(error);
         assertTrue(page(web).getLastLoadedUrl().startsWith(APP_PAGE));
     }
 }
