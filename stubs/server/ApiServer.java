@@ -49,6 +49,13 @@ public class ApiServer {
         this.dataDir = dataDir;
         this.catalog = new JsonParser().parse(new String(Files.readAllBytes(new File(dataDir, "catalog.json").toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();
+        // each theme zip's MD5, as the app checks it after a download
+        for (JsonElement template : catalog.getAsJsonArray("templates")) {
+            for (JsonElement item : template.getAsJsonObject().getAsJsonArray("items")) {
+                JsonObject theme = item.getAsJsonObject();
+                if (theme.has("dataUrl")) theme.addProperty("dataMd5", md5(new File(dataDir, theme.get("dataUrl").getAsString())));
+            }
+        }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         http.createContext("/", this::handle);
@@ -171,7 +178,11 @@ public class ApiServer {
             // the template given by its own id or by the id of one of its themes
             JsonArray matching = new JsonArray();
             for (JsonElement t : found) {
-                if (t.toString().contains("\"id\":\"" + themeId + "\"")) matching.add(t);
+                boolean match = themeId.equals(t.getAsJsonObject().get("id").getAsString());
+                for (JsonElement item : t.getAsJsonObject().getAsJsonArray("items")) {
+                    match |= themeId.equals(item.getAsJsonObject().get("id").getAsString());
+                }
+                if (match) matching.add(t);
             }
             found = matching;
         }
@@ -301,26 +312,18 @@ public class ApiServer {
 
     private JsonArray templates() {
         JsonArray out = new JsonArray();
-        for (JsonElement e : catalog.getAsJsonArray("templates")) {
-            JsonObject template = e.getAsJsonObject().deepCopy();
-            for (JsonElement item : template.getAsJsonArray("items")) {
-                JsonObject theme = item.getAsJsonObject();
-                if (theme.has("dataUrl")) theme.addProperty("dataMd5", md5(new File(dataDir, theme.get("dataUrl").getAsString())));
-            }
-            out.add(absolute(template));
-        }
+        for (JsonElement e : catalog.getAsJsonArray("templates")) out.add(absolute(e.getAsJsonObject().deepCopy()));
         return out;
     }
 
-    /** The hex MD5 of a theme zip, as the app checks it after a download. */
-    private static String md5(File file) {
+    private static String md5(File file) throws IOException {
         try {
             StringBuilder hex = new StringBuilder();
             for (byte b : java.security.MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()))) {
                 hex.append(String.format("%02x", b));
             }
             return hex.toString();
-        } catch (IOException | java.security.NoSuchAlgorithmException e) {
+        } catch (java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
     }
