@@ -85,7 +85,6 @@ public class UserSession {
         saveUser((UserInfo) null);
         clearCookies();
         PreferenceStore.getUserPrefs().clear(); //删除用户配置
-        PreferenceStore.getAppPrefs().putObject("upload_token", (Object) null); //删除上传Token
         RefreshLoginViewEvent event = new RefreshLoginViewEvent(false, false);
         event.setActivityRefresh(true);
         EventBus.getDefault().post(event);

@@ -12,6 +12,7 @@ import app.manager.AdManager;
 import app.video.layers.LayerLoader;
 import app.video.layers.LayersManager;
 import app.util.FileUtils;
+import app.util.ToastUtils;
 
 import com.soldalin.intmpa.R;
 import com.soldalin.intmpa.app.AppContainer;
@@ -217,7 +218,7 @@ public abstract class ExportDialog extends BaseDialog {
             // A failed recording ends the export the way a too-small output does in ExportTask.
             if (!result) {
                 progressView.post(() -> {
-                    app.util.ToastUtils.showShortToast(AppContainer.getString(R.string.export_fail));
+                    ToastUtils.showShortToast(AppContainer.getString(R.string.export_fail));
                     dismiss();
                 });
             }
