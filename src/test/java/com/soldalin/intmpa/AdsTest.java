@@ -50,7 +50,7 @@ public class AdsTest {
         VideoTemplate seaside = TemplatesTest.template("t2", "v2");
         seaside.getDefVideoTheme().deleteDataForce();
         ThemeDetailActivity detail = detail(seaside);
-        detail.findViewById(R.id.tvDown).performClick();
+        HomeTest.tap(detail.findViewById(R.id.tvDown));
         LocalServer.idle(500);
         assertTrue(AppConfigStore.getInstance().isAdRequired("v2"));
         assertFalse(new java.io.File(seaside.getDefVideoTheme().getResourceZipFilePath()).exists());
@@ -61,7 +61,7 @@ public class AdsTest {
         MobileAds.setFillForTesting(true);
         AudienceNetworkAds.setFillForTesting(true);
         ThemeDetailActivity detail = lockedTemplateDetail("locked-2");
-        detail.findViewById(R.id.tvDown).performClick();
+        HomeTest.tap(detail.findViewById(R.id.tvDown));
         for (int i = 0; i < 50 && AppConfigStore.getInstance().isAdRequired("locked-2"); i++) {
             LocalServer.idle(20);
         }

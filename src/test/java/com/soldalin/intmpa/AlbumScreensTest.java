@@ -33,11 +33,11 @@ public class AlbumScreensTest {
         String[] entered = {null};
         VideoTitleDialog dialog = VideoTitleDialog.show(activity, "Old", text -> entered[0] = text);
         ((EditText) dialog.findViewById(R.id.clearEditText)).setText("   ");
-        dialog.findViewById(R.id.tvSure).performClick();
+        HomeTest.tap(dialog.findViewById(R.id.tvSure));
         assertNull(entered[0]);
         assertTrue(dialog.isShowing());
         ((EditText) dialog.findViewById(R.id.clearEditText)).setText("Summer");
-        dialog.findViewById(R.id.tvSure).performClick();
+        HomeTest.tap(dialog.findViewById(R.id.tvSure));
         assertEquals("Summer", entered[0]);
     }
 

@@ -89,11 +89,12 @@ public class GalleryTest {
     /** The row at an adapter position, scrolled into view and laid out. */
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        return HomeTest.laidOut(list).findViewHolderForAdapterPosition(position).itemView;
+        LocalServer.idle(0);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static void tap(RecyclerView grid, int position) {
-        row(grid, position).performClick();
+        HomeTest.tap(row(grid, position));
     }
 
     @Test
@@ -107,7 +108,7 @@ public class GalleryTest {
         // newest first: a day header, b, a, another day's header, c (the strip's spacer header first)
         assertEquals(6, grid.getAdapter().getItemCount());
 
-        picker.findViewById(R.id.title_center).performClick();
+        HomeTest.tap(picker.findViewById(R.id.title_center));
         PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView folders = popup.getContentView().findViewById(R.id.rvList);
         assertEquals(3, folders.getAdapter().getItemCount());
@@ -120,7 +121,7 @@ public class GalleryTest {
 
         tap(grid, 5);
         tap(grid, 2);
-        picker.findViewById(R.id.tvPhotoNum).performClick();
+        HomeTest.tap(picker.findViewById(R.id.tvPhotoNum));
         Intent next = Shadows.shadowOf(picker).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Arrays.asList(c.getAbsolutePath(), b.getAbsolutePath()), next.getStringArrayListExtra("path"));

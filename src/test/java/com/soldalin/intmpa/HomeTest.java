@@ -3,6 +3,11 @@ package com.soldalin.intmpa;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -50,7 +55,23 @@ public class HomeTest {
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        tap(view);
+    }
+
+    /** Taps a control as a user does: it shows, with a size, inside its window. */
+    static void tap(View view) {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Rect shown = new Rect();
+        assertTrue(view + " does not show", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && view.getGlobalVisibleRect(shown));
+        View window = view.getRootView();
+        assertTrue(view + " lies outside its window", shown.intersect(0, 0, window.getWidth(), window.getHeight()));
+        if (!view.performClick()) {
+            // a control with no click listener takes the touches themselves
+            long now = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        }
     }
 
     @Test
@@ -58,7 +79,13 @@ public class HomeTest {
         LocalServer.start();
         LocalServer.signIn("home-user");
         MainActivity main = StartTest.start();
-        clickRow(findText(main.findViewById(R.id.recycleView), "Seaside"));
+        RecyclerView list = main.findViewById(R.id.recycleView);
+        View seaside = null;
+        for (int i = 0; i < 10 && (seaside = findText(list, "Seaside")) == null; i++) {
+            list.scrollBy(0, 200);
+            LocalServer.idle(0);
+        }
+        clickRow(seaside);
         Intent detail = Shadows.shadowOf(main).getNextStartedActivity();
         while (detail != null && !ThemeDetailActivity.class.getName().equals(detail.getComponent().getClassName())) {
             detail = Shadows.shadowOf(main).getNextStartedActivity();
@@ -72,7 +99,7 @@ public class HomeTest {
         UserSession.getInstance().logout();
         ApiClient.getInstance().setLoginParams(Collections.emptyMap());
         MainActivity main = StartTest.start();
-        main.findViewById(R.id.vCreateAlbum).performClick();
+        tap(main.findViewById(R.id.vCreateAlbum));
         LocalServer.idle(20);
         View tabs = (View) main.findViewById(R.id.ivCreateAlbum).getParent();
         assertTrue(tabs.findViewById(R.id.ivVip).isSelected());

@@ -45,9 +45,9 @@ public class MineTest {
         }
         assertEquals("1.00MB", size.getText().toString());
 
-        settings.findViewById(R.id.llClearCache).performClick();
+        HomeTest.tap(settings.findViewById(R.id.llClearCache));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.tvSure).performClick();
+        HomeTest.tap(dialog.findViewById(R.id.tvSure));
         assertFalse(cached.exists());
         for (int i = 0; i < 100 && !"0.00MB".contentEquals(size.getText()); i++) {
             LocalServer.idle(20);
@@ -61,7 +61,13 @@ public class MineTest {
         LocalServer.signIn("notice-user");
         int before = UserSession.getInstance().getUser().noticeSwitch;
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.getPresenter().updateNoticeSwitch(1, before == 1);
+        HomeTest.tap(settings.findViewById(R.id.lbNotice));
+        // the thumb slides for 300 ms of drawn frames before the switch reports
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 25; i++) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            settings.getWindow().getDecorView().draw(frame);
+        }
         for (int i = 0; i < 200 && UserSession.getInstance().getUser().noticeSwitch == before; i++) {
             LocalServer.idle(20);
         }
@@ -71,30 +77,30 @@ public class MineTest {
     @Test
     public void feedbackNeedsAMessageAndATypeAndThenIsSent() {
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
-        feedback.findViewById(R.id.tvCommit).performClick();
+        HomeTest.tap(feedback.findViewById(R.id.tvCommit));
         assertEquals(feedback.getString(R.string.feedback_message_hint), ShadowToast.getTextOfLatestToast());
         ((EditText) feedback.findViewById(R.id.etMessage)).setText("The export is slow");
         LocalServer.idle(600);
-        feedback.findViewById(R.id.tvCommit).performClick();
+        HomeTest.tap(feedback.findViewById(R.id.tvCommit));
         assertEquals(feedback.getString(R.string.feedback_type_choose), ShadowToast.getTextOfLatestToast());
 
-        feedback.findViewById(R.id.llContent).performClick();
+        HomeTest.tap(feedback.findViewById(R.id.llContent));
         RecyclerView types = Shadows.shadowOf(feedback.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rvList);
-        HomeTest.laidOut(types).getChildAt(1).performClick();
+        HomeTest.tap(HomeTest.laidOut(types).getChildAt(1));
         assertEquals(feedback.getResources().getStringArray(R.array.feedback)[1],
                 ((TextView) feedback.findViewById(R.id.tvType)).getText().toString());
         LocalServer.idle(600);
-        feedback.findViewById(R.id.tvCommit).performClick();
+        HomeTest.tap(feedback.findViewById(R.id.tvCommit));
         assertEquals(feedback.getString(R.string.feedback_commit_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void threeLogoTapsOpenVersionInfo() {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-        about.findViewById(R.id.ivLogo).performClick();
-        about.findViewById(R.id.ivLogo).performClick();
+        HomeTest.tap(about.findViewById(R.id.ivLogo));
+        HomeTest.tap(about.findViewById(R.id.ivLogo));
         assertNull(Shadows.shadowOf(about).peekNextStartedActivity());
-        about.findViewById(R.id.ivLogo).performClick();
+        HomeTest.tap(about.findViewById(R.id.ivLogo));
         Intent next = Shadows.shadowOf(about).getNextStartedActivity();
         assertEquals(VersionInfoActivity.class.getName(), next.getComponent().getClassName());
     }

@@ -109,7 +109,7 @@ public class MusicTest {
         MediaStoreProvider.add(folder.newFile("memo.amr"), null, MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO, "Music", 2, 2000);
         MediaStoreProvider.add(folder.newFile("song.ogg"), "audio/ogg", MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO, "Music", 3, 2000);
         MusicActivity activity = Robolectric.buildActivity(MusicActivity.class).setup().get();
-        activity.findViewById(R.id.vMusicLocal).performClick();
+        HomeTest.tap(activity.findViewById(R.id.vMusicLocal));
         LocalServer.idle(50);
         MusicLocalFragment local = (MusicLocalFragment) activity.getSupportFragmentManager().findFragmentByTag("TAG:1");
         List<Music> items = local.getPresenter().getItems();

@@ -137,8 +137,8 @@ public class PreviewTest {
         Intent intent = new Intent().putExtras(SceneEditActivity.createArguments(0, 0));
         SceneEditActivity edit = Robolectric.buildActivity(SceneEditActivity.class, intent).setup().visible().get();
         LocalServer.idle(300);
-        edit.findViewById(R.id.vRotate).performClick();
-        edit.findViewById(R.id.title_right).performClick();
+        HomeTest.tap(edit.findViewById(R.id.vRotate));
+        HomeTest.tap(edit.findViewById(R.id.title_right));
         for (int i = 0; i < 300 && !edit.isFinishing(); i++) {
             LocalServer.idle(20);
         }
@@ -157,7 +157,7 @@ public class PreviewTest {
         }
         // the first clip's row
         ((EditText) edit.findViewById(R.id.etSubtitle)).setText("Happy day");
-        edit.findViewById(R.id.tvSave).performClick();
+        HomeTest.tap(edit.findViewById(R.id.tvSave));
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(edit).getResultCode());
         assertEquals("Happy day", LayersManager.getInstance().getClipDetails().get(0).mSubtitle.getSubtitle());
     }
@@ -165,8 +165,8 @@ public class PreviewTest {
     @Test
     public void theWatermarkStaysWithoutARewardAndGoesWithOne() throws IOException {
         PreviewActivity preview = preview("t1", "v1", "a.jpg");
-        preview.findViewById(R.id.ivLogo).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvSure).performClick();
+        HomeTest.tap(preview.findViewById(R.id.ivLogo));
+        HomeTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvSure));
         LocalServer.idle(300);
         assertTrue(LayersManager.getInstance().isReady());
         assertEquals(View.VISIBLE, preview.findViewById(R.id.ivLogo).getVisibility());
@@ -175,8 +175,8 @@ public class PreviewTest {
         MobileAds.setFillForTesting(true);
         AudienceNetworkAds.setFillForTesting(true);
         try {
-            preview.findViewById(R.id.ivLogo).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.tvSure).performClick();
+            HomeTest.tap(preview.findViewById(R.id.ivLogo));
+            HomeTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvSure));
             for (int i = 0; i < 50 && LayersManager.getInstance().isReady(); i++) {
                 LocalServer.idle(20);
             }
@@ -207,7 +207,7 @@ public class PreviewTest {
         Music music = fourSecondTrack();
         File source = new File(music.url);
 
-        preview.findViewById(R.id.tvMusic).performClick();
+        HomeTest.tap(preview.findViewById(R.id.tvMusic));
         LocalServer.idle(50);
         MusicTabFragment tab = null;
         for (Fragment f : preview.getSupportFragmentManager().getFragments()) {
@@ -224,7 +224,7 @@ public class PreviewTest {
     /** Opens the publish screen from the preview's Save, on a device with 1 GB free. */
     private PublishActivity publish(PreviewActivity preview) {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
-        preview.findViewById(R.id.ivSave).performClick();
+        HomeTest.tap(preview.findViewById(R.id.ivSave));
         Intent intent = Shadows.shadowOf(preview).getNextStartedActivity();
         publishScreen = Robolectric.buildActivity(PublishActivity.class, intent).setup();
         return publishScreen.get();
@@ -233,7 +233,7 @@ public class PreviewTest {
     @Test
     public void savingWithNoInterstitialAdStillOpensTheExportDialogWithTheWatermark() throws IOException {
         PublishActivity publish = publish(preview("t1", "v1", "a.jpg"));
-        publish.findViewById(R.id.rlExport).performClick();
+        HomeTest.tap(publish.findViewById(R.id.rlExport));
         for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof ExportDialog); i++) {
             LocalServer.idle(20);
         }
@@ -250,7 +250,7 @@ public class PreviewTest {
         preview.onMusicSelected(fourSecondTrack());
         PublishActivity publish = publish(preview);
         // the chosen music cut to the video's length and converted by the host's ffmpeg
-        publish.findViewById(R.id.rlExport).performClick();
+        HomeTest.tap(publish.findViewById(R.id.rlExport));
         LocalServer.idle(200);
         // an exported video (this host's codecs take no surface input, so the theme's own clip stands for it)
         File exported = folder.newFile("export.mp4");

@@ -74,7 +74,7 @@ public class TemplatesTest {
         theme.deleteDataForce();
         Intent intent = new Intent().putExtras(ThemeDetailActivity.createArguments(balloons, true));
         ThemeDetailActivity detail = Robolectric.buildActivity(ThemeDetailActivity.class, intent).setup().get();
-        detail.findViewById(R.id.tvDown).performClick();
+        HomeTest.tap(detail.findViewById(R.id.tvDown));
         Intent next = null;
         for (int i = 0; i < 300 && next == null; i++) {
             LocalServer.idle(20);
