@@ -140,17 +140,15 @@ public class ApiServer {
             }
             throw new ApiError(BAD_TOKEN, "Please sign in");
         }
-        JsonObject known = usersByCode.get(code);
-        if (known == null) {
-            known = new JsonObject();
-            known.addProperty("uid", "u" + (usersByCode.size() + 1));
-            known.addProperty("nickname", "User " + (usersByCode.size() + 1));
-            known.addProperty("createTime", String.valueOf(System.currentTimeMillis() / 1000));
-            known.addProperty("noticeSwitch", 0);
-            usersByCode.put(code, known);
-        } else {
-            usersByToken.remove(known.get("token").getAsString());
+        if (usersByCode.containsKey(code)) {
+            throw new ApiError(BAD_TOKEN, "This sign-in has expired, please sign in again");
         }
+        JsonObject known = new JsonObject();
+        known.addProperty("uid", "u" + (usersByCode.size() + 1));
+        known.addProperty("nickname", "User " + (usersByCode.size() + 1));
+        known.addProperty("createTime", String.valueOf(System.currentTimeMillis() / 1000));
+        known.addProperty("noticeSwitch", 0);
+        usersByCode.put(code, known);
         String token = UUID.randomUUID().toString();
         known.addProperty("token", token);
         known.addProperty("tokenEndTime", System.currentTimeMillis() / 1000 + 7 * 24 * 3600);

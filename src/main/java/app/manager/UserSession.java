@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
+import app.util.ApiClient;
 import app.util.PreferenceStore;
 
 import com.soldalin.intmpa.app.AppContainer;
@@ -11,6 +12,8 @@ import com.soldalin.intmpa.model.Response;
 import com.soldalin.intmpa.model.UserInfo;
 import com.soldalin.intmpa.model.event.RefreshLoginViewEvent;
 import com.soldalin.intmpa.ui.module.home.AlbumFragment;
+
+import java.util.Collections;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -85,6 +88,8 @@ public class UserSession {
         saveUser((UserInfo) null);
         clearCookies();
         PreferenceStore.getUserPrefs().clear(); //删除用户配置
+        // a sign-in code is used once
+        ApiClient.getInstance().setLoginParams(Collections.emptyMap());
         RefreshLoginViewEvent event = new RefreshLoginViewEvent(false, false);
         event.setActivityRefresh(true);
         EventBus.getDefault().post(event);

@@ -2,6 +2,7 @@ package com.soldalin.intmpa;
 
 import static org.junit.Assert.*;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import app.manager.UserSession;
@@ -10,6 +11,7 @@ import app.util.ApiClient;
 import com.soldalin.intmpa.model.Album;
 import com.soldalin.intmpa.model.AlbumComponent;
 import com.soldalin.intmpa.ui.module.MainActivity;
+import com.soldalin.intmpa.ui.module.album.gallery.GalleryPickActivity;
 import com.soldalin.intmpa.ui.module.UploadImagesPresent;
 import com.soldalin.intmpa.app.AppContainer;
 import com.soldalin.intmpa.ui.module.home.AlbumFragment;
@@ -20,6 +22,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTabTest {
@@ -64,12 +67,30 @@ public class AlbumTabTest {
     }
 
     @Test
-    public void loggedOutTheTabAsksToSignIn() {
+    public void aLoggedOutUserSignsInFromTheTabsPromptAndSeesTheirAlbumsThenALogoutAsksAgain() {
         UserSession.getInstance().logout();
-        ApiClient.getInstance().setLoginParams(Collections.emptyMap());
         MainActivity main = StartTest.start();
         main.showAlbumTab();
         TextView message = albumTab(main).getView().findViewById(R.id.tvErrorText);
+        assertEquals(main.getString(R.string.tip_login_required), message.getText().toString());
+
+        // the prompt -> WeChat sign-in -> the tab lists the new user's albums: none yet, and the
+        // empty view opens the picker
+        main = LocalServer.signIn("new-user");
+        LocalServer.idle(500);
+        HomeTest.clickRow(HomeTest.findText(albumTab(main).getView(), main.getString(R.string.empty_default)));
+        Intent picker = Shadows.shadowOf(main).getNextStartedActivity();
+        while (!GalleryPickActivity.class.getName().equals(picker.getComponent().getClassName())) {
+            picker = Shadows.shadowOf(main).getNextStartedActivity();
+        }
+
+        // after a logout the used code no longer signs the user in: the tab asks again
+        UserSession.getInstance().logout();
+        main = StartTest.start();
+        main.showAlbumTab();
+        LocalServer.idle(500);
+        assertFalse(UserSession.getInstance().isLoggedIn());
+        message = albumTab(main).getView().findViewById(R.id.tvErrorText);
         assertEquals(main.getString(R.string.tip_login_required), message.getText().toString());
     }
 }

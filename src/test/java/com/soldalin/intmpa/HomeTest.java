@@ -29,6 +29,9 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     static View findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }

@@ -1,20 +1,25 @@
 package com.soldalin.intmpa;
 
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import app.manager.UserSession;
-import app.util.ApiClient;
 
-import com.soldalin.intmpa.app.AppContainer;
-import com.soldalin.intmpa.ui.module.UploadImagesPresent;
+import com.soldalin.intmpa.ui.module.MainActivity;
+import com.soldalin.intmpa.ui.module.home.AlbumFragment;
+import com.soldalin.intmpa.wxapi.WXEntryActivity;
 
 import io.reactivex.Observable;
 import io.reactivex.observers.TestObserver;
 
 import java.io.File;
-import java.util.Collections;
 
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import server.ApiServer;
 
@@ -34,13 +39,39 @@ final class LocalServer {
         return server;
     }
 
-    /** Signs in on the server with a login code, as the WeChat entry leaves it for the user-info request. */
-    static void signIn(String code) {
-        UploadImagesPresent present = new UploadImagesPresent();
-        present.injectDependencies(AppContainer.getInstance().getAppComponent());
+    private static int signIns;
+
+    /**
+     * Signs a new user in as a user does: the album tab's prompt opens WeChat sign-in, WeChat
+     * answers with a fresh code, and the tab lists the user's albums. Returns the main screen.
+     */
+    static MainActivity signIn(String user) {
         UserSession.getInstance().logout();
-        ApiClient.getInstance().setLoginParams(Collections.singletonMap("code", code));
-        await(present.dataManager.fetchUserInfo()).assertNoErrors();
+        MainActivity main = StartTest.start();
+        HomeTest.tap(((View) main.findViewById(R.id.ivCreateAlbum).getParent()).findViewById(R.id.ivVip));
+        AlbumFragment tab = (AlbumFragment) main.getSupportFragmentManager().findFragmentByTag("TAG:1");
+        HomeTest.tap(tab.getView().findViewById(R.id.tvReloadButton));
+        Intent login = Shadows.shadowOf(main).getNextStartedActivity();
+        while (!WXEntryActivity.class.getName().equals(login.getComponent().getClassName())) {
+            login = Shadows.shadowOf(main).getNextStartedActivity();
+        }
+        try {
+            WeChatApp.install();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class, login).setup();
+        idle(200);
+        entry.newIntent(WeChatApp.signInAnswer(user + "-" + (++signIns)));
+        for (int i = 0; i < 300 && !UserSession.getInstance().isLoggedIn(); i++) {
+            idle(20);
+        }
+        assertTrue(UserSession.getInstance().isLoggedIn());
+        // what the sign-in started (WeChat's own screen) is behind the test
+        while (Shadows.shadowOf(main).getNextStartedActivity() != null) {
+            idle(0);
+        }
+        return main;
     }
 
     static <T> TestObserver<T> await(Observable<T> stream) {

@@ -16,27 +16,35 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    private static ActivityController<MainActivity> main;
+
     /** Starts the launcher, follows it to the main screen and waits until the home list is filled. */
     static MainActivity start() {
         LocalServer.start();
+        // one main screen at a time, as on the device
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            LocalServer.idle(50);
+        // the started activities of earlier screens are skipped
+        for (int i = 0; i < 100 && (next == null || !MainActivity.class.getName().equals(next.getComponent().getClassName())); i++) {
+            LocalServer.idle(next == null ? 50 : 0);
             next = Shadows.shadowOf(launch).getNextStartedActivity();
         }
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(launch.isFinishing());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        RecyclerView list = main.findViewById(R.id.recycleView);
+        main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        RecyclerView list = main.get().findViewById(R.id.recycleView);
         for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
             LocalServer.idle(20);
         }
-        return main;
+        return main.get();
     }
 
     @Test

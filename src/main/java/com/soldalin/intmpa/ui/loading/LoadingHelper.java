@@ -12,6 +12,7 @@ import android.widget.TextView;
 import app.network.ErrorResult;
 
 import com.soldalin.intmpa.R;
+import com.soldalin.intmpa.ui.listgroup.wrapper.AbsLoadMoreWrapper;
 
 /**
  * Covers a content view (or an activity's content) with a loading, error or empty view from the
@@ -64,8 +65,13 @@ public class LoadingHelper {
 
     /** Loading ended: an empty list shows the empty view, anything else the content. */
     public void stopLoading() {
-        if (content instanceof RecyclerView && ((RecyclerView) content).getAdapter() != null
-                && ((RecyclerView) content).getAdapter().getItemCount() == 0) {
+        RecyclerView list = content instanceof RecyclerView ? (RecyclerView) content : content.findViewById(R.id.rvList);
+        RecyclerView.Adapter adapter = list == null ? null : list.getAdapter();
+        if (adapter instanceof AbsLoadMoreWrapper) {
+            // the load-more footer is no item
+            adapter = ((AbsLoadMoreWrapper) adapter).getInnerAdapter();
+        }
+        if (adapter != null && adapter.getItemCount() == 0) {
             showEmpty();
         } else {
             showContent();

@@ -73,6 +73,10 @@ public abstract class AbsLoadMoreWrapper extends RecyclerView.Adapter<RecyclerVi
         notifyFooter();
     }
 
+    public RecyclerView.Adapter getInnerAdapter() {
+        return innerAdapter;
+    }
+
     private boolean isFooter(int position) {
         return position == innerAdapter.getItemCount();
     }

@@ -9,8 +9,10 @@ import android.view.View;
 import app.manager.ShareEntityFactory;
 import app.manager.UserSession;
 import app.network.ErrorResult;
+import app.share.platform.Platform;
 import app.titlebar.HomeTitleBar;
 import app.titlebar.TitleBarConfig;
+import app.util.ApiClient;
 import app.util.NavigationHelper;
 import app.util.PreferenceStore;
 import app.util.ToastUtils;
@@ -19,6 +21,7 @@ import app.video.layers.LayersManager;
 import com.soldalin.intmpa.R;
 import com.soldalin.intmpa.model.Album;
 import com.soldalin.intmpa.model.AlbumComponent;
+import com.soldalin.intmpa.model.event.LoginEvent;
 import com.soldalin.intmpa.model.event.RefreshAlbumEvent;
 import com.soldalin.intmpa.model.event.RefreshAlbumSingleEvent;
 import com.soldalin.intmpa.ui.dialog.BottomDialogBuilder;
@@ -31,10 +34,12 @@ import com.soldalin.intmpa.ui.loading.SimpleLoadingListener;
 import com.soldalin.intmpa.ui.module.album.AlbumDetailActivity;
 import com.soldalin.intmpa.ui.module.album.gallery.adapter.MySpanSizeLookup;
 import com.soldalin.intmpa.ui.module.mine.SettingActivity;
+import com.soldalin.intmpa.wxapi.WXEntryActivity;
 
 import nucleus5.factory.RequiresPresenter;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -86,6 +91,13 @@ public class AlbumFragment extends BaseListFragment<AlbumComponent, AlbumPresent
         return new SimpleLoadingListener() {
             @Override
             public void onRetry() {
+                // The sign-in prompt's button opens WeChat sign-in, answered by onLoginEvent.
+                if (lastError != null && lastError.code == 1001) {
+                    Bundle args = WXEntryActivity.buildPlatformBundle(Platform.WEIXIN.getLabel(), null, null);
+                    args.putString("extraData", AlbumFragment.class.getSimpleName());
+                    NavigationHelper.startActivityWithBundle(getContext(), WXEntryActivity.class, args);
+                    return;
+                }
                 setPresenterLoading(true);
             }
 
@@ -157,6 +169,15 @@ public class AlbumFragment extends BaseListFragment<AlbumComponent, AlbumPresent
         if (required && !UserSession.getInstance().isLoggedIn()) {
             onLoadError(new ErrorResult(1001, getString(R.string.tip_login_required)));
         } else {
+            setPresenterLoading(true);
+        }
+    }
+
+    /** A WeChat sign-in this tab asked for: its code signs the user in as the list reloads. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLoginEvent(LoginEvent event) {
+        if (event.isLoginSuccess && event.isExtraData(AlbumFragment.class.getSimpleName())) {
+            ApiClient.getInstance().setLoginParams(Collections.singletonMap("code", event.mParams.getCode()));
             setPresenterLoading(true);
         }
     }
