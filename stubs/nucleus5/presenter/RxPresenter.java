@@ -60,25 +60,18 @@ public class RxPresenter<View> extends Presenter<View> {
         }
     }
 
-    public <T> void restartableLatestCache(int restartableId, Factory<Observable<T>> factory,
-                                           BiConsumer<View, T> onNext, BiConsumer<View, Throwable> onError) {
-        restartable(restartableId, () -> factory.create().compose(this.<T>deliverLatestCache())
+    /** Each start delivers its first emission, or its error, once, to the first view present. */
+    public <T> void restartableFirst(int restartableId, Factory<Observable<T>> factory,
+                                     BiConsumer<View, T> onNext, BiConsumer<View, Throwable> onError) {
+        restartable(restartableId, () -> factory.create().compose(this.<T>deliverFirst())
                 .subscribe(delivery -> delivery.split(onNext, onError)));
     }
 
-    /** Each emission waits for a view and is delivered once, to the first view present. */
+    /** The first emission waits for a view and is delivered once, to the first view present. */
     public <T> ObservableTransformer<T, Delivery<View, T>> deliverFirst() {
         return upstream -> upstream.materialize().take(1).filter(Delivery::isValid)
                 .flatMap(notification -> views.filter(v -> !v.isEmpty()).take(1)
                         .map(v -> new Delivery<>(v.get(0), notification)));
-    }
-
-    /** The latest emission is delivered to every view that comes, until a newer one arrives. */
-    public <T> ObservableTransformer<T, Delivery<View, T>> deliverLatestCache() {
-        return upstream -> Observable.combineLatest(views, upstream.materialize().filter(Delivery::isValid),
-                (v, notification) -> v.isEmpty() ? java.util.Collections.<Delivery<View, T>>emptyList()
-                        : java.util.Collections.singletonList(new Delivery<>(v.get(0), notification)))
-                .flatMapIterable(deliveries -> deliveries);
     }
 
     public <T> io.reactivex.functions.Consumer<Delivery<View, T>> split(BiConsumer<View, T> onNext,

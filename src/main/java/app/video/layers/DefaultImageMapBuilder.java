@@ -18,7 +18,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
 
 /**
  * Assigns user images to the theme's dragon image slots, processes them in parallel, then collects
@@ -104,14 +106,18 @@ public class DefaultImageMapBuilder implements ImageMapBuilder {
 
         queueImageTasks(listener, imageCount, clipDetails, callables, needClip, dragonImageCount, pathHolders);
 
-        // invokeAll blocks until every task ends, so paths are read only after processing. Task
-        // exceptions stay inside the unread futures. On interrupt, the map is returned empty.
+        // invokeAll blocks until every task ends, so paths are read only after processing. A task
+        // that failed fails the whole map. On interrupt, the map is returned empty.
         ExecutorService executor = ExecutorProvider.create(10).getExecutor();
         try {
-            executor.invokeAll(callables);
+            for (Future<ImageDetail> task : executor.invokeAll(callables)) {
+                task.get();
+            }
             fillLayerPaths(imagesMap, clipDetails);
         } catch (InterruptedException e) {
             e.printStackTrace();
+        } catch (ExecutionException e) {
+            throw new IllegalStateException(e.getCause());
         }
         Logger.debug("ImageHandleTime: ImageBuildImpl: " + (System.currentTimeMillis() - startNanoTime));
         return imagesMap;

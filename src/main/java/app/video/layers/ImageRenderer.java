@@ -107,7 +107,7 @@ public class ImageRenderer implements ImageNameResolver {
     /**
      * A zero viewport dimension falls back to the bitmap's own size.
      */
-    private Matrix computeMatrix(Bitmap bitmap, int viewportWidth, int viewportHeight, ImageView.ScaleType scaleType) {
+    public static Matrix computeMatrix(Bitmap bitmap, int viewportWidth, int viewportHeight, ImageView.ScaleType scaleType) {
 
         Matrix matrix = new Matrix();
         int vWidth = viewportWidth == 0 ? bitmap.getWidth() : viewportWidth;

@@ -80,6 +80,10 @@ public class ThemeDownloader implements Converter<File> {
 
                 fos.write(buf, 0, len);
             }
+            // The last chunks can fall inside the 100 ms window, so the end is reported too.
+            if (progressCallback != null) {
+                updateProgress(body.contentLength());
+            }
             // If the zip already exists, the new download is deleted rather than renamed. If it is
             // still missing after the rename, the download counts as failed.
             fos.flush();

@@ -88,6 +88,7 @@ final class LocalServer {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // the main looper's clock follows the time waited, so delayed work comes due
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 }

@@ -8,7 +8,9 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import app.manager.AppConfigStore;
 import app.util.PreferenceStore;
@@ -28,6 +30,7 @@ import com.soldalin.intmpa.ui.module.video.EditSubtitleActivity;
 import com.soldalin.intmpa.ui.module.export.ExportDialog;
 import com.soldalin.intmpa.ui.module.video.PublishActivity;
 import com.soldalin.intmpa.ui.module.video.SceneEditActivity;
+import com.soldalin.intmpa.ui.module.video.ThemeFragment;
 import com.soldalin.intmpa.ui.module.viewLayers.CanvasLayer;
 import com.soldalin.intmpa.ui.module.viewLayers.item.MusicLayerControl;
 import com.soldalin.intmpa.ui.module.video.PreviewActivity;
@@ -53,6 +56,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +132,69 @@ public class PreviewTest {
             assertTrue(new File(slot(clip).getFinalLocalPath()).isFile());
         }
         assertTrue(layers.getLayers().get(layers.getLayers().size() - 1) instanceof MusicLayerControl);
+    }
+
+    @Test
+    public void playStartsTheClockAndTheTimeLabelMovesAndTheThemeStripKeepsItsCountAcrossAResume() throws IOException {
+        PreviewActivity preview = preview("t1", "v1", "a.jpg", "b.jpg");
+        TextView time = preview.findViewById(R.id.tvCurrentTime);
+        ShadowLooper looper = Shadows.shadowOf(android.os.Looper.getMainLooper());
+        looper.idleFor(java.time.Duration.ofMillis(1200));
+        assertNotEquals("00:00", time.getText().toString());
+        // the play button pauses: the label stays
+        HomeTest.tap(preview.findViewById(R.id.ivPlay));
+        String paused = time.getText().toString();
+        looper.idleFor(java.time.Duration.ofMillis(600));
+        assertEquals(paused, time.getText().toString());
+
+        ThemeFragment strip = null;
+        for (Fragment f : preview.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ThemeFragment) strip = (ThemeFragment) f;
+        }
+        int count = strip.getPresenter().getItems().size();
+        screen.pause().resume();
+        screen.pause().resume();
+        LocalServer.idle(100);
+        assertEquals(count, strip.getPresenter().getItems().size());
+    }
+
+    @Test
+    public void aSceneEditRendersThePreviewAgainAndClearsTheRenderingDialog() throws IOException {
+        PreviewActivity preview = preview("t1", "v1", "a.jpg");
+        HomeTest.tap(preview.findViewById(R.id.tvEdit));
+        RecyclerView scenes = preview.findViewById(R.id.rlContent);
+        LocalServer.idle(100);
+        HomeTest.tap(scenes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivPhoto));
+        Intent edit = Shadows.shadowOf(preview).getNextStartedActivity();
+        screen.pause().stop();
+        Shadows.shadowOf(preview).receiveResult(edit, Activity.RESULT_OK, new Intent());
+        screen.restart().start().resume();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        for (int i = 0; i < 300 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            LocalServer.idle(20);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNotEquals(View.VISIBLE, preview.findViewById(R.id.ivCover).getVisibility());
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aDamagedPhotoEndsInTheImageError() throws IOException {
+        LocalServer.signIn("preview-user");
+        LocalServer.await(AppConfigStore.getInstance().loadAppConfig(TemplatesTest.repository()));
+        VideoTemplate template = TemplatesTest.template("t1", "v1");
+        LocalServer.await(CacheManager.getInstance().loadTheme(TemplatesTest.repository(), template.getDefVideoTheme(), false, null)).assertNoErrors();
+        File damaged = folder.newFile("damaged.jpg");
+        java.nio.file.Files.write(damaged.toPath(), new byte[] {1, 2, 3});
+        Intent intent = new Intent().putExtras(PreviewActivity.createArguments(new ArrayList<>(java.util.Collections.singletonList(damaged.getAbsolutePath())), template));
+        screen = Robolectric.buildActivity(PreviewActivity.class, intent).setup();
+        View message = null;
+        for (int i = 0; i < 300 && message == null; i++) {
+            LocalServer.idle(20);
+            android.app.Dialog shown = ShadowDialog.getLatestDialog();
+            message = shown == null ? null : HomeTest.findText(shown.getWindow().getDecorView(), screen.get().getString(R.string.tip_image_error));
+        }
+        assertNotNull(message);
     }
 
     @Test

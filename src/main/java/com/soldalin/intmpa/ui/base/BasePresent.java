@@ -92,7 +92,7 @@ public abstract class BasePresent<View> extends RxPresenter<View> {
                                             BiConsumer<View, T> onNext,
                                             BiConsumer<View, ErrorResult> errorHandler) {
 
-        super.restartableLatestCache(restartableId, restartableFactory, onNext, (view, throwable) -> handleError(errorHandler, view, throwable));
+        super.restartableFirst(restartableId, restartableFactory, onNext, (view, throwable) -> handleError(errorHandler, view, throwable));
     }
 
     /**

@@ -7,6 +7,8 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.widget.ImageView;
 
+import app.video.layers.ImageRenderer;
+
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
@@ -23,6 +25,7 @@ public class MaskImageView extends ImageView {
     private int viewWidth;
     private int viewHeight;
     private int tempIndex;
+    private ScaleType slotScaleType = ScaleType.CENTER_CROP;
 
     public MaskImageView(Context context) {
         super(context);
@@ -38,14 +41,19 @@ public class MaskImageView extends ImageView {
         this.viewHeight = (int) height;
         this.source = source;
         this.blurred = blurred;
+        this.slotScaleType = scaleType;
+        refresh();
+    }
+
+    /** Shows the scene as it will be saved: the view draws the bitmap as it is. */
+    private void refresh() {
         setImageBitmap(getDrawingBitmap());
-        setImageMatrix(matrix);
     }
 
     public void setMyMatrix(Matrix matrix) {
         this.matrix = new Matrix(matrix);
         history.clear();
-        setImageMatrix(this.matrix);
+        refresh();
     }
 
     public Matrix getMyMatrix() {
@@ -64,8 +72,7 @@ public class MaskImageView extends ImageView {
         float cy = viewHeight / 2f;
         if (rotate != 0) matrix.postRotate(rotate, cx, cy);
         matrix.postScale(scaleX, scaleY, cx, cy);
-        setImageMatrix(matrix);
-        invalidate();
+        refresh();
     }
 
     public void setRotate(float degrees) {
@@ -83,12 +90,14 @@ public class MaskImageView extends ImageView {
     public void undo() {
         if (!history.isEmpty()) {
             matrix = history.pop();
-            setImageMatrix(matrix);
-            invalidate();
+            refresh();
         }
     }
 
-    /** The edited scene as one bitmap: the blurred copy filling it, the photo drawn with the matrix. */
+    /**
+     * The edited scene as one bitmap: the blurred copy filling it, the photo placed as its slot
+     * places it (the slot's scale type), then moved by the matrix.
+     */
     public Bitmap getDrawingBitmap() {
         Bitmap result = Bitmap.createBitmap(Math.max(1, viewWidth), Math.max(1, viewHeight), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
@@ -97,7 +106,9 @@ public class MaskImageView extends ImageView {
             canvas.drawBitmap(blurred, null, new android.graphics.Rect(0, 0, viewWidth, viewHeight), paint);
         }
         if (source != null && !source.isRecycled()) {
-            canvas.drawBitmap(source, matrix, paint);
+            Matrix placed = ImageRenderer.computeMatrix(source, viewWidth, viewHeight, slotScaleType);
+            placed.postConcat(matrix);
+            canvas.drawBitmap(source, placed, paint);
         }
         return result;
     }

@@ -1,6 +1,7 @@
-/* Part of the app's GL rendering (a renderer, not rebuilt; a plain stand-in): the preview view.
- * It hands each video layer its input texture, gives the main clock a player for all layers, and
- * reports when they are all ready; the layers' frames are not drawn on screen. */
+/* The preview view: it hands each video layer its input texture, gives the main clock a player
+ * for all layers, reports when they are all ready, then starts the clock and, for each frame while
+ * it renders, reports the main video's progress to it. The layers' frames are not drawn on screen
+ * (the GL canvas is a stand-in that draws nothing). */
 package com.soldalin.intmpa.ui.module.viewLayers;
 
 import android.content.Context;
@@ -9,6 +10,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import app.video.layers.LayersManager;
+
+import com.soldalin.intmpa.model.BaseTheme;
 import com.soldalin.intmpa.ui.module.viewLayers.item.DragonLayerControl;
 import com.soldalin.intmpa.ui.module.viewLayers.item.Layer;
 import com.soldalin.intmpa.ui.module.viewLayers.item.MusicLayerControl;
@@ -28,6 +32,8 @@ public class MultipleVideosLayerViews extends FrameLayout {
     private LayerBundle bundle;
     private LayersVideoViews.OnPreparedListener preparedListener;
     private boolean rendering;
+    private MainVideoManager clock;
+    private VideoLayerControl mainVideo;
 
     private final Runnable readyCheck = new Runnable() {
         @Override
@@ -35,7 +41,24 @@ public class MultipleVideosLayerViews extends FrameLayout {
             if (!rendering || bundle == null) return;
             boolean ready = bundle.isReady();
             if (preparedListener != null) preparedListener.onPrepared(ready);
-            if (!ready) handler.postDelayed(this, READY_POLL_MS);
+            if (!ready) {
+                handler.postDelayed(this, READY_POLL_MS);
+            } else if (clock != null && clock.play()) {
+                handler.removeCallbacks(frame);
+                handler.post(frame);
+            }
+        }
+    };
+
+    /** One frame: the main video's position goes to the clock, as ExportRenderer reports it. */
+    private final Runnable frame = new Runnable() {
+        @Override
+        public void run() {
+            if (!rendering || mainVideo == null || clock == null) return;
+            int pos = mainVideo.getCurrentPosition();
+            clock.onProgress((int) (pos / mainVideo.getScale()), pos);
+            BaseTheme theme = LayersManager.getInstance().getTheme();
+            handler.postDelayed(this, 1000 / (theme != null && theme.getFps() > 0 ? theme.getFps() : 25));
         }
     };
 
@@ -52,6 +75,10 @@ public class MultipleVideosLayerViews extends FrameLayout {
     }
 
     public void setLayers(List<Layer> layers, MainVideoManager clock, boolean isResume) {
+        this.clock = clock;
+        mainVideo = null;
+        // new layers are not prepared until the check below finds them ready
+        if (preparedListener != null) preparedListener.onPrepared(false);
         this.layers = layers == null ? new ArrayList<Layer>() : layers;
         List<VideoLayerControl> videos = new ArrayList<>();
         List<DragonLayerControl> dragons = new ArrayList<>();
@@ -63,7 +90,11 @@ public class MultipleVideosLayerViews extends FrameLayout {
                 SurfaceTexture texture = new SurfaceTexture(textures.size() + 1);
                 textures.add(texture);
                 video.detachSurface(texture, new RenderProgram());
-                if (video.isPlaying()) video.setListener(clock);
+                if (video.isPlaying()) {
+                    // If several video layers are playing, the last one drives the clock.
+                    mainVideo = video;
+                    video.setListener(clock);
+                }
                 videos.add(video);
             } else if (layer instanceof DragonLayerControl) {
                 dragons.add((DragonLayerControl) layer);
@@ -80,6 +111,7 @@ public class MultipleVideosLayerViews extends FrameLayout {
     public void stopRender() {
         rendering = false;
         handler.removeCallbacks(readyCheck);
+        handler.removeCallbacks(frame);
     }
 
     public void clearLayers() {
@@ -106,8 +138,9 @@ public class MultipleVideosLayerViews extends FrameLayout {
 
     public void onResume() {
         for (Layer layer : layers) layer.onResume();
-        if (bundle != null && !rendering) {
+        if (bundle != null) {
             rendering = true;
+            handler.removeCallbacks(readyCheck);
             handler.post(readyCheck);
         }
     }

@@ -18,9 +18,13 @@ public class DragAndDropListener implements View.OnDragListener {
         this.listener = listener;
     }
 
-    private int positionAt(float x, float y) {
+    /** The row under the pointer, if it is of the dragged row's kind (a photo goes on a photo). */
+    private int positionAt(float x, float y, int dragged) {
         View child = recyclerView.findChildViewUnder(x, y);
-        return child == null ? RecyclerView.NO_POSITION : recyclerView.getChildAdapterPosition(child);
+        int position = child == null ? RecyclerView.NO_POSITION : recyclerView.getChildAdapterPosition(child);
+        RecyclerView.Adapter adapter = recyclerView.getAdapter();
+        return position == RecyclerView.NO_POSITION
+                || adapter.getItemViewType(position) != adapter.getItemViewType(dragged) ? RecyclerView.NO_POSITION : position;
     }
 
     @Override
@@ -34,7 +38,7 @@ public class DragAndDropListener implements View.OnDragListener {
                 selected = data.position;
                 return true;
             case DragEvent.ACTION_DRAG_LOCATION: {
-                int position = positionAt(event.getX(), event.getY());
+                int position = positionAt(event.getX(), event.getY(), data.position);
                 if (position != RecyclerView.NO_POSITION && position != selected) {
                     listener.setSelectedPosition(selected, position);
                     selected = position;
@@ -42,7 +46,7 @@ public class DragAndDropListener implements View.OnDragListener {
                 return true;
             }
             case DragEvent.ACTION_DROP: {
-                int position = positionAt(event.getX(), event.getY());
+                int position = positionAt(event.getX(), event.getY(), data.position);
                 if (position != RecyclerView.NO_POSITION && position != data.position) {
                     listener.onItemMoved(data.position, position, position);
                 }
