@@ -15,6 +15,7 @@ import com.soldalin.intmpa.ui.module.album.gallery.GalleryPickActivity;
 import com.soldalin.intmpa.ui.module.UploadImagesPresent;
 import com.soldalin.intmpa.app.AppContainer;
 import com.soldalin.intmpa.ui.module.home.AlbumFragment;
+import com.soldalin.intmpa.wxapi.WXEntryActivity;
 
 import java.util.Collections;
 import java.util.List;
@@ -90,7 +91,8 @@ public class AlbumTabTest {
         main.showAlbumTab();
         LocalServer.idle(500);
         assertFalse(UserSession.getInstance().isLoggedIn());
-        message = albumTab(main).getView().findViewById(R.id.tvErrorText);
-        assertEquals(main.getString(R.string.tip_login_required), message.getText().toString());
+        HomeTest.tap(albumTab(main).getView().findViewById(R.id.tvReloadButton));
+        Intent login = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), login.getComponent().getClassName());
     }
 }

@@ -46,10 +46,9 @@ public class HomeTest {
         return null;
     }
 
-    /** The view measured and laid out on a 720x1280 screen, so a list binds its rows. */
+    /** The view after its window's layout pass, so a list has bound its rows. */
     static <V extends View> V laidOut(V view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 720, 1280);
+        LocalServer.idle(0);
         return view;
     }
 

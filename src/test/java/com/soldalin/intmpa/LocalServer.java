@@ -50,7 +50,12 @@ final class LocalServer {
         MainActivity main = StartTest.start();
         HomeTest.tap(((View) main.findViewById(R.id.ivCreateAlbum).getParent()).findViewById(R.id.ivVip));
         AlbumFragment tab = (AlbumFragment) main.getSupportFragmentManager().findFragmentByTag("TAG:1");
-        HomeTest.tap(tab.getView().findViewById(R.id.tvReloadButton));
+        View prompt = null;
+        for (int i = 0; i < 200 && (prompt == null || !prompt.isShown()); i++) {
+            idle(20);
+            prompt = tab.getView().findViewById(R.id.tvReloadButton);
+        }
+        HomeTest.tap(prompt);
         Intent login = Shadows.shadowOf(main).getNextStartedActivity();
         while (!WXEntryActivity.class.getName().equals(login.getComponent().getClassName())) {
             login = Shadows.shadowOf(main).getNextStartedActivity();

@@ -60,7 +60,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {SizedMediaPlayer.class, ProbingMediaExtractor.class})
+@Config(shadows = {SizedMediaPlayer.class, ProbingMediaExtractor.class, DeviceEncoder.Codec.class, DeviceEncoder.Egl.class,
+        DeviceEncoder.EglExt.class, DeviceEncoder.Muxer.class})
 public class PreviewTest {
     static {
         LocalServer.start();
@@ -74,6 +75,7 @@ public class PreviewTest {
     @Before
     public void playableMedia() {
         SizedMediaPlayer.install();
+        DeviceEncoder.install();
     }
 
     private ActivityController<PublishActivity> publishScreen;
@@ -312,36 +314,35 @@ public class PreviewTest {
     }
 
     @Test
-    public void publishingCutsTheMusicToTheVideoMergesItAndCreatesTheAlbumWithTheUploadedCover() throws Exception {
-        PreviewActivity preview = preview("t1", "v1", "a.jpg");
+    public void saveExportsTheVideoWithTheCutMusicUploadsTheCoverAndCreatesOneAlbum() throws Exception {
+        PreviewActivity preview = preview("t1", "v1", "a.jpg", "b.jpg", "c.jpg");
         preview.onMusicSelected(fourSecondTrack());
         PublishActivity publish = publish(preview);
-        // the chosen music cut to the video's length and converted by the host's ffmpeg
         HomeTest.tap(publish.findViewById(R.id.rlExport));
-        LocalServer.idle(200);
-        // an exported video (this host's codecs take no surface input, so the theme's own clip stands for it)
-        File exported = folder.newFile("export.mp4");
-        java.nio.file.Files.copy(new File(LayersManager.getInstance().getTheme().getResourcePath("bg1.mp4")).toPath(),
-                exported.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        String cover = photo("cover.jpg");
-        publish.getPresenter().publishVideo(exported.getAbsolutePath(), "Summer", cover, null);
         List<Album> albums = new ArrayList<>();
-        for (int i = 0; i < 300 && albums.isEmpty(); i++) {
+        for (int i = 0; i < 1000 && albums.isEmpty(); i++) {
             LocalServer.idle(20);
             albums = LocalServer.await(TemplatesTest.repository().fetchAlbums(1)).values().get(0).data.list;
         }
-        assertEquals("Summer", albums.get(0).name);
+        LocalServer.idle(1000);
+        albums = LocalServer.await(TemplatesTest.repository().fetchAlbums(1)).values().get(0).data.list;
+        assertEquals(1, albums.size());
         byte[] uploaded = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(albums.get(0).coverUrl).build()).execute().body().bytes();
-        assertArrayEquals(java.nio.file.Files.readAllBytes(new File(cover).toPath()), uploaded);
+        assertArrayEquals(java.nio.file.Files.readAllBytes(new File(LayersManager.getInstance().getCoverPath()).toPath()), uploaded);
 
+        // the exported video (ThemeExport/video_<ms>.mp4) merged with the music: the export
+        // parameters' size, and the music cut to the two-second video
         String merged = PreferenceStore.getAppPrefs().getString("album_local" + albums.get(0).id);
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,width,height,duration",
+                "-of", "csv=p=0", merged).redirectErrorStream(true).start();
+        String streams = new String(probe.getInputStream().readAllBytes()).trim();
+        assertTrue(streams, streams.contains("video,720,1280"));
+        assertTrue(streams, streams.contains("audio"));
         Movie movie = MovieCreator.build(merged);
-        Track audio = null;
         for (Track track : movie.getTracks()) {
-            if ("soun".equals(track.getHandler())) audio = track;
+            if ("soun".equals(track.getHandler())) {
+                assertEquals(2.0, track.getDuration() / (double) track.getTrackMetaData().getTimescale(), 0.3);
+            }
         }
-        // the four-second track, cut to the two-second video
-        double seconds = audio.getDuration() / (double) audio.getTrackMetaData().getTimescale();
-        assertEquals(2.0, seconds, 0.3);
     }
 }

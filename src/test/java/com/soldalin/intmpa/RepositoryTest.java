@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class RepositoryTest {
@@ -112,6 +113,8 @@ public class RepositoryTest {
         stored.privacyUrl = "stored-privacy";
         PreferenceStore.getAppPrefs().putObject("key-app_config", stored);
         AppConfig config = LocalServer.await(AppConfigStore.getInstance().loadAppConfig(offline)).values().get(0);
+        // the app keeps this config until its process ends: the next test starts as a new process
+        ReflectionHelpers.setField(AppConfigStore.getInstance(), "appConfig", null);
         assertEquals("stored-privacy", config.privacyUrl);
     }
 

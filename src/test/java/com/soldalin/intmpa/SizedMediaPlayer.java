@@ -1,12 +1,26 @@
 package com.soldalin.intmpa;
 
+import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Surface;
+
+import java.lang.ref.WeakReference;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSurface;
+import org.robolectric.util.ReflectionHelpers;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Robolectric's media player, playing every source for two seconds as a 180x320 video (its own reports no size). */
+/**
+ * Robolectric's media player, playing every source for two seconds as a 180x320 video (its own
+ * reports no size), and posting a frame to its surface's SurfaceTexture every 40 ms while it
+ * plays, as the device's decoder does (its own posts none).
+ */
 @Implements(MediaPlayer.class)
 public class SizedMediaPlayer extends ShadowMediaPlayer {
     static void install() {
@@ -23,5 +37,29 @@ public class SizedMediaPlayer extends ShadowMediaPlayer {
     @Override
     protected int getVideoHeight() {
         return 320;
+    }
+
+    private final Handler frames = new Handler(Looper.getMainLooper());
+
+    @Implementation
+    protected void setSurface(Surface surface) {
+        frames.removeCallbacksAndMessages(null);
+        SurfaceTexture texture = surface == null ? null : ((ShadowSurface) Shadow.extract(surface)).getSurfaceTexture();
+        if (texture == null) {
+            return;
+        }
+        frames.post(new Runnable() {
+            @Override
+            public void run() {
+                if (getState() == State.END) {
+                    return;
+                }
+                if (isReallyPlaying()) {
+                    ReflectionHelpers.callStaticMethod(SurfaceTexture.class, "postEventFromNative",
+                            ReflectionHelpers.ClassParameter.from(WeakReference.class, new WeakReference<>(texture)));
+                }
+                frames.postDelayed(this, 40);
+            }
+        });
     }
 }

@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -22,9 +23,13 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {SizedMediaPlayer.class, ProbingMediaExtractor.class, DeviceEncoder.Codec.class, DeviceEncoder.Egl.class,
+        DeviceEncoder.EglExt.class, DeviceEncoder.Muxer.class})
 public class Start {
     @Test
     public void run() throws Exception {
+        SizedMediaPlayer.install();
+        DeviceEncoder.install();
         MainActivity main = StartTest.start();
         View root = main.getWindow().getDecorView();
         System.out.println("Screen: " + main.getClass().getSimpleName());

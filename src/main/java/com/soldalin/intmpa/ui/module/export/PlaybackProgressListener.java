@@ -60,19 +60,27 @@ public class PlaybackProgressListener implements MainVideoManager {
      * progress 3000 with duration 12000 gives 25. With duration still 0, the float division yields
      * Infinity or NaN, which cast to Integer.MAX_VALUE or 0.
      */
+    /** Frames arrive on the render thread; the progress is shown on the main thread. */
     @Override
     public void onProgress(int seek, int progress) {
-        progressCallback.onExportProgress((int) (100 * (Integer.valueOf(progress).floatValue() / Integer.valueOf(
-                duration).floatValue())));
+        Observable.just("")
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(c -> progressCallback.onExportProgress((int) (100 * (Integer.valueOf(progress).floatValue() / Integer.valueOf(
+                        duration).floatValue()))));
     }
 
     @Override
     public void onComplete() {
-        // The builder is stopped before done is reported.
-        this.completeHandler.stop();
-        if (progressCallback != null) {
-            progressCallback.onExportDone();
-        }
+        // The player reports on the render thread; the builder is stopped and done is reported on
+        // the main thread, the builder first.
+        Observable.just("")
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(c -> {
+                    this.completeHandler.stop();
+                    if (progressCallback != null) {
+                        progressCallback.onExportDone();
+                    }
+                });
     }
 
 

@@ -184,15 +184,17 @@ public class PublishPresent extends BasePresent<PublishActivity> {
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .concatMap(uploadTask -> MediaUploader.upload(uploadTask.uploadToken, uploadTask.needsUpload, null, uploadTask.filePath, uploadTask.uploadType, event))
                 // 上传进度回调，只放行不需要展示进度的事件
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(uploadProgressEvent -> {
                     // Progress events are reported as whole percent (0.37 becomes 37) and dropped;
-                    // only non-progress events reach the publish step.
+                    // only non-progress events reach the publish step. The uploader re-emits one
+                    // shared event, so it is read here, on the emitting thread.
                     if (uploadProgressEvent.needShowProgress && onProgress != null) {
-                        onProgress.onProgress((int) (uploadProgressEvent.percent * 100.0));
+                        int percent = (int) (uploadProgressEvent.percent * 100.0);
+                        io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(() -> onProgress.onProgress(percent));
                     }
                     return !uploadProgressEvent.needShowProgress;
                 })
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .map(PublishPresent::reportUploadProgress)
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(uploadProgressEvent -> {

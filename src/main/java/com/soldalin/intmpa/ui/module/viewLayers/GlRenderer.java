@@ -1,10 +1,16 @@
-/* Part of the app's GL rendering (a renderer, not rebuilt; a plain stand-in): the off-screen
- * render thread of an export. It keeps the output size, the frame rate and the canvas colour,
- * makes the video input textures, and runs drawLayers on its own thread for each render request
- * once playback has started; nothing is drawn into the Surface. */
+/* The render thread of an export: an EGL context and a window surface on the encoder's input
+ * surface. It makes the video input textures and, for each render request once playback has
+ * started, draws the layers through the GL canvas, stamps the frame's presentation time and swaps
+ * the frame to the encoder. Until playback starts it asks again each frame. */
 package com.soldalin.intmpa.ui.module.viewLayers;
 
 import android.graphics.SurfaceTexture;
+import android.opengl.EGL14;
+import android.opengl.EGLConfig;
+import android.opengl.EGLContext;
+import android.opengl.EGLDisplay;
+import android.opengl.EGLExt;
+import android.opengl.EGLSurface;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.view.Surface;
@@ -37,6 +43,11 @@ public abstract class GlRenderer {
     private int canvasColor;
     private boolean cocosReady;
     private boolean playing;
+    private EGLDisplay display = EGL14.EGL_NO_DISPLAY;
+    private EGLContext context = EGL14.EGL_NO_CONTEXT;
+    private EGLSurface window = EGL14.EGL_NO_SURFACE;
+    private long frames;
+    private final Runnable askAgain = this::requestRender;
 
     public GlRenderer(int width, int height, int fps, EglContextWrapper sharedContext, Surface surface) {
         this.width = width;
@@ -45,6 +56,23 @@ public abstract class GlRenderer {
         this.surface = surface;
         thread.start();
         handler = new Handler(thread.getLooper());
+        handler.post(this::setupEgl);
+    }
+
+    /** A GLES 2 context, current on this thread, drawing into a window surface on the Surface. */
+    private void setupEgl() {
+        display = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
+        int[] version = new int[2];
+        EGL14.eglInitialize(display, version, 0, version, 1);
+        int[] attributes = {EGL14.EGL_RED_SIZE, 8, EGL14.EGL_GREEN_SIZE, 8, EGL14.EGL_BLUE_SIZE, 8,
+                EGL14.EGL_ALPHA_SIZE, 8, EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
+                EGLExt.EGL_RECORDABLE_ANDROID, 1, EGL14.EGL_NONE};
+        EGLConfig[] configs = new EGLConfig[1];
+        EGL14.eglChooseConfig(display, attributes, 0, configs, 0, 1, new int[1], 0);
+        context = EGL14.eglCreateContext(display, configs[0], EGL14.EGL_NO_CONTEXT,
+                new int[] {EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL14.EGL_NONE}, 0);
+        window = EGL14.eglCreateWindowSurface(display, configs[0], surface, new int[] {EGL14.EGL_NONE}, 0);
+        EGL14.eglMakeCurrent(display, window, window, context);
     }
 
     public int getWidth() {
@@ -94,9 +122,16 @@ public abstract class GlRenderer {
             }
             if (playing) {
                 drawLayers(canvas, textures, inputs);
+                EGLExt.eglPresentationTimeANDROID(display, window, frames++ * 1000000000L / fps);
+                EGL14.eglSwapBuffers(display, window);
             }
             if (finishedListener != null && isFinished()) {
                 finishedListener.onFinished(true);
+            }
+            if (!playing && thread.isAlive()) {
+                // playback has not started yet: ask again at the next frame
+                handler.removeCallbacks(askAgain);
+                handler.postDelayed(askAgain, 1000 / fps);
             }
         });
     }
@@ -111,6 +146,10 @@ public abstract class GlRenderer {
             for (SurfaceTexture texture : textures) {
                 texture.release();
             }
+            EGL14.eglMakeCurrent(display, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
+            EGL14.eglDestroySurface(display, window);
+            EGL14.eglDestroyContext(display, context);
+            EGL14.eglTerminate(display);
             thread.quitSafely();
         });
     }
