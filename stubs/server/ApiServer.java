@@ -275,6 +275,7 @@ public class ApiServer {
         JsonObject share = new JsonObject();
         share.addProperty("type", 1);
         share.addProperty("title", album.has("name") ? album.get("name").getAsString() : "");
+        share.add("content", catalog.getAsJsonObject("config").getAsJsonObject("appShareInfo").get("content"));
         share.addProperty("img", album.has("coverUrl") ? album.get("coverUrl").getAsString() : "");
         share.addProperty("link", base + "files/share.html?album=" + album.get("id").getAsString());
         album.add("share", share);

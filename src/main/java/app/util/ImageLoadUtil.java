@@ -9,6 +9,7 @@ import com.bumptech.glide.request.RequestOptions;
 import java.io.File;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -53,8 +54,10 @@ public final class ImageLoadUtil {
 
     /** Downloads the image into Glide's cache on an io thread and emits the file. */
     public static Observable<File> downloadToFile(Context context, String url) {
+        // downloaded on an io thread, delivered on the main thread where callers show the result
         return Observable.fromCallable(() -> Glide.with(context).downloadOnly().load(url).submit().get())
-                .subscribeOn(Schedulers.io());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public static void applyParams(float ratioX, float ratioY, float thumbScale, float cropScale,

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 
@@ -12,7 +13,9 @@ import app.manager.ShareEntityFactory;
 
 import app.share.platform.Platform;
 
+import com.soldalin.intmpa.app.AppContainer;
 import com.soldalin.intmpa.model.Album;
+import com.soldalin.intmpa.ui.module.UploadImagesPresent;
 import com.soldalin.intmpa.model.AppConfig;
 import com.soldalin.intmpa.model.web.ShareInfo;
 import com.soldalin.intmpa.wxapi.WXEntryActivity;
@@ -37,13 +40,11 @@ public class ShareTest {
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
-        Album album = new Album();
-        album.id = "9";
-        album.name = "Beach day";
-        album.share = new ShareInfo();
-        album.share.title = "Beach day";
-        album.share.content = "Our album";
-        album.share.link = "http://127.0.0.1/files/share.html?album=9";
+        // an album the server made, with the share info it gives albums
+        LocalServer.signIn("share-user");
+        UploadImagesPresent present = new UploadImagesPresent();
+        present.injectDependencies(AppContainer.getInstance().getAppComponent());
+        Album album = LocalServer.await(present.dataManager.fetchAlbum("", "v1", "Beach day", "c.png", "v.mp4")).values().get(0);
         Intent intent = new Intent().putExtras(WXEntryActivity.buildAlbumBundle(album,
                 ShareEntityFactory.createShareEntity(album.getShare())));
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
@@ -56,8 +57,8 @@ public class ShareTest {
         Intent send = Shadows.shadowOf(entry).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("com.whatsapp", send.getPackage());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Our album"));
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(album.share.link));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(album.getShare().content));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(album.getShare().link));
     }
 
     private static Dialog openShareDialog() {
@@ -72,13 +73,20 @@ public class ShareTest {
 
     @Test
     public void theShareDialogListsFacebookOnlyWhenTheAppConfigAllowsIt() {
+        // the device creates the manifest's providers at the start, the Facebook SDK's among them;
+        // Robolectric does so when asked
+        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class, "com.soldalin.intmpa.FacebookInitProvider");
         AppConfig config = LocalServer.await(AppConfigStore.getInstance().loadAppConfig(TemplatesTest.repository())).values().get(0);
         boolean configured = config.showFacebookShare;
         try {
             config.showFacebookShare = true;
             RecyclerView platforms = openShareDialog().findViewById(R.id.rlView);
             assertEquals(4, platforms.getAdapter().getItemCount());
-            assertNotNull(HomeTest.findText(HomeTest.laidOut(platforms), RuntimeEnvironment.getApplication().getString(R.string.dialog_share_facebook)));
+            View facebook = HomeTest.findText(HomeTest.laidOut(platforms), RuntimeEnvironment.getApplication().getString(R.string.dialog_share_facebook));
+            // the share reaches the SDK's handler, which without the Facebook app asks to install it
+            HomeTest.clickRow(facebook);
+            LocalServer.idle(50);
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.install, "Facebook"), ShadowToast.getTextOfLatestToast());
 
             config.showFacebookShare = false;
             platforms = openShareDialog().findViewById(R.id.rlView);

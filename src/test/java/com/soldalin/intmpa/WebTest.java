@@ -55,7 +55,7 @@ public class WebTest {
     }
 
     @Test
-    public void aPageOpensWithItsTitleAndTheAppsHostsGetTheCommonParameters() {
+    public void aPageOpensWithItsTitleAndTheAppsHostsGetTheCommonParameters() throws Exception {
         String agreement = LocalServer.start().getBaseUrl() + "files/agreement.html";
         WebActivity web = open(WebData.newInstance(agreement).setTitle("Agreement"));
         assertEquals("Agreement", ((TextView) web.findViewById(R.id.tvCenter)).getText().toString());
@@ -65,6 +65,13 @@ public class WebTest {
         String loaded = page(own).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(APP_PAGE + "?") && loaded.contains("sys=moliAndroid"));
         assertTrue(page(own).getLastAdditionalHttpHeaders().containsKey("Referer"));
+
+        // the web view's load reports progress, and the finished page gets the packaged bridge.js
+        WebView view = (WebView) own.getWebHelper().getBridge().getWebView();
+        page(own).getWebChromeClient().onProgressChanged(view, 50);
+        page(own).getWebViewClient().onPageFinished(view, loaded);
+        assertEquals(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/bridge.js")), "UTF-8"),
+                page(own).getLastEvaluatedJavascript());
     }
 
     @Test

@@ -28,7 +28,7 @@ public class LoadingHelper {
         this.content = container instanceof Activity
                 ? ((ViewGroup) ((Activity) container).findViewById(android.R.id.content)).getChildAt(0)
                 : (View) container;
-        this.stateView = new StateView(content);
+        this.stateView = new StateView(content, listener);
     }
 
     public void showLoading() {
@@ -84,7 +84,10 @@ public class LoadingHelper {
         private final android.util.SparseArray<View> layers = new android.util.SparseArray<>();
         private View current;
 
-        StateView(View content) {
+        private final LoadingListener listener;
+
+        StateView(View content, LoadingListener listener) {
+            this.listener = listener;
             ViewGroup parent = (ViewGroup) content.getParent();
             frame = new FrameLayout(content.getContext());
             if (parent != null) {
@@ -113,12 +116,16 @@ public class LoadingHelper {
                 current.setVisibility(View.GONE);
             }
             current = layer;
-            show();
+            current.setVisibility(View.VISIBLE);
+            current.bringToFront();
             return layer;
         }
 
+        /** Shows the layer last shown, or at first the listener's loading layer. */
         public void show() {
-            if (current != null) {
+            if (current == null) {
+                showLayer(listener.getLoadingLayout(), listener::onBindLoading);
+            } else {
                 current.setVisibility(View.VISIBLE);
                 current.bringToFront();
             }
