@@ -5,8 +5,9 @@ import android.text.TextUtils;
 import app.util.log.Logger;
 
 /**
- * The app's analytics: every event (name, optional label, screen) goes to the log; no analytics
- * service is reached. Also keeps the deep link the app was opened with.
+ * The app's analytics: every event (name, optional label, screen) goes to the log at INFO, which
+ * the release log keeps; no analytics service is reached. Also keeps the deep link the app was
+ * opened with.
  */
 public class StatisticsManager {
     private static final StatisticsManager INSTANCE = new StatisticsManager();
@@ -18,7 +19,7 @@ public class StatisticsManager {
     }
 
     public void logEvent(String event, Object label, String screen) {
-        Logger.debug("event " + event + (label == null ? "" : " [" + label + "]") + " @" + screen);
+        Logger.info("event " + event + (label == null ? "" : " [" + label + "]") + " @" + screen);
     }
 
     public void logEvent(String event, String screen) {

@@ -36,7 +36,8 @@ public class PermissionHelper {
         RemindDialogBuilder builder = RemindDialogBuilder.create(activity);
         builder.setMessage(R.string.permission_sd_no);
         builder.setConfirmText(R.string.permission_go_setting);
-        builder.setConfirmListener(view -> NavigationHelper.openAppSettings(activity));
+        // the single dialog's one button runs the cancel listener
+        builder.setCancelListener(view -> NavigationHelper.openAppSettings(activity));
         // When showTip is true, any dismissal finishes the activity, including after the settings
         // button.
         builder.setOnDismissListener((DialogInterface.OnDismissListener) dialog -> {
@@ -53,7 +54,7 @@ public class PermissionHelper {
         RemindDialogBuilder builder = RemindDialogBuilder.create(activity);
         builder.setMessage(R.string.permission_camera_no);
         builder.setConfirmText(R.string.permission_go_setting);
-        builder.setConfirmListener(view -> NavigationHelper.openAppSettings(activity));
+        builder.setCancelListener(view -> NavigationHelper.openAppSettings(activity));
         // Same rule as the storage dialog: with showTip, dismissing finishes the activity.
         builder.setOnDismissListener((DialogInterface.OnDismissListener) dialog -> {
             if (showTip) {

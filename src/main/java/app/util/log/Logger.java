@@ -42,6 +42,13 @@ public final class Logger {
         }
 
         @Override
+        public void i(String message, Object... args) {
+            for (Tree tree : TREE_ARRAY) {
+                tree.i(message, args);
+            }
+        }
+
+        @Override
         public void d(String message, Object... args) {
             for (Tree tree : TREE_ARRAY) {
                 tree.d(message, args);
@@ -74,6 +81,11 @@ public final class Logger {
     /** Log a warning message with optional format args. */
     public static void warn(String message, Object... args) {
         ROOT.w(message, args);
+    }
+
+    /** Log an info message with optional format args. */
+    public static void info(String message, Object... args) {
+        ROOT.i(message, args);
     }
 
     /** Log a debug (stack trace only) **/
@@ -121,6 +133,11 @@ public final class Logger {
         /** Log a warning message with optional format args. */
         public void w(String message, Object... args) {
             logInternal(Log.WARN, null, message, args);
+        }
+
+        /** Log an info message with optional format args. */
+        public void i(String message, Object... args) {
+            logInternal(Log.INFO, null, message, args);
         }
 
         /** Stack traces, anyone? */

@@ -38,17 +38,23 @@ public class MineTest {
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[1024 * 1024]);
         }
+        // a video in the external cache's VideoCache folder counts once
+        File video = new File(app.util.StorageUtils.getStorageCacheDir(app.util.FileUtils.CacheDir.VIDEO_CACHE, null), "cached.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[512 * 1024]);
+        }
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         TextView size = settings.findViewById(R.id.tvCacheSize);
         for (int i = 0; i < 100 && !size.getText().toString().startsWith("1."); i++) {
             LocalServer.idle(20);
         }
-        assertEquals("1.00MB", size.getText().toString());
+        assertEquals("1.50MB", size.getText().toString());
 
         HomeTest.tap(settings.findViewById(R.id.llClearCache));
         Dialog dialog = ShadowDialog.getLatestDialog();
         HomeTest.tap(dialog.findViewById(R.id.tvSure));
         assertFalse(cached.exists());
+        assertFalse(video.exists());
         for (int i = 0; i < 100 && !"0.00MB".contentEquals(size.getText()); i++) {
             LocalServer.idle(20);
         }
@@ -95,8 +101,9 @@ public class MineTest {
     }
 
     @Test
-    public void threeLogoTapsOpenVersionInfo() {
+    public void aboutUsShowsTheManifestsVersionAndThreeLogoTapsOpenVersionInfo() {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        assertEquals("V1.0", ((TextView) about.findViewById(R.id.tvVersion)).getText().toString());
         HomeTest.tap(about.findViewById(R.id.ivLogo));
         HomeTest.tap(about.findViewById(R.id.ivLogo));
         assertNull(Shadows.shadowOf(about).peekNextStartedActivity());

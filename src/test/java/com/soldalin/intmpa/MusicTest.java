@@ -53,13 +53,13 @@ public class MusicTest {
         Music music = new Music();
         music.id = "a3";
         music.name = "Quiet Lake";
-        music.url = LocalServer.start().getBaseUrl() + "files/tone-a3.wav";
+        music.url = LocalServer.start().getBaseUrl() + "files/tone-a3.mp3";
         File target = new File(FileUtils.getThemeMusicPath("a3-test"));
         library.getPresenter().downloadMusic(music, 0, target, null, true);
         for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
             LocalServer.idle(20);
         }
-        assertEquals(8044, new File(music.getMusicPath()).length());
+        assertEquals(new File("stubs/server/data/files/tone-a3.mp3").length(), new File(music.getMusicPath()).length());
         assertTrue(activity.isFinishing());
         assertTrue(PreferenceStore.getAppPrefs().getString("music_mine").contains("Quiet Lake"));
     }
@@ -69,7 +69,7 @@ public class MusicTest {
         Music music = new Music();
         music.id = "a1";
         music.name = "Sunny Day";
-        music.url = "http://127.0.0.1/files/tone-a1.wav";
+        music.url = "http://127.0.0.1/files/tone-a1.mp3";
         File file = new File(music.getMusicPath());
         file.getParentFile().mkdirs();
         file.createNewFile();

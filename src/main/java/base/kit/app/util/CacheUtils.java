@@ -7,6 +7,8 @@ import app.util.StorageUtils;
 import com.soldalin.intmpa.app.AppContainer;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -17,8 +19,9 @@ public final class CacheUtils {
     private CacheUtils() {
     }
 
-    private static File[] cacheDirs() {
-        return new File[]{
+    /** The cache folders, less those inside another one, so each file counts once. */
+    private static List<File> cacheDirs() {
+        File[] dirs = {
                 AppContainer.getInstance().getContext().getCacheDir(),
                 AppContainer.getInstance().getContext().getExternalCacheDir(),
                 StorageUtils.getStorageCacheDir(FileUtils.CacheDir.VIDEO_CACHE, null),
@@ -26,6 +29,17 @@ public final class CacheUtils {
                 StorageUtils.getStorageCacheDir(FileUtils.CacheDir.IMAGE_CACHE, null),
                 StorageUtils.getStorageFilesDir(FileUtils.CacheDir.THEME_EXPORT, null),
         };
+        List<File> outer = new ArrayList<>();
+        for (File dir : dirs) {
+            boolean inside = dir == null;
+            for (File other : dirs) {
+                inside |= other != null && dir != null && dir.getAbsolutePath().startsWith(other.getAbsolutePath() + File.separator);
+            }
+            if (!inside) {
+                outer.add(dir);
+            }
+        }
+        return outer;
     }
 
     /** The total as text in MB, such as "1.25MB". */
