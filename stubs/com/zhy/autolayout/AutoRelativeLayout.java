@@ -1,5 +1,5 @@
-/* Stand-in for zhy autolayout's AutoRelativeLayout (not served): a RelativeLayout whose children's px
- * sizes, margins, padding and text are scaled from the design size to the screen. */
+/* Stand-in for zhy autolayout's AutoRelativeLayout (not served): a RelativeLayout whose children's
+ * px sizes, margins, padding and text are scaled from the design size to the screen. */
 package com.zhy.autolayout;
 
 import android.content.Context;

@@ -1,4 +1,5 @@
-/* Stand-in for nucleus5 (not served): one emission or error, delivered to the view it waited for. */
+/* Stand-in for nucleus5 (not served): one emission or error, delivered to the view it waited
+ * for. */
 package nucleus5.presenter.delivery;
 
 import io.reactivex.Notification;

@@ -1,4 +1,5 @@
-/* Plain stand-in for the cocos2d-x engine helper (an engine, not rebuilt): keeps the sizes it is given. */
+/* Plain stand-in for the cocos2d-x engine helper (an engine, not rebuilt): keeps the sizes it is
+ * given. */
 package org.cocos2dx.lib;
 
 import android.content.Context;

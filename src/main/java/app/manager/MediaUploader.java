@@ -64,8 +64,7 @@ public class MediaUploader {
         private boolean cancelled = false;
 
         /**
-         * Polled by the uploader's cancel callback. It is set on an error and when the upload is
-         * disposed.
+         * Polled by the uploader's cancel callback. It is only set from doOnError.
          */
         static boolean isCancelled(UploadCancelFlag flag) {
             return flag.cancelled;
@@ -158,11 +157,7 @@ public class MediaUploader {
             }
         }).map(o -> (UploadProgressEvent) o)
                 .doOnComplete(() -> activeTask = null)
-                .doOnDispose(() -> {
-                    // Leaving the upload stops the OSS task and the Qiniu upload alike.
-                    cancelActiveTask();
-                    cancelFlag.cancelled = true;
-                })
+                .doOnDispose(() -> cancelActiveTask())
                 .doOnError(throwable -> {
                     cancelActiveTask();
                     if (cancelFlag != null) {

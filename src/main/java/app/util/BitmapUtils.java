@@ -99,7 +99,6 @@ public final class BitmapUtils {
         return out;
     }
 
-    /** Writes the bitmap as a JPEG and returns the file's path. */
     /** Writes a PNG for a ".png" name (keeping transparency), a JPEG otherwise; fails unchecked. */
     public static String saveBitmap(Bitmap bitmap, File file) {
         File dir = file.getParentFile();

@@ -17,9 +17,6 @@ import io.reactivex.schedulers.Schedulers;
  * file.
  */
 public final class ImageLoadUtil {
-    /** The crop of the last cover picked: ratioX, ratioY, thumbScale, cropScale, cropScaleThumb, switchTY, scaleTag. */
-    private static float[] coverCropParams = new float[7];
-
     private ImageLoadUtil() {
     }
 
@@ -62,6 +59,5 @@ public final class ImageLoadUtil {
 
     public static void applyParams(float ratioX, float ratioY, float thumbScale, float cropScale,
                                    float cropScaleThumb, float switchTY, float scaleTag) {
-        coverCropParams = new float[]{ratioX, ratioY, thumbScale, cropScale, cropScaleThumb, switchTY, scaleTag};
     }
 }

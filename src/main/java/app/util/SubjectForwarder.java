@@ -1,15 +1,15 @@
 package app.util;
 
-import io.reactivex.functions.Function;
-import io.reactivex.Observable;
+import e.b.e0.n;
+import e.b.o;
 
-public final class SubjectForwarder implements Function {
-
-
-    private final Observable subject;
+public final class SubjectForwarder implements n {
 
 
-    public SubjectForwarder(Observable subject) {
+    private final o subject;
+
+
+    public SubjectForwarder(o subject) {
 
 
 
@@ -29,7 +29,7 @@ public final class SubjectForwarder implements Function {
 
 
 
-        Observable subject = this.subject;
+        o subject = this.subject;
 
 
 

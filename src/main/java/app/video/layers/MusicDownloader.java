@@ -24,7 +24,7 @@ import okhttp3.ResponseBody;
 
 /**
  * Streams the response body into targetFile while reporting throttled progress, then moves the
- * finished file to the music cache path for music.id.
+ * finished file to the theme music path for music.id.
  */
 public class MusicDownloader implements Converter<File> {
 

@@ -23,7 +23,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.ApiServer;
 
-/** Starts the API server stand-in once, points the app at it, and waits for streams that end on the main thread. */
+/**
+ * Starts the API server stand-in once, points the app at it, and waits for streams that end on the
+ * main thread.
+ */
 final class LocalServer {
     private static ApiServer server;
 

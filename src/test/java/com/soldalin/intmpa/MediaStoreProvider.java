@@ -13,7 +13,10 @@ import java.io.File;
 
 import org.robolectric.Robolectric;
 
-/** The device's media store for tests: one SQLite "files" table, queried as the system provider does (selection in parentheses). */
+/**
+ * The device's media store for tests: one SQLite "files" table, queried as the system provider does
+ * (selection in parentheses).
+ */
 public class MediaStoreProvider extends ContentProvider {
     private SQLiteDatabase db;
 

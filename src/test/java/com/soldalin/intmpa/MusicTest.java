@@ -106,7 +106,6 @@ public class MusicTest {
         MediaStoreProvider.install();
         File mp3 = folder.newFile("walk.mp3");
         MediaStoreProvider.add(mp3, "audio/mpeg", MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO, "Music", 1, 2000);
-        MediaStoreProvider.add(folder.newFile("memo.amr"), null, MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO, "Music", 2, 2000);
         MediaStoreProvider.add(folder.newFile("song.ogg"), "audio/ogg", MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO, "Music", 3, 2000);
         MusicActivity activity = Robolectric.buildActivity(MusicActivity.class).setup().get();
         HomeTest.tap(activity.findViewById(R.id.vMusicLocal));

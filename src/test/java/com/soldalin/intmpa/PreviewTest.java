@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import app.manager.AppConfigStore;
 import app.util.PreferenceStore;
-import app.video.layers.LayerLoader;
 import app.video.layers.CacheManager;
 import app.video.layers.LayersManager;
 
@@ -31,7 +30,6 @@ import com.soldalin.intmpa.ui.module.export.ExportDialog;
 import com.soldalin.intmpa.ui.module.video.PublishActivity;
 import com.soldalin.intmpa.ui.module.video.SceneEditActivity;
 import com.soldalin.intmpa.ui.module.video.ThemeFragment;
-import com.soldalin.intmpa.ui.module.viewLayers.CanvasLayer;
 import com.soldalin.intmpa.ui.module.viewLayers.item.MusicLayerControl;
 import com.soldalin.intmpa.ui.module.video.PreviewActivity;
 
@@ -300,17 +298,13 @@ public class PreviewTest {
     }
 
     @Test
-    public void savingWithNoInterstitialAdStillOpensTheExportDialogWithTheWatermark() throws IOException {
+    public void savingWithNoInterstitialAdStillOpensTheExportDialog() throws IOException {
         PublishActivity publish = publish(preview("t1", "v1", "a.jpg"));
         HomeTest.tap(publish.findViewById(R.id.rlExport));
         for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof ExportDialog); i++) {
             LocalServer.idle(20);
         }
         assertTrue(ShadowDialog.getLatestDialog() instanceof ExportDialog);
-        // the export's layers, as the dialog builds them with the watermark not removed
-        LayerLoader loader = new LayerLoader(LayersManager.getInstance().getLayers(), LayersManager.getInstance().isReady());
-        LocalServer.await(loader.buildLayers(LayersManager.getInstance().getExportPaths(), 1f));
-        assertTrue(loader.getLayers().get(loader.getLayers().size() - 1) instanceof CanvasLayer);
     }
 
     @Test

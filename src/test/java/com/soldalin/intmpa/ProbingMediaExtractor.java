@@ -16,7 +16,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
-/** Robolectric's media extractor, told a file's tracks by the host's ffprobe (its own knows none). */
+/**
+ * Robolectric's media extractor, told a file's tracks by the host's ffprobe (its own knows none).
+ */
 @Implements(MediaExtractor.class)
 public class ProbingMediaExtractor extends ShadowMediaExtractor {
     @Implementation

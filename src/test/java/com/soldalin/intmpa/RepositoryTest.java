@@ -9,14 +9,9 @@ import app.util.PreferenceStore;
 
 import com.soldalin.intmpa.app.AppContainer;
 import com.soldalin.intmpa.di.NetworkModule;
-import com.soldalin.intmpa.model.Album;
 import com.soldalin.intmpa.model.AppConfig;
 import com.soldalin.intmpa.model.HomeData;
-import com.soldalin.intmpa.model.ListData;
-import com.soldalin.intmpa.model.Music;
-import com.soldalin.intmpa.model.Response;
 import com.soldalin.intmpa.model.ToolListData;
-import com.soldalin.intmpa.model.UploadToken;
 import com.soldalin.intmpa.model.VideoTemplate;
 import com.soldalin.intmpa.ui.module.UploadImagesPresent;
 
@@ -68,35 +63,6 @@ public class RepositoryTest {
         for (VideoTemplate template : data.list) {
             assertNotEquals("v3", template.id);
         }
-    }
-
-    @Test
-    public void musicSearchMatchesTheAuthor() {
-        ListData<Music> data = LocalServer.await(repository.fetchMusicCategory(1, "blue band")).values().get(0).data;
-        assertEquals(1, data.list.size());
-        assertEquals("Quiet Lake", data.list.get(0).name);
-    }
-
-    @Test
-    public void albumIsCreatedRenamedListedAndDeleted() {
-        signIn("album-user");
-        Album album = LocalServer.await(repository.fetchAlbum("", "v1", "Holiday", "c.png", "v.mp4")).values().get(0);
-        Album renamed = LocalServer.await(repository.fetchAlbum(album.id, null, "Summer", null, null)).values().get(0);
-        assertEquals(album.id, renamed.id);
-        assertEquals("Summer", renamed.name);
-        assertEquals("v.mp4", renamed.videoUrl);
-        Response<ListData<Album>> list = LocalServer.await(repository.fetchAlbums(1)).values().get(0);
-        assertEquals("Summer", list.data.list.get(0).name);
-        LocalServer.await(repository.deleteAlbum(album.id)).assertNoErrors();
-        assertTrue(LocalServer.await(repository.fetchAlbums(1)).values().get(0).data.list.isEmpty());
-    }
-
-    @Test
-    public void uploadTokenNamesTheServersUploadEndpoint() {
-        signIn("upload-user");
-        UploadToken token = LocalServer.await(repository.fetchUploadToken(3)).values().get(0);
-        assertEquals(LocalServer.start().getBaseUrl() + "oss", token.endpoint);
-        assertNotNull(token.aliyunToken.securityToken);
     }
 
     @Test

@@ -74,7 +74,11 @@ public class App extends Application {
         // meta-data left at "default" gives "googleplay".
         AppUtils.channel = TextUtils.isEmpty(appTag) ? "googleplay" : appTag;
 
-        try { FFmpeg.getInstance(AppContainer.getInstance().getContext()).loadBinary(new LoadBinaryResponseHandler()); } catch (FFmpegNotSupportedException e) { e.printStackTrace(); }
+        try {
+            FFmpeg.getInstance(AppContainer.getInstance().getContext()).loadBinary(new LoadBinaryResponseHandler());
+        } catch (FFmpegNotSupportedException e) {
+            e.printStackTrace();
+        }
         BannerManager.initSdks(getApplicationContext(), false);
 
         try {

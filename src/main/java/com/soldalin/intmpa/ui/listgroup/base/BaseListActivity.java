@@ -40,7 +40,7 @@ public abstract class BaseListActivity<D, P extends BaseListPresent>  extends Ba
      */
     public void setPresenterLoading(boolean up) {
         if (wrappedAdapter != null && wrappedAdapter instanceof LoadMoreWrapper) {
-            ((LoadMoreWrapper)wrappedAdapter).setLoadMoreFinished(false);
+            ((LoadMoreWrapper)wrappedAdapter).setLoadMoreEnabled(false);
         }
         if (up) {
             showLoading();

@@ -21,6 +21,7 @@ public abstract class AbsLoadMoreWrapper extends RecyclerView.Adapter<RecyclerVi
     protected final RecyclerView.Adapter innerAdapter;
     private OnLoadMoreListener onLoadMoreListener;
     private boolean loadMoreFinished;
+    private boolean loadMoreEnabled = true;
     private boolean loading;
     private boolean failed;
 
@@ -49,6 +50,12 @@ public abstract class AbsLoadMoreWrapper extends RecyclerView.Adapter<RecyclerVi
         loadMoreFinished = finished;
         loading = false;
         failed = false;
+        notifyFooter();
+    }
+
+    /** false stops the footer from asking for pages. */
+    public void setLoadMoreEnabled(boolean enabled) {
+        loadMoreEnabled = enabled;
         notifyFooter();
     }
 
@@ -102,7 +109,7 @@ public abstract class AbsLoadMoreWrapper extends RecyclerView.Adapter<RecyclerVi
             return;
         }
         bindFooter(holder.itemView, failed, loadMoreFinished);
-        if (!loadMoreFinished && !failed && !loading && onLoadMoreListener != null) {
+        if (loadMoreEnabled && !loadMoreFinished && !failed && !loading && onLoadMoreListener != null) {
             loading = true;
             onLoadMoreListener.onLoadMore();
         }

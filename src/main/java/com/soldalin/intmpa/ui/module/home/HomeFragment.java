@@ -22,7 +22,6 @@ import com.soldalin.intmpa.ui.loading.RetryListener;
 import com.soldalin.intmpa.ui.module.MainActivity;
 import com.soldalin.intmpa.ui.module.home.homeAdapter.HomeDelegateAdapter;
 import com.soldalin.intmpa.ui.module.home.homeAdapter.HomeHeadAdapter;
-import com.soldalin.intmpa.ui.module.home.homeAdapter.HomeItemAdapterFactory;
 import com.soldalin.intmpa.ui.module.home.homeAdapter.TabFeedbackAdapter;
 import com.soldalin.intmpa.ui.module.mine.FeedBackActivity;
 import com.soldalin.intmpa.ui.module.mine.SettingActivity;
@@ -164,10 +163,6 @@ public class HomeFragment extends BaseFragment<HomePresent> {
         delegateAdapter.setAdapters(adapters);
 
         recyclerView.setAdapter(delegateAdapter);
-        // Sections that arrive after onStart are started now, as onStart would have done.
-        if (isResumed()) {
-            setAdaptersActive(true);
-        }
         loadingHelper.showContent();
     }
 

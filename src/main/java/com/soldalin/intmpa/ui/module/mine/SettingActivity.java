@@ -125,7 +125,11 @@ public class SettingActivity extends BaseActivity<SettingPresent> {
                         showDefaultProgress();
                         CacheUtils.clearCache();
                         // Loads the ffmpeg binary again, through the application context.
-                        try { FFmpeg.getInstance(AppContainer.getInstance().getContext()).loadBinary(new LoadBinaryResponseHandler()); } catch (FFmpegNotSupportedException e) { e.printStackTrace(); }
+                        try {
+                            FFmpeg.getInstance(AppContainer.getInstance().getContext()).loadBinary(new LoadBinaryResponseHandler());
+                        } catch (FFmpegNotSupportedException e) {
+                            e.printStackTrace();
+                        }
                         // The label is set to a fixed "0.00MB" after a one-second delay, not
                         // measured again. The timer is bound to DESTROY, so it stops if the
                         // activity is destroyed first.

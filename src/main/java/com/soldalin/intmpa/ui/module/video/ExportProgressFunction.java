@@ -3,7 +3,7 @@ package com.soldalin.intmpa.ui.module.video;
 import com.soldalin.intmpa.model.event.UploadProgressEvent;
 import com.soldalin.intmpa.ui.module.export.ExportDialog;
 
-import io.reactivex.functions.Function;
+import e.b.e0.Function;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.soldalin.intmpa.ui.module.video;
 
 import com.soldalin.intmpa.model.UploadToken;
 
-import io.reactivex.functions.Function;
+import e.b.e0.Function;
 
 /**
  * Turns an UploadToken into the captured upload task after attachUploadToken. The token itself is

@@ -1,7 +1,7 @@
 /* The preview view: it hands each video layer its input texture, gives the main clock a player
  * for all layers, reports when they are all ready, then starts the clock and, for each frame while
- * it renders, reports the main video's progress to it. The layers' frames are not drawn on screen
- * (the GL canvas is a stand-in that draws nothing). */
+ * it renders, draws the layers through the GL canvas (a stand-in that draws nothing) and reports
+ * the main video's progress to the clock, as ExportRenderer does. */
 package com.soldalin.intmpa.ui.module.viewLayers;
 
 import android.content.Context;
@@ -21,6 +21,7 @@ import com.soldalin.intmpa.ui.module.viewLayers.item.VideoLayerControl;
 import java.util.ArrayList;
 import java.util.List;
 
+import render.gl.canvas.SpriteBatch;
 import render.gl.canvas.program.RenderProgram;
 
 public class MultipleVideosLayerViews extends FrameLayout {
@@ -28,6 +29,10 @@ public class MultipleVideosLayerViews extends FrameLayout {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<SurfaceTexture> textures = new ArrayList<>();
+    private final List<RenderProgram> inputs = new ArrayList<>();
+    private final SpriteBatch canvas = new SpriteBatch();
+    /** Where the current layers' textures start: earlier layers' stay until clearLayers. */
+    private int firstTexture;
     private List<Layer> layers = new ArrayList<>();
     private LayerBundle bundle;
     private LayersVideoViews.OnPreparedListener preparedListener;
@@ -56,7 +61,14 @@ public class MultipleVideosLayerViews extends FrameLayout {
         public void run() {
             if (!rendering || mainVideo == null || clock == null) return;
             int pos = mainVideo.getCurrentPosition();
-            clock.onProgress((int) (pos / mainVideo.getScale()), pos);
+            int current = (int) (pos / mainVideo.getScale());
+            int duration = (int) (mainVideo.getDuration() / mainVideo.getScale());
+            int index = firstTexture;
+            for (Layer layer : layers) {
+                boolean video = layer instanceof VideoLayerControl;
+                layer.render(current, duration, canvas, video ? textures.get(index) : null, video ? inputs.get(index++) : null);
+            }
+            clock.onProgress(current, pos);
             BaseTheme theme = LayersManager.getInstance().getTheme();
             handler.postDelayed(this, 1000 / (theme != null && theme.getFps() > 0 ? theme.getFps() : 25));
         }
@@ -77,6 +89,7 @@ public class MultipleVideosLayerViews extends FrameLayout {
     public void setLayers(List<Layer> layers, MainVideoManager clock, boolean isResume) {
         this.clock = clock;
         mainVideo = null;
+        firstTexture = textures.size();
         // new layers are not prepared until the check below finds them ready
         if (preparedListener != null) preparedListener.onPrepared(false);
         this.layers = layers == null ? new ArrayList<Layer>() : layers;
@@ -89,7 +102,8 @@ public class MultipleVideosLayerViews extends FrameLayout {
                 VideoLayerControl video = (VideoLayerControl) layer;
                 SurfaceTexture texture = new SurfaceTexture(textures.size() + 1);
                 textures.add(texture);
-                video.detachSurface(texture, new RenderProgram());
+                inputs.add(new RenderProgram());
+                video.detachSurface(texture, inputs.get(inputs.size() - 1));
                 if (video.isPlaying()) {
                     // If several video layers are playing, the last one drives the clock.
                     mainVideo = video;
@@ -125,6 +139,7 @@ public class MultipleVideosLayerViews extends FrameLayout {
             texture.release();
         }
         textures.clear();
+        inputs.clear();
     }
 
     public void reset() {

@@ -1,8 +1,14 @@
-package com.soldalin.intmpa.ui.module.home.homeAdapter;
+package com.soldalin.intmpa.ui.module.home;
 
 import android.app.Activity;
 
 import com.soldalin.intmpa.model.HomeItem;
+import com.soldalin.intmpa.ui.module.home.homeAdapter.HomeDelegateAdapter;
+import com.soldalin.intmpa.ui.module.home.homeAdapter.HomeHeadAdapter;
+import com.soldalin.intmpa.ui.module.home.homeAdapter.TabAdAdapter;
+import com.soldalin.intmpa.ui.module.home.homeAdapter.TabRecommendAdapter;
+import com.soldalin.intmpa.ui.module.home.homeAdapter.TabTitleAdapter;
+import com.soldalin.intmpa.ui.module.home.homeAdapter.TabVideoAdapter;
 
 /**
  * The section for a home item: the banner head, an ad slot, a template grid, a recommendation

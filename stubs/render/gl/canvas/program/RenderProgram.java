@@ -1,5 +1,5 @@
-/* Plain stand-in for the app's GL texture state (a renderer, not rebuilt): the blending, size and
- * enabled flag a layer sets for its video texture. */
+/* Plain stand-in for the GL canvas library's texture state (a renderer, not rebuilt): the
+ * blending, size and enabled flag a layer sets for its video texture. */
 package render.gl.canvas.program;
 
 public class RenderProgram {

@@ -1,5 +1,5 @@
-/* Plain stand-in for the app's GL canvas (a renderer, not rebuilt): the layers draw through it.
- * It keeps what each frame asked for (bitmaps uploaded, draws made) and draws nothing. */
+/* Plain stand-in for the GL canvas library (a renderer, not rebuilt): the layers draw through it.
+ * It keeps the bitmaps each frame uploads and draws nothing. */
 package render.gl.canvas;
 
 import android.graphics.Bitmap;
@@ -14,23 +14,14 @@ import render.gl.canvas.program.RenderProgram;
 
 public class SpriteBatch {
     private final List<Bitmap> uploaded = new ArrayList<>();
-    private int drawCount;
 
     public void invalidateTexture(Bitmap bitmap) {
         uploaded.add(bitmap);
     }
 
     public void drawBitmap(Bitmap bitmap, float left, float top, float width, float height, TextureFilter filter) {
-        drawCount++;
     }
 
     public void draw(RenderProgram state, SurfaceTexture texture, float left, float top, float right, float bottom, TextureFilter filter) {
-        if (state.isRenderEnabled()) {
-            drawCount++;
-        }
-    }
-
-    public int getDrawCount() {
-        return drawCount;
     }
 }

@@ -1,6 +1,0 @@
-/* Plain stand-in for Google Play services tasks (not served). */
-package com.google.android.gms.tasks;
-
-public interface OnCompleteListener<T> {
-    void onComplete(Task<T> task);
-}
