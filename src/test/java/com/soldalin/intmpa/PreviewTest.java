@@ -184,8 +184,11 @@ public class PreviewTest {
         LocalServer.await(AppConfigStore.getInstance().loadAppConfig(TemplatesTest.repository()));
         VideoTemplate template = TemplatesTest.template("t1", "v1");
         LocalServer.await(CacheManager.getInstance().loadTheme(TemplatesTest.repository(), template.getDefVideoTheme(), false, null)).assertNoErrors();
-        File damaged = folder.newFile("damaged.jpg");
-        java.nio.file.Files.write(damaged.toPath(), new byte[] {1, 2, 3});
+        // a photo cut off after its first bytes (made on this thread, as native graphics wants)
+        File damaged = new File(photo("damaged.jpg"));
+        try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(damaged, "rw")) {
+            file.setLength(20);
+        }
         Intent intent = new Intent().putExtras(PreviewActivity.createArguments(new ArrayList<>(java.util.Collections.singletonList(damaged.getAbsolutePath())), template));
         screen = Robolectric.buildActivity(PreviewActivity.class, intent).setup();
         View message = null;
