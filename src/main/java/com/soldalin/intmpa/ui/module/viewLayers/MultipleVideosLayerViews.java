@@ -33,6 +33,8 @@ public class MultipleVideosLayerViews extends FrameLayout {
     private final SpriteBatch canvas = new SpriteBatch();
     /** Where the current layers' textures start: earlier layers' stay until clearLayers. */
     private int firstTexture;
+    /** One frame of the layers' theme, in milliseconds. */
+    private int frameMs = 40;
     private List<Layer> layers = new ArrayList<>();
     private LayerBundle bundle;
     private LayersVideoViews.OnPreparedListener preparedListener;
@@ -69,8 +71,7 @@ public class MultipleVideosLayerViews extends FrameLayout {
                 layer.render(current, duration, canvas, video ? textures.get(index) : null, video ? inputs.get(index++) : null);
             }
             clock.onProgress(current, pos);
-            BaseTheme theme = LayersManager.getInstance().getTheme();
-            handler.postDelayed(this, 1000 / (theme != null && theme.getFps() > 0 ? theme.getFps() : 25));
+            handler.postDelayed(this, frameMs);
         }
     };
 
@@ -90,6 +91,8 @@ public class MultipleVideosLayerViews extends FrameLayout {
         this.clock = clock;
         mainVideo = null;
         firstTexture = textures.size();
+        BaseTheme theme = LayersManager.getInstance().getTheme();
+        frameMs = 1000 / (theme != null && theme.getFps() > 0 ? theme.getFps() : 25);
         // new layers are not prepared until the check below finds them ready
         if (preparedListener != null) preparedListener.onPrepared(false);
         this.layers = layers == null ? new ArrayList<Layer>() : layers;
