@@ -68,6 +68,25 @@ public class AlbumTabTest {
     }
 
     @Test
+    public void aPullOnTheTabListsAnAlbumMadeOnTheServerSinceItLoaded() {
+        LocalServer.start();
+        MainActivity main = LocalServer.signIn("pull-user");
+        UploadImagesPresent present = new UploadImagesPresent();
+        present.injectDependencies(AppContainer.getInstance().getAppComponent());
+        LocalServer.await(present.dataManager.fetchAlbum("", "v1", "First", "c.png", "v.mp4"));
+        main = StartTest.start();
+        main.showAlbumTab();
+        AlbumFragment tab = albumTab(main);
+        assertEquals(2, awaitItems(tab, 2).size());
+        LocalServer.idle(1000);
+
+        LocalServer.await(present.dataManager.fetchAlbum("", "v1", "Later", "c.png", "v.mp4"));
+        HomeTest.pull(tab.getView().findViewById(R.id.rvList));
+        assertEquals(3, awaitItems(tab, 3).size());
+        assertNotNull(HomeTest.findText(HomeTest.laidOut(tab.getView()), "Later"));
+    }
+
+    @Test
     public void aLoggedOutUserSignsInFromTheTabsPromptAndSeesTheirAlbumsThenALogoutAsksAgain() {
         UserSession.getInstance().logout();
         MainActivity main = StartTest.start();

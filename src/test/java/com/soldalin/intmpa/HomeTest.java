@@ -60,14 +60,35 @@ public class HomeTest {
         tap(view);
     }
 
-    /** Taps a control as a user does: it shows, with a size, inside its window. */
-    static void tap(View view) {
+    private static void assertShown(View view) {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         Rect shown = new Rect();
         assertTrue(view + " does not show", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
                 && view.getGlobalVisibleRect(shown));
         View window = view.getRootView();
         assertTrue(view + " lies outside its window", shown.intersect(0, 0, window.getWidth(), window.getHeight()));
+    }
+
+    /** Pulls a list down by half its height with a finger's touches on its window. */
+    static void pull(View list) {
+        assertShown(list);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        View window = list.getRootView();
+        float x = at[0] + list.getWidth() / 2f;
+        float y = at[1] + 10;
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            y += list.getHeight() / 40f;
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 16, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 336, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Taps a control as a user does: it shows, with a size, inside its window. */
+    static void tap(View view) {
+        assertShown(view);
         if (!view.performClick()) {
             // a control with no click listener takes the touches themselves
             long now = SystemClock.uptimeMillis();

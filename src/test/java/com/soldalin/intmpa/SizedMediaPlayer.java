@@ -44,7 +44,9 @@ public class SizedMediaPlayer extends ShadowMediaPlayer {
     @Implementation
     protected void setSurface(Surface surface) {
         frames.removeCallbacksAndMessages(null);
-        SurfaceTexture texture = surface == null ? null : ((ShadowSurface) Shadow.extract(surface)).getSurfaceTexture();
+        // Native graphics (screenshots) keeps no texture on its surfaces: no frames then.
+        Object shadow = surface == null ? null : Shadow.extract(surface);
+        SurfaceTexture texture = shadow instanceof ShadowSurface ? ((ShadowSurface) shadow).getSurfaceTexture() : null;
         if (texture == null) {
             return;
         }

@@ -11,8 +11,8 @@ import android.widget.SeekBar;
 import java.util.Locale;
 
 /**
- * Play/pause, position and full-screen controls over a player, shown in an anchor view. Shown for
- * a few seconds, or until hidden when shown persistently.
+ * Play/pause, position and full-screen controls over a player, shown in an anchor view while
+ * enabled. Shown for a few seconds, or until hidden when shown persistently.
  */
 public class NativeMediaController extends FrameLayout {
     private static final int SHOW_TIMEOUT_MS = 3000;
@@ -57,6 +57,8 @@ public class NativeMediaController extends FrameLayout {
 
     public NativeMediaController(Context context) {
         super(context);
+        // Off until enabled (the screen's own controls are hidden), so one time bar shows.
+        setEnabled(false);
     }
 
     public void setUIGenerator(UIGenerator generator) {
@@ -106,6 +108,10 @@ public class NativeMediaController extends FrameLayout {
 
     public void showPersistently() {
         if (anchor == null) return;
+        if (!isEnabled()) {
+            hide();
+            return;
+        }
         if (getParent() == null) {
             anchor.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }

@@ -7,8 +7,9 @@ import android.util.DisplayMetrics;
 import android.widget.RelativeLayout;
 
 /**
- * The preview's frame: it keeps the theme's aspect ratio in portrait, fills the screen in full
- * screen, and gives the scale at which the theme's images are rendered for this screen.
+ * The preview's frame: it keeps the theme's aspect ratio in portrait, fitted inside its space,
+ * fills the screen in full screen, and gives the scale at which the theme's images are rendered
+ * for this screen.
  */
 public class VideoRelativeLayout extends RelativeLayout {
     private int ratioWidth;
@@ -50,8 +51,15 @@ public class VideoRelativeLayout extends RelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (!fullScreen && ratioWidth > 0 && ratioHeight > 0) {
+            // The largest frame with the theme's ratio inside the space given.
             int width = MeasureSpec.getSize(widthMeasureSpec);
             int height = width * ratioHeight / ratioWidth;
+            int space = MeasureSpec.getSize(heightMeasureSpec);
+            if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED && height > space) {
+                height = space;
+                width = space * ratioWidth / ratioHeight;
+            }
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
