@@ -69,6 +69,12 @@ public class HomeTest {
         assertTrue(view + " lies outside its window", shown.intersect(0, 0, window.getWidth(), window.getHeight()));
     }
 
+    /** Presses and holds a control that shows, as a user does to start a drag. */
+    static void longPress(View view) {
+        assertShown(view);
+        assertTrue(view + " takes no long press", view.performLongClick());
+    }
+
     /** Pulls a list down by half its height with a finger's touches on its window. */
     static void pull(View list) {
         assertShown(list);

@@ -157,6 +157,8 @@ public class MultipleVideosLayerViews extends FrameLayout {
     public void onResume() {
         for (Layer layer : layers) layer.onResume();
         if (bundle != null) {
+            // Layers rendered again while paused are not prepared until the check finds them ready.
+            if (preparedListener != null) preparedListener.onPrepared(false);
             rendering = true;
             handler.removeCallbacks(readyCheck);
             handler.post(readyCheck);

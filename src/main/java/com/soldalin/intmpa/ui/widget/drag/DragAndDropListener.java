@@ -48,7 +48,8 @@ public class DragAndDropListener implements View.OnDragListener {
             case DragEvent.ACTION_DROP: {
                 int position = positionAt(event.getX(), event.getY(), data.position);
                 if (position != RecyclerView.NO_POSITION && position != data.position) {
-                    listener.onItemMoved(data.position, position, position);
+                    // After a drop no row is selected.
+                    listener.onItemMoved(data.position, position, RecyclerView.NO_POSITION);
                 }
                 return true;
             }
