@@ -119,7 +119,7 @@ public class ApiServer {
             case "music/search": return page(search(q.get("q")), q);
             case "video/templates": return page(filter(templates(), "typeId", q.get("typeId")), q);
             case "tool/templates": return toolTemplates(q.get("themeId"));
-            case "video/export": return exportParams("1".equals(q.get("hd")));
+            case "video/export": return exportParams(q.get("themeId"));
             case "app/config": return absolute(catalog.get("config").deepCopy());
             case "app/update": return update(intParam(q, "versionCode", 0));
             case "resource": return resource(q.get("id"));
@@ -190,14 +190,34 @@ public class ApiServer {
         return data;
     }
 
-    private JsonObject exportParams(boolean hd) {
+    /**
+     * Both parameter sets (the app needs both), each sized to the requested template: its size
+     * scaled so that the long side is the set's own, in the template's orientation.
+     */
+    private JsonObject exportParams(String themeId) {
+        JsonObject item = null;
+        for (JsonElement t : catalog.getAsJsonArray("templates")) {
+            for (JsonElement i : t.getAsJsonObject().getAsJsonArray("items")) {
+                if (i.getAsJsonObject().get("id").getAsString().equals(themeId)) item = i.getAsJsonObject();
+            }
+        }
         JsonObject params = catalog.getAsJsonObject("exportParams");
         JsonObject data = new JsonObject();
-        data.add("freeExportParams", params.get("free"));
-        if (hd) {
-            data.add("HDExportParams", params.get("hd"));
-        }
+        data.add("freeExportParams", sized(params.getAsJsonObject("free"), item));
+        data.add("HDExportParams", sized(params.getAsJsonObject("hd"), item));
         return data;
+    }
+
+    private static JsonObject sized(JsonObject params, JsonObject item) {
+        JsonObject out = params.deepCopy();
+        if (item == null) return out;
+        int side = Math.max(out.get("width").getAsInt(), out.get("height").getAsInt());
+        int width = item.get("width").getAsInt();
+        int height = item.get("height").getAsInt();
+        // Even sizes, as encoders want them.
+        out.addProperty("width", width >= height ? side : side * width / height / 2 * 2);
+        out.addProperty("height", width >= height ? side * height / width / 2 * 2 : side);
+        return out;
     }
 
     /** The newest version above the caller's; none (an empty object) when it is up to date. */

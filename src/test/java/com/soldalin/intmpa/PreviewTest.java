@@ -7,10 +7,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.content.ClipData;
-import android.content.ClipDescription;
-import android.view.DragEvent;
-import android.view.SurfaceControl;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -57,31 +53,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowView;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {SizedMediaPlayer.class, ProbingMediaExtractor.class, DeviceEncoder.Codec.class, DeviceEncoder.Egl.class,
-        DeviceEncoder.EglExt.class, DeviceEncoder.Muxer.class, PreviewTest.DragShadow.class})
+        DeviceEncoder.EglExt.class, DeviceEncoder.Muxer.class})
 public class PreviewTest {
-    /** The device's drag and drop: a drag started from a view keeps its local state for the test. */
-    @Implements(View.class)
-    public static class DragShadow extends ShadowView {
-        static Object dragged;
-
-        @Implementation
-        protected boolean startDragAndDrop(ClipData data, View.DragShadowBuilder builder, Object localState, int flags) {
-            dragged = localState;
-            return true;
-        }
-    }
-
     static {
         LocalServer.start();
     }
@@ -179,17 +158,6 @@ public class PreviewTest {
         assertEquals(count, strip.getPresenter().getItems().size());
     }
 
-    /** A drag event as the system delivers it to the window, at window coordinates. */
-    private static DragEvent drag(int action, float x, float y, Object state) {
-        return ReflectionHelpers.callStaticMethod(DragEvent.class, "obtain",
-                ClassParameter.from(int.class, action), ClassParameter.from(float.class, x), ClassParameter.from(float.class, y),
-                ClassParameter.from(float.class, 0f), ClassParameter.from(float.class, 0f), ClassParameter.from(int.class, 0),
-                ClassParameter.from(Object.class, state), ClassParameter.from(ClipDescription.class, null),
-                ClassParameter.from(ClipData.class, null), ClassParameter.from(SurfaceControl.class, null),
-                ClassParameter.from(com.android.internal.view.IDragAndDropPermissions.class, null),
-                ClassParameter.from(boolean.class, action == DragEvent.ACTION_DROP));
-    }
-
     @Test
     public void aPhotoSwapInTheEditTabRendersThePreviewAgainAndBothPhotosShow() throws IOException {
         PreviewActivity preview = preview("t1", "v1", "a.jpg", "b.jpg");
@@ -200,15 +168,7 @@ public class PreviewTest {
         View first = scenes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivPhoto);
         View second = scenes.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.ivPhoto);
         HomeTest.longPress(first);
-        Object dragged = DragShadow.dragged;
-        assertNotNull(dragged);
-        int[] at = new int[2];
-        second.getLocationInWindow(at);
-        View window = preview.getWindow().getDecorView();
-        window.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_STARTED, 0, 0, dragged));
-        window.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_LOCATION, at[0] + 10, at[1] + 10, dragged));
-        window.dispatchDragEvent(drag(DragEvent.ACTION_DROP, at[0] + 10, at[1] + 10, dragged));
-        window.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_ENDED, at[0] + 10, at[1] + 10, dragged));
+        DeviceDrag.dropOn(second);
         for (int i = 0; i < 300 && (ShadowDialog.getLatestDialog().isShowing() || preview.findViewById(R.id.ivCover).isShown()); i++) {
             LocalServer.idle(20);
         }
@@ -384,5 +344,21 @@ public class PreviewTest {
                 assertEquals(2.0, track.getDuration() / (double) track.getTrackMetaData().getTimescale(), 0.3);
             }
         }
+
+        // a share with the app config's video upload on: the album's video is the uploaded video
+        HomeTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvSure));
+        AppConfigStore.getInstance().getAppConfig().isUploadVideo = true;
+        try {
+            HomeTest.clickRow(HomeTest.findText(publish.findViewById(R.id.rvList), publish.getString(R.string.dialog_share_whatsapp)));
+            for (int i = 0; i < 500 && android.text.TextUtils.isEmpty(albums.get(0).videoUrl); i++) {
+                LocalServer.idle(20);
+                albums = LocalServer.await(TemplatesTest.repository().fetchAlbums(1)).values().get(0).data.list;
+            }
+        } finally {
+            AppConfigStore.getInstance().getAppConfig().isUploadVideo = false;
+        }
+        assertEquals(1, albums.size());
+        uploaded = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(albums.get(0).videoUrl).build()).execute().body().bytes();
+        assertArrayEquals(java.nio.file.Files.readAllBytes(new File(merged).toPath()), uploaded);
     }
 }

@@ -6,12 +6,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 
 import app.manager.AppConfigStore;
 import app.manager.ShareEntityFactory;
 
 import app.share.platform.Platform;
+import app.util.FileUtils;
 
 import com.soldalin.intmpa.app.AppContainer;
 import com.soldalin.intmpa.model.Album;
@@ -19,6 +23,10 @@ import com.soldalin.intmpa.ui.module.UploadImagesPresent;
 import com.soldalin.intmpa.model.AppConfig;
 import com.soldalin.intmpa.model.web.ShareInfo;
 import com.soldalin.intmpa.wxapi.WXEntryActivity;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +43,22 @@ public class ShareTest {
         LocalServer.start();
     }
 
+    /** Shares the album to WhatsApp from the share dialog, as a user does; returns what is sent. */
+    private static Intent shareToWhatsApp(Album album) {
+        Intent intent = new Intent().putExtras(WXEntryActivity.buildAlbumBundle(album,
+                ShareEntityFactory.createShareEntity(album.getShare())));
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
+        RecyclerView platforms = ShadowDialog.getLatestDialog().findViewById(R.id.rlView);
+        HomeTest.clickRow(HomeTest.findText(HomeTest.laidOut(platforms), entry.getString(R.string.dialog_share_whatsapp)));
+        LocalServer.idle(50);
+        Intent send = Shadows.shadowOf(entry).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("com.whatsapp", send.getPackage());
+        return send;
+    }
+
     @Test
-    public void sharingAnAlbumToWhatsAppSendsItsLinkAndText() {
+    public void sharingAnAlbumToWhatsAppSendsItsLinkAndTextOrItsLocalVideoAsAContentUri() throws Exception {
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
@@ -45,20 +67,22 @@ public class ShareTest {
         UploadImagesPresent present = new UploadImagesPresent();
         present.injectDependencies(AppContainer.getInstance().getAppComponent());
         Album album = LocalServer.await(present.dataManager.fetchAlbum("", "v1", "Beach day", "c.png", "v.mp4")).values().get(0);
-        Intent intent = new Intent().putExtras(WXEntryActivity.buildAlbumBundle(album,
-                ShareEntityFactory.createShareEntity(album.getShare())));
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
-
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        RecyclerView platforms = dialog.findViewById(R.id.rlView);
-        HomeTest.clickRow(HomeTest.findText(HomeTest.laidOut(platforms), entry.getString(R.string.dialog_share_whatsapp)));
-        LocalServer.idle(50);
-
-        Intent send = Shadows.shadowOf(entry).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("com.whatsapp", send.getPackage());
+        Intent send = shareToWhatsApp(album);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(album.getShare().content));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(album.getShare().link));
+
+        // with a video exported on this device, WhatsApp opens it through the app's file provider
+        // (which the device creates)
+        File video = new File(FileUtils.getThemeExportPath("video_share.mp4"));
+        Files.write(video.toPath(), new byte[] {1, 2, 3});
+        album.getShare().videoPath = video.getAbsolutePath();
+        Uri stream = shareToWhatsApp(album).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        Robolectric.buildContentProvider(FileProvider.class).create(RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveContentProvider(stream.getAuthority(), PackageManager.GET_META_DATA));
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(new byte[] {1, 2, 3}, in.readAllBytes());
+        }
     }
 
     private static Dialog openShareDialog() {

@@ -121,14 +121,9 @@ public class LoadingHelper {
             return layer;
         }
 
-        /** Shows the layer last shown, or at first the listener's loading layer. */
+        /** Shows the listener's loading layer, in place of any other layer. */
         public void show() {
-            if (current == null) {
-                showLayer(listener.getLoadingLayout(), listener::onBindLoading);
-            } else {
-                current.setVisibility(View.VISIBLE);
-                current.bringToFront();
-            }
+            showLayer(listener.getLoadingLayout(), listener::onBindLoading);
         }
 
         public void hide() {

@@ -286,7 +286,8 @@ public class PublishPresent extends BasePresent<PublishActivity> {
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .concatMap(uploadTask -> MediaUploader.upload(uploadTask.uploadToken, uploadTask.needsUpload, null, uploadTask.filePath, uploadTask.uploadType, event))
                 // 进度
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                // The uploader re-emits one shared event, so it is read here, on the emitting
+                // thread; the progress callback runs on the main thread.
                 .filter(uploadProgressEvent -> {
                     if (uploadProgressEvent.needShowProgress) {
                         // The cover covers 0 to 10 percent and the video 10 to 100. A video at 0.5
@@ -294,7 +295,7 @@ public class PublishPresent extends BasePresent<PublishActivity> {
                         float per = uploadUrls.size() > 0 ? 0.9f : 0.1f;
                         int percent = (int) (uploadProgressEvent.percent * 100.0 * per) + (uploadUrls.size() > 0 ? 10 : 0);
                         if (exportCb != null) {
-                            exportCb.onProgress(percent);
+                            io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(() -> exportCb.onProgress(percent));
                         } else {
                             // 这里进入后台，同时后台是不会接受  进度通告通知的
                             uploadProgressEvent.UploadPercent = percent;
