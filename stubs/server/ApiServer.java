@@ -49,7 +49,7 @@ public class ApiServer {
         this.dataDir = dataDir;
         this.catalog = new JsonParser().parse(new String(Files.readAllBytes(new File(dataDir, "catalog.json").toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();
-        // each theme zip's MD5, as the app checks it after a download
+        // Each theme zip's MD5, as the app checks it after a download.
         for (JsonElement template : catalog.getAsJsonArray("templates")) {
             for (JsonElement item : template.getAsJsonObject().getAsJsonArray("items")) {
                 JsonObject theme = item.getAsJsonObject();
@@ -173,7 +173,7 @@ public class ApiServer {
     private JsonObject toolTemplates(String themeId) {
         JsonArray found = templates();
         if (!isEmpty(themeId)) {
-            // the template given by its own id or by the id of one of its themes
+            // The template given by its own id or by the id of one of its themes.
             JsonArray matching = new JsonArray();
             for (JsonElement t : found) {
                 boolean match = themeId.equals(t.getAsJsonObject().get("id").getAsString());

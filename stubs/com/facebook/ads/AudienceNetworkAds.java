@@ -1,5 +1,5 @@
-/* Plain stand-in for Meta Audience Network (an ad service, not rebuilt). It initialises, and
- * every load answers "no fill" unless a test's own call to setFillForTesting(true) makes it deliver. */
+/* Plain stand-in for Meta Audience Network (an ad service, not rebuilt). It initialises, and every
+ * load answers "no fill" unless a test's own call to setFillForTesting(true) makes it deliver. */
 package com.facebook.ads;
 
 import android.content.Context;

@@ -1,5 +1,6 @@
 /* Plain stand-in for Meta Audience Network (an ad service, not rebuilt): a native banner. With no
- * fill the load reports the no-fill error; a test's fill delivers an ad whose texts say it is a test ad. */
+ * fill the load reports the no-fill error; a test's fill delivers an ad whose texts say it is a
+ * test ad. */
 package com.facebook.ads;
 
 import android.content.Context;

@@ -1,5 +1,6 @@
 /* Plain stand-in for the cocos2d-x renderer's natives (an engine, not rebuilt): it keeps the
- * bookkeeping the layers rely on (data sources, images, prepared state, last frame) and draws nothing. */
+ * bookkeeping the layers rely on (data sources, images, prepared state, last frame) and draws
+ * nothing. */
 package org.cocos2dx.lib;
 
 import java.io.File;

@@ -1,5 +1,5 @@
 /* Plain stand-in for the GL canvas library (a renderer, not rebuilt): the layers draw through it.
- * It keeps the bitmaps each frame uploads and draws nothing. */
+ * It draws nothing. */
 package render.gl.canvas;
 
 import android.graphics.Bitmap;
@@ -7,16 +7,10 @@ import android.graphics.SurfaceTexture;
 
 import com.chillingvan.canvasgl.textureFilter.TextureFilter;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import render.gl.canvas.program.RenderProgram;
 
 public class SpriteBatch {
-    private final List<Bitmap> uploaded = new ArrayList<>();
-
     public void invalidateTexture(Bitmap bitmap) {
-        uploaded.add(bitmap);
     }
 
     public void drawBitmap(Bitmap bitmap, float left, float top, float width, float height, TextureFilter filter) {

@@ -74,7 +74,10 @@ public class AdManager {
         });
     }
 
-    /** No interstitial network is integrated, so there is never an ad to show: onClosed runs at once. */
+    /**
+     * No interstitial network is integrated, so there is never an ad to show: onClosed runs at
+     * once.
+     */
     public void showInterstitial(Activity activity, Runnable onClosed) {
         onClosed.run();
     }

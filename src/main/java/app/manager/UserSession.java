@@ -88,7 +88,7 @@ public class UserSession {
         saveUser((UserInfo) null);
         clearCookies();
         PreferenceStore.getUserPrefs().clear(); //删除用户配置
-        // a sign-in code is used once
+        // A sign-in code is used once.
         ApiClient.getInstance().setLoginParams(Collections.emptyMap());
         RefreshLoginViewEvent event = new RefreshLoginViewEvent(false, false);
         event.setActivityRefresh(true);

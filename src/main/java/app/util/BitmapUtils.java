@@ -44,7 +44,9 @@ public final class BitmapUtils {
         return decodeBitmap(path, width, height);
     }
 
-    /** A width × height copy: stretched (FIT_XY), cropped to fill (CENTER_CROP) or fitted inside. */
+    /**
+     * A width × height copy: stretched (FIT_XY), cropped to fill (CENTER_CROP) or fitted inside.
+     */
     public static Bitmap scaleBitmap(Bitmap source, float width, float height, ImageView.ScaleType scaleType) {
         Bitmap target = Bitmap.createBitmap(Math.max(1, (int) width), Math.max(1, (int) height), Bitmap.Config.ARGB_8888);
         float sx = width / source.getWidth();

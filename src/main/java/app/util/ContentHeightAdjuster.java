@@ -73,8 +73,9 @@ public class ContentHeightAdjuster {
         contentView.getWindowVisibleDisplayFrame(rect);
         int screenVisibleHeight = rect.bottom - rect.top;
         boolean useFullScreen = screenVisibleHeight == AutoLayoutConifg.getInstance().getScreenHeight();
-        // When the visible frame equals AutoLayoutConifg.getInstance().getScreenHeight(), contentOffset is subtracted.
-        // adjustContentHeight then adds it back, giving exactly AutoLayoutConifg.getInstance().getScreenHeight().
+        // When the visible frame equals AutoLayoutConifg.getInstance().getScreenHeight(),
+        // contentOffset is subtracted. adjustContentHeight then adds it back, giving exactly
+        // AutoLayoutConifg.getInstance().getScreenHeight().
         if (useFullScreen) {
             return screenVisibleHeight - contentOffset;
         } else {

@@ -51,7 +51,7 @@ public final class ImageLoadUtil {
 
     /** Downloads the image into Glide's cache on an io thread and emits the file. */
     public static Observable<File> downloadToFile(Context context, String url) {
-        // downloaded on an io thread, delivered on the main thread where callers show the result
+        // Downloaded on an io thread, delivered on the main thread where callers show the result.
         return Observable.fromCallable(() -> Glide.with(context).downloadOnly().load(url).submit().get())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());

@@ -36,7 +36,7 @@ public class PermissionHelper {
         RemindDialogBuilder builder = RemindDialogBuilder.create(activity);
         builder.setMessage(R.string.permission_sd_no);
         builder.setConfirmText(R.string.permission_go_setting);
-        // the single dialog's one button runs the cancel listener
+        // The single dialog's one button runs the cancel listener.
         builder.setCancelListener(view -> NavigationHelper.openAppSettings(activity));
         // When showTip is true, any dismissal finishes the activity, including after the settings
         // button.

@@ -1,5 +1,6 @@
 /* Stand-in for FFmpegAndroid's FFmpeg (its Android ffmpeg binary needs a device): commands run the
- * host's "ffmpeg" from the PATH on a worker thread, and the handler hears back on the main thread. */
+ * host's "ffmpeg" from the PATH on a worker thread, and the handler hears back on the main thread.
+ */
 package com.github.hiteshsondhi88.libffmpeg;
 
 import android.content.Context;

@@ -15,7 +15,10 @@ import com.zhy.autolayout.config.AutoLayoutConifg;
 import java.util.Arrays;
 
 public class AutoLayoutHelper {
-    /** android attributes and the AutoLayoutInfo slot each one fills; sorted as TypedArray needs. */
+    /**
+     * The android attributes and the AutoLayoutInfo slot each one fills; sorted as TypedArray
+     * needs.
+     */
     private static final int[][] ATTRS = {
             {android.R.attr.textSize, AutoLayoutInfo.TEXT_SIZE},
             {android.R.attr.paddingLeft, AutoLayoutInfo.PADDING_LEFT},

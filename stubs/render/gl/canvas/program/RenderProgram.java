@@ -25,8 +25,4 @@ public class RenderProgram {
     public void setRenderEnabled(boolean renderEnabled) {
         this.renderEnabled = renderEnabled;
     }
-
-    public boolean isRenderEnabled() {
-        return renderEnabled;
-    }
 }

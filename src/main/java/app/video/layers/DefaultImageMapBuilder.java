@@ -106,8 +106,8 @@ public class DefaultImageMapBuilder implements ImageMapBuilder {
 
         queueImageTasks(listener, imageCount, clipDetails, callables, needClip, dragonImageCount, pathHolders);
 
-        // invokeAll blocks until every task ends, so paths are read only after processing. A task
-        // that failed fails the whole map. On interrupt, the map is returned empty.
+        // The invokeAll call blocks until every task ends, so paths are read only after processing.
+        // A task that failed fails the whole map. On interrupt, the map is returned empty.
         ExecutorService executor = ExecutorProvider.create(10).getExecutor();
         try {
             for (Future<ImageDetail> task : executor.invokeAll(callables)) {

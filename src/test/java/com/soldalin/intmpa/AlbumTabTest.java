@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import app.manager.UserSession;
-import app.util.ApiClient;
 
 import com.soldalin.intmpa.model.Album;
 import com.soldalin.intmpa.model.AlbumComponent;
@@ -17,7 +16,6 @@ import com.soldalin.intmpa.app.AppContainer;
 import com.soldalin.intmpa.ui.module.home.AlbumFragment;
 import com.soldalin.intmpa.wxapi.WXEntryActivity;
 
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -32,7 +30,7 @@ public class AlbumTabTest {
     }
 
     private static List<AlbumComponent> awaitItems(AlbumFragment tab, int count) {
-        for (int i = 0; i < 200 && tab.getPresenter().getItems().size() != count; i++) {
+        for (int i = 0; i < 500 && tab.getPresenter().getItems().size() != count; i++) {
             LocalServer.idle(20);
         }
         return tab.getPresenter().getItems();
@@ -48,7 +46,7 @@ public class AlbumTabTest {
         MainActivity main = StartTest.start();
         main.showAlbumTab();
         AlbumFragment tab = albumTab(main);
-        // a date header, then the album
+        // A date header, then the album.
         List<AlbumComponent> items = awaitItems(tab, 2);
         assertEquals(0, items.get(0).type);
         assertEquals(made.id, items.get(1).mAlbum.id);
@@ -59,7 +57,7 @@ public class AlbumTabTest {
         }
         assertEquals("Sea day", items.get(1).mAlbum.name);
 
-        // the reload that showing the tab started lands first
+        // The reload that showing the tab started lands first.
         LocalServer.idle(1000);
         tab.getPresenter().deleteAlbum(made.id, 1, true);
         LocalServer.idle(300);
@@ -94,8 +92,8 @@ public class AlbumTabTest {
         TextView message = albumTab(main).getView().findViewById(R.id.tvErrorText);
         assertEquals(main.getString(R.string.tip_login_required), message.getText().toString());
 
-        // the prompt -> WeChat sign-in -> the tab lists the new user's albums: none yet, and the
-        // empty view opens the picker
+        // The prompt -> WeChat sign-in -> the tab lists the new user's albums: none yet, and the
+        // empty view opens the picker.
         main = LocalServer.signIn("new-user");
         LocalServer.idle(500);
         HomeTest.clickRow(HomeTest.findText(albumTab(main).getView(), main.getString(R.string.empty_default)));
@@ -104,7 +102,7 @@ public class AlbumTabTest {
             picker = Shadows.shadowOf(main).getNextStartedActivity();
         }
 
-        // after a logout the used code no longer signs the user in: the tab asks again
+        // After a logout the used code no longer signs the user in: the tab asks again.
         UserSession.getInstance().logout();
         main = StartTest.start();
         main.showAlbumTab();

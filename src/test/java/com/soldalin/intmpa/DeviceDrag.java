@@ -16,8 +16,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The device's drag and drop, which Robolectric lacks: a drag started from a view keeps its local
- * state, which the drag events that the system sends to the window carry. Registered for every test in
- * robolectric.properties, since views' shadows are shared across test classes.
+ * state, which the drag events that the system sends to the window carry. Registered for every test
+ * in robolectric.properties, since views' shadows are shared across test classes.
  */
 @Implements(View.class)
 public class DeviceDrag extends ShadowView {

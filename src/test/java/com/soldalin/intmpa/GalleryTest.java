@@ -105,7 +105,8 @@ public class GalleryTest {
         File c = image("c.png", "Screenshots", 10 * day);
         GalleryPickActivity picker = openPicker();
         RecyclerView grid = picker.findViewById(R.id.recycleView);
-        // newest first: a day header, b, a, another day's header, c (the strip's spacer header first)
+        // Newest first: a day header, b, a, another day's header, c (the strip's spacer header
+        // first).
         assertEquals(6, grid.getAdapter().getItemCount());
 
         HomeTest.tap(picker.findViewById(R.id.title_center));
@@ -149,7 +150,7 @@ public class GalleryTest {
         Intent ask = Shadows.shadowOf(picker).getNextStartedActivity();
         PermissionActivity asking = Robolectric.buildActivity(PermissionActivity.class, ask).setup().get();
         asking.onRequestPermissionsResult(1, STORAGE, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        // the library answers after a short delay on the main thread
+        // The library answers after a short delay on the main thread.
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         android.app.Dialog prompt = ShadowDialog.getLatestDialog();
         TextView message = prompt.findViewById(R.id.tvContent);
@@ -184,9 +185,9 @@ public class GalleryTest {
 
     @Test
     public void anUploadTheServerRefusesEndsCancelled() throws Exception {
-        // a sign-in the server no longer knows
-        app.util.ApiClient.getInstance().setLoginParams(java.util.Collections.singletonMap("token", "stale"));
+        // A sign-in the server no longer knows.
         app.manager.UserSession.getInstance().logout();
+        app.util.ApiClient.getInstance().setLoginParams(java.util.Collections.singletonMap("token", "stale"));
         UploadImage upload = new UploadImage();
         upload.imgsIds = new ArrayList<>(Arrays.asList(image("r1.png", "Camera", 1).getAbsolutePath()));
         UploadImagesActivity uploading = upload(upload);

@@ -13,13 +13,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.manager.UserSession;
-import app.util.ApiClient;
 
 import com.soldalin.intmpa.model.VideoTemplate;
 import com.soldalin.intmpa.ui.module.MainActivity;
 import com.soldalin.intmpa.ui.module.video.ThemeDetailActivity;
 
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,7 +94,7 @@ public class HomeTest {
     static void tap(View view) {
         assertShown(view);
         if (!view.performClick()) {
-            // a control with no click listener takes the touches themselves
+            // A control with no click listener takes the touches themselves.
             long now = SystemClock.uptimeMillis();
             view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
             view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
@@ -126,7 +124,6 @@ public class HomeTest {
     @Test
     public void loggedOutCreateAlbumShowsTheAlbumTab() {
         UserSession.getInstance().logout();
-        ApiClient.getInstance().setLoginParams(Collections.emptyMap());
         MainActivity main = StartTest.start();
         tap(main.findViewById(R.id.vCreateAlbum));
         LocalServer.idle(20);

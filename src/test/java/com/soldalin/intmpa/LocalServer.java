@@ -75,7 +75,7 @@ final class LocalServer {
             idle(20);
         }
         assertTrue(UserSession.getInstance().isLoggedIn());
-        // what the sign-in started (WeChat's own screen) is behind the test
+        // What the sign-in started (WeChat's own screen) is behind the test.
         while (Shadows.shadowOf(main).getNextStartedActivity() != null) {
             idle(0);
         }
@@ -96,7 +96,7 @@ final class LocalServer {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        // the main looper's clock follows the time waited, so delayed work comes due
+        // The main looper's clock follows the time waited, so delayed work comes due.
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 }

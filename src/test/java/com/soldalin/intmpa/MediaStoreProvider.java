@@ -24,7 +24,10 @@ public class MediaStoreProvider extends ContentProvider {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
     }
 
-    /** Adds a media file of the given type (MEDIA_TYPE_IMAGE, MEDIA_TYPE_VIDEO or MEDIA_TYPE_AUDIO) in a bucket. */
+    /**
+     * Adds a media file of the given type (MEDIA_TYPE_IMAGE, MEDIA_TYPE_VIDEO or MEDIA_TYPE_AUDIO)
+     * in a bucket.
+     */
     static Uri add(File file, String mime, int mediaType, String bucket, long addedSeconds, long durationMs) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());

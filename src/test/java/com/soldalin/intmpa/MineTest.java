@@ -38,7 +38,7 @@ public class MineTest {
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[1024 * 1024]);
         }
-        // a video in the external cache's VideoCache folder counts once
+        // A video in the external cache's VideoCache folder counts once.
         File video = new File(app.util.StorageUtils.getStorageCacheDir(app.util.FileUtils.CacheDir.VIDEO_CACHE, null), "cached.mp4");
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[512 * 1024]);
@@ -68,7 +68,7 @@ public class MineTest {
         int before = UserSession.getInstance().getUser().noticeSwitch;
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         HomeTest.tap(settings.findViewById(R.id.lbNotice));
-        // the thumb slides for 300 ms of drawn frames before the switch reports
+        // The thumb slides for 300 ms of drawn frames before the switch reports.
         android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 25; i++) {
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));

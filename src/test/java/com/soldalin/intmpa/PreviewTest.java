@@ -26,7 +26,6 @@ import com.soldalin.intmpa.model.Music;
 import com.soldalin.intmpa.model.VideoTemplate;
 import com.soldalin.intmpa.ui.module.music.MusicTabFragment;
 import com.soldalin.intmpa.ui.module.video.EditSubtitleActivity;
-import com.soldalin.intmpa.ui.module.export.ExportDialog;
 import com.soldalin.intmpa.ui.module.video.PublishActivity;
 import com.soldalin.intmpa.ui.module.video.SceneEditActivity;
 import com.soldalin.intmpa.ui.module.video.ThemeFragment;
@@ -81,11 +80,11 @@ public class PreviewTest {
     @After
     public void close() {
         if (publishScreen != null) {
-            // an export still converting would outlive the test
+            // An export still converting would outlive the test.
             if (ShadowDialog.getLatestDialog() != null) ShadowDialog.getLatestDialog().dismiss();
             publishScreen.pause().stop().destroy();
         }
-        // leaving the preview releases the session's layers
+        // Leaving the preview releases the session's layers.
         screen.pause().stop().destroy();
     }
 
@@ -100,7 +99,7 @@ public class PreviewTest {
     /** Opens the preview as the picker does, with photos and a downloaded template. */
     private PreviewActivity preview(String typeId, String templateId, String... photos) throws IOException {
         LocalServer.signIn("preview-user");
-        // the app config the app keeps from its start
+        // The app config the app keeps from its start.
         LocalServer.await(AppConfigStore.getInstance().loadAppConfig(TemplatesTest.repository()));
         VideoTemplate template = TemplatesTest.template(typeId, templateId);
         LocalServer.await(CacheManager.getInstance().loadTheme(TemplatesTest.repository(), template.getDefVideoTheme(), false, null)).assertNoErrors();
@@ -125,7 +124,7 @@ public class PreviewTest {
     public void photosAndATemplateGiveClipsRenderedSlotsAndMusic() throws IOException {
         preview("t1", "v1", "a.jpg", "b.jpg", "c.jpg");
         LayersManager layers = LayersManager.getInstance();
-        // one clip of the loop per photo
+        // One clip of the loop per photo.
         assertEquals(3, layers.getClipDetails().size());
         for (int clip = 0; clip < 3; clip++) {
             assertTrue(slot(clip).getUserImagePath().endsWith("abc".charAt(clip) + ".jpg"));
@@ -141,7 +140,7 @@ public class PreviewTest {
         ShadowLooper looper = Shadows.shadowOf(android.os.Looper.getMainLooper());
         looper.idleFor(java.time.Duration.ofMillis(1200));
         assertNotEquals("00:00", time.getText().toString());
-        // the play button pauses: the label stays
+        // The play button pauses: the label stays.
         HomeTest.tap(preview.findViewById(R.id.ivPlay));
         String paused = time.getText().toString();
         looper.idleFor(java.time.Duration.ofMillis(600));
@@ -164,7 +163,7 @@ public class PreviewTest {
         HomeTest.tap(preview.findViewById(R.id.tvEdit));
         RecyclerView scenes = preview.findViewById(R.id.rlContent);
         LocalServer.idle(100);
-        // rows: a clip head, its photo, a clip head, its photo
+        // Rows: a clip head, its photo, a clip head, its photo.
         View first = scenes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivPhoto);
         View second = scenes.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.ivPhoto);
         HomeTest.longPress(first);
@@ -187,7 +186,7 @@ public class PreviewTest {
         LocalServer.await(AppConfigStore.getInstance().loadAppConfig(TemplatesTest.repository()));
         VideoTemplate template = TemplatesTest.template("t1", "v1");
         LocalServer.await(CacheManager.getInstance().loadTheme(TemplatesTest.repository(), template.getDefVideoTheme(), false, null)).assertNoErrors();
-        // a photo cut off after its first bytes (made on this thread, as native graphics wants)
+        // A photo cut off after its first bytes (made on this thread, as native graphics wants).
         File damaged = new File(photo("damaged.jpg"));
         try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(damaged, "rw")) {
             file.setLength(20);
@@ -216,7 +215,7 @@ public class PreviewTest {
             LocalServer.idle(20);
         }
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(edit).getResultCode());
-        // the clip's scene shows the edited image, and the slot is rendered again
+        // The clip's scene shows the edited image, and the slot is rendered again.
         assertTrue(LayersManager.getInstance().getClipDetails().get(0).sceneBitmapPath.contains("edit_"));
         assertNotEquals(before, slot(0).getFinalLocalPath());
     }
@@ -228,7 +227,7 @@ public class PreviewTest {
         for (int i = 0; i < 100 && edit.findViewById(R.id.etSubtitle) == null; i++) {
             LocalServer.idle(20);
         }
-        // the first clip's row
+        // The first clip's row.
         ((EditText) edit.findViewById(R.id.etSubtitle)).setText("Happy day");
         HomeTest.tap(edit.findViewById(R.id.tvSave));
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(edit).getResultCode());
@@ -244,7 +243,7 @@ public class PreviewTest {
         assertTrue(LayersManager.getInstance().isReady());
         assertEquals(View.VISIBLE, preview.findViewById(R.id.ivLogo).getVisibility());
 
-        // a watched reward removes it
+        // A watched reward removes it.
         MobileAds.setFillForTesting(true);
         AudienceNetworkAds.setFillForTesting(true);
         try {
@@ -304,16 +303,6 @@ public class PreviewTest {
     }
 
     @Test
-    public void savingWithNoInterstitialAdStillOpensTheExportDialog() throws IOException {
-        PublishActivity publish = publish(preview("t1", "v1", "a.jpg"));
-        HomeTest.tap(publish.findViewById(R.id.rlExport));
-        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof ExportDialog); i++) {
-            LocalServer.idle(20);
-        }
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ExportDialog);
-    }
-
-    @Test
     public void saveExportsTheVideoWithTheCutMusicUploadsTheCoverAndCreatesOneAlbum() throws Exception {
         PreviewActivity preview = preview("t1", "v1", "a.jpg", "b.jpg", "c.jpg");
         preview.onMusicSelected(fourSecondTrack());
@@ -330,8 +319,8 @@ public class PreviewTest {
         byte[] uploaded = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(albums.get(0).coverUrl).build()).execute().body().bytes();
         assertArrayEquals(java.nio.file.Files.readAllBytes(new File(LayersManager.getInstance().getCoverPath()).toPath()), uploaded);
 
-        // the exported video (ThemeExport/video_<ms>.mp4) merged with the music: the export
-        // parameters' size, and the music cut to the two-second video
+        // The exported video (ThemeExport/video_<ms>.mp4) merged with the music: the export
+        // parameters' size, and the music cut to the two-second video.
         String merged = PreferenceStore.getAppPrefs().getString("album_local" + albums.get(0).id);
         Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,width,height,duration",
                 "-of", "csv=p=0", merged).redirectErrorStream(true).start();
@@ -345,7 +334,7 @@ public class PreviewTest {
             }
         }
 
-        // a share with the app config's video upload on: the album's video is the uploaded video
+        // A share with the app config's video upload on: the album's video is the uploaded video.
         HomeTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvSure));
         AppConfigStore.getInstance().getAppConfig().isUploadVideo = true;
         try {

@@ -79,7 +79,7 @@ public class RepositoryTest {
         stored.privacyUrl = "stored-privacy";
         PreferenceStore.getAppPrefs().putObject("key-app_config", stored);
         AppConfig config = LocalServer.await(AppConfigStore.getInstance().loadAppConfig(offline)).values().get(0);
-        // the app keeps this config until its process ends: the next test starts as a new process
+        // The app keeps this config until its process ends: the next test starts as a new process.
         ReflectionHelpers.setField(AppConfigStore.getInstance(), "appConfig", null);
         assertEquals("stored-privacy", config.privacyUrl);
     }

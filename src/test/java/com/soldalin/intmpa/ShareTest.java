@@ -62,7 +62,7 @@ public class ShareTest {
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
-        // an album the server made, with the share info it gives albums
+        // An album the server made, with the share info it gives albums.
         LocalServer.signIn("share-user");
         UploadImagesPresent present = new UploadImagesPresent();
         present.injectDependencies(AppContainer.getInstance().getAppComponent());
@@ -71,8 +71,8 @@ public class ShareTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(album.getShare().content));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(album.getShare().link));
 
-        // with a video exported on this device, WhatsApp opens it through the app's file provider
-        // (which the device creates)
+        // With a video exported on this device, WhatsApp opens it through the app's file provider
+        // (which the device creates).
         File video = new File(FileUtils.getThemeExportPath("video_share.mp4"));
         Files.write(video.toPath(), new byte[] {1, 2, 3});
         album.getShare().videoPath = video.getAbsolutePath();
@@ -97,8 +97,8 @@ public class ShareTest {
 
     @Test
     public void theShareDialogListsFacebookOnlyWhenTheAppConfigAllowsIt() {
-        // the device creates the manifest's providers at the start, the Facebook SDK's among them;
-        // Robolectric does so when asked
+        // The device creates the manifest's providers at the start, the Facebook SDK's among them;
+        // Robolectric does so when asked.
         Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class, "com.soldalin.intmpa.FacebookInitProvider");
         AppConfig config = LocalServer.await(AppConfigStore.getInstance().loadAppConfig(TemplatesTest.repository())).values().get(0);
         boolean configured = config.showFacebookShare;
@@ -107,7 +107,8 @@ public class ShareTest {
             RecyclerView platforms = openShareDialog().findViewById(R.id.rlView);
             assertEquals(4, platforms.getAdapter().getItemCount());
             View facebook = HomeTest.findText(HomeTest.laidOut(platforms), RuntimeEnvironment.getApplication().getString(R.string.dialog_share_facebook));
-            // the share reaches the SDK's handler, which without the Facebook app asks to install it
+            // The share reaches the SDK's handler, which without the Facebook app asks to install
+            // it.
             HomeTest.clickRow(facebook);
             LocalServer.idle(50);
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.install, "Facebook"), ShadowToast.getTextOfLatestToast());

@@ -23,16 +23,18 @@ import org.robolectric.shadows.ShadowToast;
 public class StartTest {
     private static ActivityController<MainActivity> main;
 
-    /** Starts the launcher, follows it to the main screen and waits until the home list is filled. */
+    /**
+     * Starts the launcher, follows it to the main screen and waits until the home list is filled.
+     */
     static MainActivity start() {
         LocalServer.start();
-        // one main screen at a time, as on the device
+        // One main screen at a time, as on the device.
         if (main != null) {
             main.pause().stop().destroy();
         }
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Intent next = null;
-        // the started activities of earlier screens are skipped
+        // The started activities of earlier screens are skipped.
         for (int i = 0; i < 100 && (next == null || !MainActivity.class.getName().equals(next.getComponent().getClassName())); i++) {
             LocalServer.idle(next == null ? 50 : 0);
             next = Shadows.shadowOf(launch).getNextStartedActivity();
@@ -51,7 +53,7 @@ public class StartTest {
     public void launchOpensTheHomeTabWithTheServersTemplates() {
         MainActivity main = start();
         RecyclerView list = main.findViewById(R.id.recycleView);
-        // banner, title, the 3 templates, ad, title, recommendation strip, feedback
+        // Banner, title, the 3 templates, ad, title, recommendation strip, feedback.
         assertEquals(9, list.getAdapter().getItemCount());
     }
 

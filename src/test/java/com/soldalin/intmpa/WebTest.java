@@ -41,7 +41,10 @@ public class WebTest {
         return Shadows.shadowOf((WebView) web.getWebHelper().getBridge().getWebView());
     }
 
-    /** What the page's bridge.js does for WebViewJavascriptBridge.callHandler(name, data[, callback]). */
+    /**
+     * What the page's bridge.js does for WebViewJavascriptBridge.callHandler(name, data[,
+     * callback]).
+     */
     private static void sendFromPage(WebActivity web, String handler, String data, String callbackId) throws Exception {
         Object bridge = page(web).getJavascriptInterface("AndroidBridge");
         Method send = bridge.getClass().getMethod("send", String.class, String.class, String.class);
@@ -66,7 +69,7 @@ public class WebTest {
         assertTrue(loaded, loaded.startsWith(APP_PAGE + "?") && loaded.contains("sys=moliAndroid"));
         assertTrue(page(own).getLastAdditionalHttpHeaders().containsKey("Referer"));
 
-        // the web view's load reports progress, and the finished page gets the packaged bridge.js
+        // The web view's load reports progress, and the finished page gets the packaged bridge.js.
         WebView view = (WebView) own.getWebHelper().getBridge().getWebView();
         page(own).getWebChromeClient().onProgressChanged(view, 50);
         page(own).getWebViewClient().onPageFinished(view, loaded);
@@ -105,7 +108,7 @@ public class WebTest {
     @Test
     public void aChosenFileUploadedForThePageComesBackToIt() throws Exception {
         WebActivity web = open(WebData.newInstance(APP_PAGE).setNeedPublicParams(true));
-        // the page's <input type=file>: the chooser returns a photo
+        // The page's <input type=file>: the chooser returns a photo.
         android.webkit.ValueCallback<android.net.Uri[]> chosen = uris -> { };
         page(web).getWebChromeClient().onShowFileChooser((WebView) web.getWebHelper().getBridge().getWebView(), chosen, null);
         java.io.File photo = java.io.File.createTempFile("page", ".jpg");

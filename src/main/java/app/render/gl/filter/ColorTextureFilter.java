@@ -1,5 +1,5 @@
-/* Part of the app's GL rendering (a renderer, not rebuilt): a colour-key filter whose shader makes
- * pixels near the key colour (r, g, b) transparent, by thresh and slope. */
+/* Part of the app's GL rendering: a colour-key filter whose shader makes pixels near the key
+ * colour (r, g, b) transparent, by thresh and slope. */
 package app.render.gl.filter;
 
 import android.opengl.GLES20;

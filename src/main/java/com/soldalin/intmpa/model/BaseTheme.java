@@ -146,7 +146,9 @@ public class BaseTheme implements Serializable, Cloneable {
         return downloadPercent > 0 && downloadPercent < 100;
     }
 
-    /** The same rule as VideoTemplate: engine version 11 within min/max, Android or all platforms. */
+    /**
+     * The same rule as VideoTemplate: engine version 11 within min/max, Android or all platforms.
+     */
     public boolean isSupportVersion() {
         return ENGINE_VERSION >= minVersionCode && (maxVersionCode == 0 || ENGINE_VERSION <= maxVersionCode)
                 && (platform == PLATFORM_ALL || platform == PLATFORM_ANDROID);

@@ -19,8 +19,8 @@ public class GlideRequests extends RequestManager {
   }
 
   /**
-   * Builders made here are GlideRequestBuilder; the casts in asBitmap, asDrawable, asFile and load hold only when the
-   * parent builds through this method.
+   * Builders made here are GlideRequestBuilder; the casts in asBitmap, asDrawable, asFile and load
+   * hold only when the parent builds through this method.
    */
   @Override
   public <ResourceType> GlideRequestBuilder<ResourceType> as(

@@ -74,8 +74,8 @@ public abstract class BaseActivity<P extends BasePresent> extends BaseAutoLayout
             ContentHeightAdjuster.attach(this);
         }
 
-        // Runs after setContentView so subclasses can look up views. mergePresenterState follows initView,
-        // and initListeners comes last.
+        // Runs after setContentView so subclasses can look up views. mergePresenterState follows
+        // initView, and initListeners comes last.
         initView(savedInstanceState, contentView);
         mergePresenterState(savedInstanceState);
         initListeners();

@@ -68,7 +68,7 @@ public class LoadingHelper {
         RecyclerView list = content instanceof RecyclerView ? (RecyclerView) content : content.findViewById(R.id.rvList);
         RecyclerView.Adapter adapter = list == null ? null : list.getAdapter();
         if (adapter instanceof AbsLoadMoreWrapper) {
-            // the load-more footer is no item
+            // The load-more footer is no item.
             adapter = ((AbsLoadMoreWrapper) adapter).getInnerAdapter();
         }
         if (adapter != null && adapter.getItemCount() == 0) {

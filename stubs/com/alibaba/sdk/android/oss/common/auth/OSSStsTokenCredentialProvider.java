@@ -3,12 +3,10 @@ package com.alibaba.sdk.android.oss.common.auth;
 
 public class OSSStsTokenCredentialProvider {
     final String accessKeyId;
-    final String accessKeySecret;
     final String securityToken;
 
     public OSSStsTokenCredentialProvider(String accessKeyId, String accessKeySecret, String securityToken) {
         this.accessKeyId = accessKeyId;
-        this.accessKeySecret = accessKeySecret;
         this.securityToken = securityToken;
     }
 

@@ -8,8 +8,8 @@ import com.soldalin.intmpa.ui.listgroup.grid.SpanUtils;
 import com.soldalin.intmpa.ui.listgroup.holder.ViewHolder;
 
 /**
- * Adds one footer row after an inner adapter's rows, while it has any. Binding the footer asks
- * for the next page once, until the page arrives (loadMoreComplete), fails, or there is no more.
+ * Adds one footer row after an inner adapter's rows. Binding the footer asks for the next page
+ * once, until the page arrives (loadMoreComplete), fails, or there is no more.
  */
 public abstract class AbsLoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final int ITEM_TYPE_LOAD_MORE = Integer.MAX_VALUE - 2;

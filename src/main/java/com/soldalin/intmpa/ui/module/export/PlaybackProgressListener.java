@@ -57,10 +57,10 @@ public class PlaybackProgressListener implements MainVideoManager {
     }
 
     /**
-     * progress 3000 with duration 12000 gives 25. With duration still 0, the float division yields
-     * Infinity or NaN, which cast to Integer.MAX_VALUE or 0.
+     * Frames arrive on the render thread; the progress is shown on the main thread. progress 3000
+     * with duration 12000 gives 25. With duration still 0, the float division yields Infinity or
+     * NaN, which cast to Integer.MAX_VALUE or 0.
      */
-    /** Frames arrive on the render thread; the progress is shown on the main thread. */
     @Override
     public void onProgress(int seek, int progress) {
         Observable.just("")

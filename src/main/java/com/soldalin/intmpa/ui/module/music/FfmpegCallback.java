@@ -5,8 +5,8 @@ import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 import io.reactivex.ObservableEmitter;
 
 /**
- * Reports both ffmpeg outcomes as one value: onFailure emits successPath and onSuccess emits failurePath, and each
- * then completes the emitter.
+ * Reports both ffmpeg outcomes as one value: onFailure emits successPath and onSuccess emits
+ * failurePath, and each then completes the emitter.
  */
 class FfmpegCallback extends ExecuteBinaryResponseHandler {
     final ObservableEmitter emitter;

@@ -144,8 +144,9 @@ public class MyMusicActivity extends BaseListActivity<Music, MyMusicPresent> {
 
             }
         };
-        // Pressing back on the progress dialog asks for confirmation. Confirming hides the dialog, calls
-        // com.lzy.okgo.OkGo.getInstance().cancelAll() and deletes the target file if it exists.
+        // Pressing back on the progress dialog asks for confirmation. Confirming hides the dialog,
+        // calls com.lzy.okgo.OkGo.getInstance().cancelAll() and deletes the target file if it
+        // exists.
         showProgressDialog("0%", true)
                 .setOnBackPressedListener(() -> {
                     RemindDialogBuilder dialog = RemindDialogBuilder.create(MyMusicActivity.this);

@@ -113,7 +113,8 @@ public class EditFragment extends BaseFragment<EditPresent> implements VoidActio
                     }
                 });
                 // Cancelling first asks for confirmation. Only the confirmed cancel hides the
-                // dialog, calls com.lzy.okgo.OkGo.getInstance().cancelAll() and deletes any file at the font path.
+                // dialog, calls com.lzy.okgo.OkGo.getInstance().cancelAll() and deletes any file
+                // at the font path.
                 showProgressDialog(AppContainer.getFormattedString(R.string.edit_text, "0%"), true).setOnBackPressedListener(() -> {
                     RemindDialogBuilder mRemindDialogBuilder = RemindDialogBuilder.create(getActivity());
                     mRemindDialogBuilder.setMessage(R.string.dialog_is_download);

@@ -5,8 +5,8 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Stream step that collects the edited paths through EditPresent.applyListChanges and emits the same
- * list.
+ * Stream step that collects the edited paths through EditPresent.applyListChanges and emits the
+ * same list.
  */
 public final class EditListFunction implements Function {
 

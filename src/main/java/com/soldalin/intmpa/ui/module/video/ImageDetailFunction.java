@@ -5,8 +5,8 @@ import com.soldalin.intmpa.model.ImageDetail;
 import io.reactivex.functions.Function;
 
 /**
- * Stream step that runs EditPresent.applyDetailChanges on the ImageDetail and passes the same object
- * on.
+ * Stream step that runs EditPresent.applyDetailChanges on the ImageDetail and passes the same
+ * object on.
  */
 public final class ImageDetailFunction implements Function {
 

@@ -129,7 +129,7 @@ public abstract class GlRenderer {
                 finishedListener.onFinished(true);
             }
             if (!playing && thread.isAlive()) {
-                // playback has not started yet: ask again at the next frame
+                // Playback has not started yet: ask again at the next frame.
                 handler.removeCallbacks(askAgain);
                 handler.postDelayed(askAgain, 1000 / fps);
             }

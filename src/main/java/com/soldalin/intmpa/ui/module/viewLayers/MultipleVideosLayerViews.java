@@ -93,7 +93,7 @@ public class MultipleVideosLayerViews extends FrameLayout {
         firstTexture = textures.size();
         BaseTheme theme = LayersManager.getInstance().getTheme();
         frameMs = 1000 / (theme != null && theme.getFps() > 0 ? theme.getFps() : 25);
-        // new layers are not prepared until the check below finds them ready
+        // New layers are not prepared until the check below finds them ready.
         if (preparedListener != null) preparedListener.onPrepared(false);
         this.layers = layers == null ? new ArrayList<Layer>() : layers;
         List<VideoLayerControl> videos = new ArrayList<>();

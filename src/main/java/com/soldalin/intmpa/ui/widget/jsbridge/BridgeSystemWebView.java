@@ -22,8 +22,9 @@ import java.util.Scanner;
 
 /**
  * The bridge over the system WebView. The page side (the asset bridge.js, injected when a page
- * finishes) sends {handlerName, data, callbackId} through the "AndroidBridge" interface; a handler's
- * answer, and the app's own calls, are delivered to the page's window.WebViewJavascriptBridge.
+ * finishes) sends {handlerName, data, callbackId} through the "AndroidBridge" interface; a
+ * handler's answer, and the app's own calls, are delivered to the page's
+ * window.WebViewJavascriptBridge.
  */
 public class BridgeSystemWebView implements BridgeWebView {
     private final WebView webView;

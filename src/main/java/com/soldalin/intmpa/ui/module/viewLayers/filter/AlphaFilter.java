@@ -20,7 +20,8 @@ public class AlphaFilter extends BasicTextureFilter {
     public void onPreDraw(int program, com.chillingvan.canvasgl.glcanvas.BasicTexture frameBufferInfo, ICanvasGL glFrameBuffer) {
         super.onPreDraw(program, frameBufferInfo, glFrameBuffer);
 
-        // The name must match the uniform declared in getFragmentShader(); an unknown name gives location -1.
+        // The name must match the uniform declared in getFragmentShader(); an unknown name gives
+        // location -1.
         int uAlphaShaderHandler = GLES20.glGetUniformLocation(program, "uAlpha");
         OpenGLUtil.setFloat(uAlphaShaderHandler, alpha);
     }

@@ -143,7 +143,8 @@ public class VideoLayer extends BaseLayer implements VideoLayerControl {
 
     @Override
     public void onDestroy() {
-        // The filter is destroyed here, including the BasicTextureFilter that render may have created.
+        // The filter is destroyed here, including the BasicTextureFilter that render may have
+        // created.
         if (null != filter) {
             filter.destroy();
         }
