@@ -68,11 +68,11 @@ public class AlbumTabTest {
     @Test
     public void aPullOnTheTabListsAnAlbumMadeOnTheServerSinceItLoaded() {
         LocalServer.start();
-        MainActivity main = LocalServer.signIn("pull-user");
+        LocalServer.signIn("pull-user");
         UploadImagesPresent present = new UploadImagesPresent();
         present.injectDependencies(AppContainer.getInstance().getAppComponent());
         LocalServer.await(present.dataManager.fetchAlbum("", "v1", "First", "c.png", "v.mp4"));
-        main = StartTest.start();
+        MainActivity main = StartTest.start();
         main.showAlbumTab();
         AlbumFragment tab = albumTab(main);
         assertEquals(2, awaitItems(tab, 2).size());
