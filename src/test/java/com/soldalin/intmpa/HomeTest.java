@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -59,7 +58,7 @@ public class HomeTest {
     }
 
     private static void assertShown(View view) {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        LocalServer.idle(0);
         Rect shown = new Rect();
         assertTrue(view + " does not show", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
                 && view.getGlobalVisibleRect(shown));

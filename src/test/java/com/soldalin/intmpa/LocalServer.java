@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
+import android.os.SystemClock;
 import android.view.View;
 
 import app.manager.UserSession;
@@ -16,10 +19,14 @@ import io.reactivex.Observable;
 import io.reactivex.observers.TestObserver;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.ApiServer;
 
@@ -96,7 +103,28 @@ final class LocalServer {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        // The main looper's clock follows the time waited, so delayed work comes due.
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        // The main looper's clock follows the time waited in 16 ms frames, as a device's does: each
+        // frame runs the work due at its start, so a task that posts itself again ends when its
+        // time is up.
+        ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + millis;
+        while (true) {
+            int due = 0;
+            MessageQueue queue = Looper.getMainLooper().getQueue();
+            synchronized (queue) {
+                for (Message m = ReflectionHelpers.getField(queue, "mMessages");
+                        m != null && m.getWhen() <= SystemClock.uptimeMillis(); m = ReflectionHelpers.getField(m, "next")) {
+                    due++;
+                }
+            }
+            for (int i = 0; i < due && !looper.isIdle(); i++) {
+                looper.runOneTask();
+            }
+            long left = end - SystemClock.uptimeMillis();
+            if (left <= 0 && looper.isIdle()) {
+                return;
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(left > 0 ? Math.min(16, left) : 16));
+        }
     }
 }
