@@ -29,6 +29,8 @@ import com.soldalin.intmpa.ui.module.video.EditSubtitleActivity;
 import com.soldalin.intmpa.ui.module.video.PublishActivity;
 import com.soldalin.intmpa.ui.module.video.SceneEditActivity;
 import com.soldalin.intmpa.ui.module.video.ThemeFragment;
+import com.soldalin.intmpa.model.event.GalleryEvent;
+import com.soldalin.intmpa.ui.module.album.gallery.GalleryPickActivity;
 import com.soldalin.intmpa.ui.module.viewLayers.item.MusicLayerControl;
 import com.soldalin.intmpa.ui.module.video.PreviewActivity;
 
@@ -36,8 +38,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
@@ -134,7 +138,7 @@ public class PreviewTest {
     }
 
     @Test
-    public void playStartsTheClockAndTheTimeLabelMovesAndTheThemeStripKeepsItsCountAcrossAResume() throws IOException {
+    public void playStartsTheClockAndTheTimeLabelMovesAndTheThemeStripKeepsItsCountAcrossAResumeAndAddedPhotosPlayByThemselves() throws IOException {
         PreviewActivity preview = preview("t1", "v1", "a.jpg", "b.jpg");
         TextView time = preview.findViewById(R.id.tvCurrentTime);
         ShadowLooper looper = Shadows.shadowOf(android.os.Looper.getMainLooper());
@@ -155,6 +159,23 @@ public class PreviewTest {
         screen.pause().resume();
         LocalServer.idle(100);
         assertEquals(count, strip.getPresenter().getItems().size());
+
+        // Photos added from the Edit tab play by themselves once rendered, though the clock was
+        // paused before.
+        HomeTest.tap(preview.findViewById(R.id.tvEdit));
+        HomeTest.tap(preview.findViewById(R.id.tvAddPhoto));
+        Intent picker = Shadows.shadowOf(preview).getNextStartedActivity();
+        while (!GalleryPickActivity.class.getName().equals(picker.getComponent().getClassName())) {
+            picker = Shadows.shadowOf(preview).getNextStartedActivity();
+        }
+        // The picker answers with three photos, as its submit does.
+        ArrayList<String> three = new ArrayList<>(Arrays.asList(photo("c.jpg"), photo("d.jpg"), photo("e.jpg")));
+        EventBus.getDefault().post(new GalleryEvent(PreviewActivity.class.getName(), three));
+        for (int i = 0; i < 500 && (LayersManager.getInstance().getClipDetails().size() != 3 || preview.findViewById(R.id.ivCover).isShown()); i++) {
+            LocalServer.idle(20);
+        }
+        LocalServer.idle(1200);
+        assertNotEquals("00:00", time.getText().toString());
     }
 
     @Test

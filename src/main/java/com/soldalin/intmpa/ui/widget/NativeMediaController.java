@@ -16,6 +16,7 @@ import java.util.Locale;
  */
 public class NativeMediaController extends FrameLayout {
     private static final int SHOW_TIMEOUT_MS = 3000;
+    private static final int PROGRESS_MS = 200;
 
     public interface MediaPlayerControl {
         int getCurrentPosition();
@@ -49,6 +50,14 @@ public class NativeMediaController extends FrameLayout {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable hideTask = this::hide;
+    /** While shown, the position, time and play state follow the player. */
+    private final Runnable progressTask = new Runnable() {
+        @Override
+        public void run() {
+            refresh();
+            handler.postDelayed(this, PROGRESS_MS);
+        }
+    };
     private UIGenerator generator;
     private MediaControllerViews views;
     private MediaPlayerControl player;
@@ -117,12 +126,20 @@ public class NativeMediaController extends FrameLayout {
         }
         setVisibility(View.VISIBLE);
         showing = true;
-        refresh();
+        handler.removeCallbacks(progressTask);
+        progressTask.run();
     }
 
     public void hide() {
         setVisibility(View.GONE);
         showing = false;
+        handler.removeCallbacks(progressTask);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacks(progressTask);
     }
 
     public boolean isShowing() {

@@ -120,7 +120,11 @@ public class MultipleVideosLayerViews extends FrameLayout {
             }
         }
         bundle = new LayerBundle(videos, music, dragons);
-        if (clock != null) clock.setPlayer(bundle);
+        if (clock != null) {
+            // New layers start with the clock stopped, as on first open, so they play when ready.
+            clock.stop();
+            clock.setPlayer(bundle);
+        }
         rendering = true;
         handler.post(readyCheck);
     }

@@ -53,6 +53,11 @@ public class DragAndDropListener implements View.OnDragListener {
                 }
                 return true;
             }
+            case DragEvent.ACTION_DRAG_ENDED:
+                // However the drag ends, no row stays selected.
+                listener.setSelectedPosition(selected, RecyclerView.NO_POSITION);
+                selected = RecyclerView.NO_POSITION;
+                return true;
             default:
                 return true;
         }
