@@ -17,7 +17,6 @@ import com.soldalin.intmpa.model.VideoTemplate;
 import com.soldalin.intmpa.ui.module.MainActivity;
 import com.soldalin.intmpa.ui.module.video.ThemeDetailActivity;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

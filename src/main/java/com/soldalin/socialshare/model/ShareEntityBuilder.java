@@ -3,8 +3,6 @@ package com.soldalin.socialshare.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.ArrayList;
-
 /**
  * Builds the ShareEntity of one share, and remembers the screen the share came from (sourceTag).
  */

@@ -2,8 +2,6 @@ package com.soldalin.intmpa.ui.webgroup;
 
 import app.manager.ApiRepository;
 
-import dagger.MembersInjector;
-
 public final class WebPresentInjector
 {
   public static void injectPresent(WebPresent instance, ApiRepository service) {

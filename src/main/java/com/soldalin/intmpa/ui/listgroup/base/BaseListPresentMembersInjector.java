@@ -2,8 +2,6 @@ package com.soldalin.intmpa.ui.listgroup.base;
 
 import app.manager.ApiRepository;
 
-import dagger.MembersInjector;
-
 /**
  * Sets the pageHelper field on a presenter instance. Nothing else is injected.
  */

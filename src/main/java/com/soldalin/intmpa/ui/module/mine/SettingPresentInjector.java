@@ -2,8 +2,6 @@ package com.soldalin.intmpa.ui.module.mine;
 
 import app.manager.ApiRepository;
 
-import dagger.MembersInjector;
-
 @SuppressWarnings("unused")
 public final class SettingPresentInjector {
   /**

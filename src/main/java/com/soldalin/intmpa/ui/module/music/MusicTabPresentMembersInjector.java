@@ -2,8 +2,6 @@ package com.soldalin.intmpa.ui.module.music;
 
 import app.manager.ApiRepository;
 
-import dagger.MembersInjector;
-
 public final class MusicTabPresentMembersInjector {
   /**
    * Writes the field directly, so musicCutter must not be private in MusicTabPresent.

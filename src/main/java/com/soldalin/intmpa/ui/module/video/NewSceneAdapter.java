@@ -61,8 +61,8 @@ public abstract class NewSceneAdapter extends MultiItemTypeAdapter<ImageDetailMo
 
     @Override
     public void onItemMoved(int fromPosition, int toPosition, int selectedPosition) {
-        // Set before the swap so that the two rows rebound by swapItems already show the new
-        // selection (none after a drop).
+        // Set before the swap so that the two rows rebound by swapItems already hide the new
+        // selected position.
         this.selectedPosition = selectedPosition;
         swapItems(fromPosition, toPosition);
         // Read after the swap on purpose: origin images are not moved, so these are still the

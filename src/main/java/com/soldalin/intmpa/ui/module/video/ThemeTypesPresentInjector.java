@@ -2,8 +2,6 @@ package com.soldalin.intmpa.ui.module.video;
 
 import app.manager.ApiRepository;
 
-import dagger.MembersInjector;
-
 public final class ThemeTypesPresentInjector {
   public static void injectRepository(ThemeTypesPresent instance, ApiRepository repository) {
     // Writes the ApiRepository into the presenter's api field, which loadThemeTypes uses.

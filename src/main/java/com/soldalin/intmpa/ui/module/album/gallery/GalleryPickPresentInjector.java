@@ -2,8 +2,6 @@ package com.soldalin.intmpa.ui.module.album.gallery;
 
 import app.manager.ApiRepository;
 
-import dagger.MembersInjector;
-
 public final class GalleryPickPresentInjector {
 
     /**
