@@ -5,14 +5,13 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.widget.TextView;
 
+import app.manager.ApiRepository;
 import app.manager.UserSession;
 
 import com.soldalin.intmpa.model.Album;
 import com.soldalin.intmpa.model.AlbumComponent;
 import com.soldalin.intmpa.ui.module.MainActivity;
 import com.soldalin.intmpa.ui.module.album.gallery.GalleryPickActivity;
-import com.soldalin.intmpa.ui.module.UploadImagesPresent;
-import com.soldalin.intmpa.app.AppContainer;
 import com.soldalin.intmpa.ui.module.home.AlbumFragment;
 import com.soldalin.intmpa.wxapi.WXEntryActivity;
 
@@ -40,9 +39,8 @@ public class AlbumTabTest {
     public void theTabListsAndRenamesTheUsersAlbumsAndDeletesThemOnTheServer() {
         LocalServer.start();
         LocalServer.signIn("album-tab-user");
-        UploadImagesPresent present = new UploadImagesPresent();
-        present.injectDependencies(AppContainer.getInstance().getAppComponent());
-        Album made = LocalServer.await(present.dataManager.fetchAlbum("", "v1", "Beach day", "c.png", "v.mp4")).values().get(0);
+        ApiRepository server = TemplatesTest.repository();
+        Album made = LocalServer.await(server.fetchAlbum("", "v1", "Beach day", "c.png", "v.mp4")).values().get(0);
         MainActivity main = StartTest.start();
         main.showAlbumTab();
         AlbumFragment tab = albumTab(main);
@@ -61,7 +59,7 @@ public class AlbumTabTest {
         LocalServer.idle(1000);
         tab.getPresenter().deleteAlbum(made.id, 1, true);
         LocalServer.idle(300);
-        assertTrue(LocalServer.await(present.dataManager.fetchAlbums(1)).values().get(0).data.list.isEmpty());
+        assertTrue(LocalServer.await(server.fetchAlbums(1)).values().get(0).data.list.isEmpty());
         assertEquals(0, awaitItems(tab, 0).size());
     }
 
@@ -69,16 +67,15 @@ public class AlbumTabTest {
     public void aPullOnTheTabListsAnAlbumMadeOnTheServerSinceItLoaded() {
         LocalServer.start();
         LocalServer.signIn("pull-user");
-        UploadImagesPresent present = new UploadImagesPresent();
-        present.injectDependencies(AppContainer.getInstance().getAppComponent());
-        LocalServer.await(present.dataManager.fetchAlbum("", "v1", "First", "c.png", "v.mp4"));
+        ApiRepository server = TemplatesTest.repository();
+        LocalServer.await(server.fetchAlbum("", "v1", "First", "c.png", "v.mp4"));
         MainActivity main = StartTest.start();
         main.showAlbumTab();
         AlbumFragment tab = albumTab(main);
         assertEquals(2, awaitItems(tab, 2).size());
         LocalServer.idle(1000);
 
-        LocalServer.await(present.dataManager.fetchAlbum("", "v1", "Later", "c.png", "v.mp4"));
+        LocalServer.await(server.fetchAlbum("", "v1", "Later", "c.png", "v.mp4"));
         HomeTest.pull(tab.getView().findViewById(R.id.rvList));
         assertEquals(3, awaitItems(tab, 3).size());
         assertNotNull(HomeTest.findText(HomeTest.laidOut(tab.getView()), "Later"));

@@ -11,15 +11,14 @@ import android.net.Uri;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 
+import app.manager.ApiRepository;
 import app.manager.AppConfigStore;
 import app.manager.ShareEntityFactory;
 
 import app.share.platform.Platform;
 import app.util.FileUtils;
 
-import com.soldalin.intmpa.app.AppContainer;
 import com.soldalin.intmpa.model.Album;
-import com.soldalin.intmpa.ui.module.UploadImagesPresent;
 import com.soldalin.intmpa.model.AppConfig;
 import com.soldalin.intmpa.model.web.ShareInfo;
 import com.soldalin.intmpa.wxapi.WXEntryActivity;
@@ -64,9 +63,8 @@ public class ShareTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
         // An album the server made, with the share info it gives albums.
         LocalServer.signIn("share-user");
-        UploadImagesPresent present = new UploadImagesPresent();
-        present.injectDependencies(AppContainer.getInstance().getAppComponent());
-        Album album = LocalServer.await(present.dataManager.fetchAlbum("", "v1", "Beach day", "c.png", "v.mp4")).values().get(0);
+        ApiRepository server = TemplatesTest.repository();
+        Album album = LocalServer.await(server.fetchAlbum("", "v1", "Beach day", "c.png", "v.mp4")).values().get(0);
         Intent send = shareToWhatsApp(album);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(album.getShare().content));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(album.getShare().link));
