@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.soldalin.intmpa.R;
 
 import java.io.File;
 
@@ -29,8 +30,13 @@ public final class ImageLoadUtil {
                 .apply(new RequestOptions().skipMemoryCache(true)).into(view);
     }
 
+    /**
+     * The 16:9 placeholder sizes a wrap_content cover while it loads, so the cover is requested at
+     * its cell's width and 16:9 instead of the layout's small placeholder.
+     */
     public static void loadCoverImage(Context context, ImageView view, String url) {
-        Glide.with(context).load(url).apply(new RequestOptions().centerCrop()).into(view);
+        Glide.with(context).load(url)
+                .apply(new RequestOptions().centerCrop().placeholder(R.drawable.ph_cover)).into(view);
     }
 
     public static void loadBannerImage(Context context, ImageView view, String url) {

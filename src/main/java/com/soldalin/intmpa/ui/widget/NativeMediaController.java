@@ -111,11 +111,11 @@ public class NativeMediaController extends FrameLayout {
 
     public void show() {
         showPersistently();
-        handler.removeCallbacks(hideTask);
         handler.postDelayed(hideTask, SHOW_TIMEOUT_MS);
     }
 
     public void showPersistently() {
+        handler.removeCallbacks(hideTask);
         if (anchor == null) return;
         if (!isEnabled()) {
             hide();

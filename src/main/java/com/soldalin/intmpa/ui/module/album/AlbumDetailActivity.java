@@ -218,9 +218,11 @@ public class AlbumDetailActivity extends BaseActivity {
         titleLayout.setVisibility(visibility);
         setStatusBarColor(getResources().getColor(isFull ? R.color.transparent : R.color.white));
         videoPlayer.getBackButton().setVisibility(isFull ? View.VISIBLE : View.GONE);
-        // In full screen the player fills the window; otherwise it keeps its size above the content.
+        // In full screen the player fills the window; otherwise it keeps its size above the
+        // content.
         ViewGroup.LayoutParams size = videoPlayer.getLayoutParams();
-        size.height = isFull ? ViewGroup.LayoutParams.MATCH_PARENT : getResources().getDimensionPixelSize(R.dimen.album_player_height);
+        size.height = isFull ? ViewGroup.LayoutParams.MATCH_PARENT
+                : getResources().getDimensionPixelSize(R.dimen.album_player_height);
         videoPlayer.setLayoutParams(size);
     }
 

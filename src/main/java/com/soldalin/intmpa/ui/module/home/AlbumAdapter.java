@@ -72,7 +72,7 @@ public abstract class AlbumAdapter extends MultiItemTypeAdapter<AlbumComponent> 
         public void convert(ViewHolder holder, AlbumComponent value, int position) {
             Album album = value.mAlbum;
             // The cover, name and view count all come from mAlbum.
-            ImageLoadUtil.loadImage(context, ((ImageView) holder.getView(R.id.ivCover)), album.coverUrl);
+            ImageLoadUtil.loadCoverImage(context, ((ImageView) holder.getView(R.id.ivCover)), album.coverUrl);
             holder.setText(R.id.tvName, album.name);
             holder.setText(R.id.tvBrowseNum, AppContainer.getInstance().getFormattedString(R.string.mine_album_views, album
                     .browseCount));
