@@ -87,7 +87,7 @@ public class MediaUploader {
             progress.needShowProgress = false;
             // When the path is remote or empty, the file does not exist locally, so width and
             // height are left unchanged.
-            fillImageSize(suffix, progress, new File(localPath));
+            fillImageSize(suffix, progress, localPath == null ? null : new File(localPath));
             return Observable.just(progress);
         }
         return Observable.<Object>create(observer -> {
