@@ -18,6 +18,7 @@ import com.soldalin.socialshare.model.ShareResult;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
+import java.util.ArrayList;
 
 /**
  * Shares by launching the target app with a send Intent. Success is judged only from the activity
@@ -77,11 +78,12 @@ public class IntentShareHandler extends BaseShareHandler {
 
     @SuppressLint("StringFormatMatches")
     private void shareInstagram(ShareEntity entity, Platform.ShareAction action, final AuthCallback callback) {
-        // With a null callback, the install check does not stop the share.
-        if (!AppInstallChecker.isInstalled(activityRef.get(), activityRef.get().getString(R.string.package_instagram))
-                && callback != null) {
+        // When the app is not installed the share stops; a callback, if given, is told.
+        if (!AppInstallChecker.isInstalled(activityRef.get(), activityRef.get().getString(R.string.package_instagram))) {
             result.setMessage(activityRef.get().getString(R.string.install, "Instagram"));
-            callback.onComplete(false, result);
+            if (callback != null) {
+                callback.onComplete(false, result);
+            }
             return;
         }
 
@@ -115,10 +117,11 @@ public class IntentShareHandler extends BaseShareHandler {
 
     @SuppressLint("StringFormatMatches")
     private void shareLine(ShareEntity entity, Platform.ShareAction action, final AuthCallback callback) {
-        if (!AppInstallChecker.isInstalled(activityRef.get(), activityRef.get().getString(R.string.package_line))
-                && callback != null) {
+        if (!AppInstallChecker.isInstalled(activityRef.get(), activityRef.get().getString(R.string.package_line))) {
             result.setMessage(activityRef.get().getString(R.string.install, "Line"));
-            callback.onComplete(false, result);
+            if (callback != null) {
+                callback.onComplete(false, result);
+            }
             return;
         }
 
@@ -147,10 +150,11 @@ public class IntentShareHandler extends BaseShareHandler {
 
     @SuppressLint("StringFormatMatches")
     private void shareMessenger(ShareEntity entity, Platform.ShareAction action, final AuthCallback callback) {
-        if (!AppInstallChecker.isInstalled(activityRef.get(), activityRef.get().getString(R.string.package_message))
-                && callback != null) {
+        if (!AppInstallChecker.isInstalled(activityRef.get(), activityRef.get().getString(R.string.package_message))) {
             result.setMessage(activityRef.get().getString(R.string.install, "Messenger"));
-            callback.onComplete(false, result);
+            if (callback != null) {
+                callback.onComplete(false, result);
+            }
             return;
         }
 
@@ -204,10 +208,11 @@ public class IntentShareHandler extends BaseShareHandler {
 
     @SuppressLint("StringFormatMatches")
     private void shareWhatsapp(ShareEntity entity, Platform.ShareAction action, final AuthCallback callback) {
-        if (!AppInstallChecker.isInstalled(activityRef.get(), activityRef.get().getString(R.string.package_whatsapp))
-                && callback != null) {
+        if (!AppInstallChecker.isInstalled(activityRef.get(), activityRef.get().getString(R.string.package_whatsapp))) {
             result.setMessage(activityRef.get().getString(R.string.install, "WhatsApp"));
-            callback.onComplete(false, result);
+            if (callback != null) {
+                callback.onComplete(false, result);
+            }
             return;
         }
 
@@ -236,10 +241,11 @@ public class IntentShareHandler extends BaseShareHandler {
 
     @SuppressLint("StringFormatMatches")
     private void shareYoutube(ShareEntity entity, Platform.ShareAction action, final AuthCallback callback) {
-        if (!AppInstallChecker.isInstalled(activityRef.get(), activityRef.get().getString(R.string.package_youtube))
-                && callback != null) {
+        if (!AppInstallChecker.isInstalled(activityRef.get(), activityRef.get().getString(R.string.package_youtube))) {
             result.setMessage(activityRef.get().getString(R.string.install, "Youtube"));
-            callback.onComplete(false, result);
+            if (callback != null) {
+                callback.onComplete(false, result);
+            }
             return;
         }
 
@@ -274,7 +280,7 @@ public class IntentShareHandler extends BaseShareHandler {
             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(entity.getImagePath())));
         }
         // The read grant lets the receiving app open the content URI built above.
-        shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+        shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.setType("image/*");
         return shareIntent;
     }
@@ -288,7 +294,7 @@ public class IntentShareHandler extends BaseShareHandler {
         } else {
             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(entity.getVideoPath())));
         }
-        shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+        shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.setType("video/*");
         return shareIntent;
     }
@@ -300,8 +306,16 @@ public class IntentShareHandler extends BaseShareHandler {
     private Intent buildMultiImageIntent(ShareEntity entity) {
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
-        shareIntent.putStringArrayListExtra(Intent.EXTRA_STREAM, entity.getImagePaths());
-        shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+        ArrayList<Uri> uris = new ArrayList<>();
+        for (String path : entity.getImagePaths()) {
+            if (Build.VERSION.SDK_INT >= 24) {
+                uris.add(FileProvider.getUriForFile(activityRef.get(), activityRef.get().getPackageName() + ".fileprovider", new File(path)));
+            } else {
+                uris.add(Uri.fromFile(new File(path)));
+            }
+        }
+        shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.setType("image/*");
         return shareIntent;
     }
@@ -320,7 +334,7 @@ public class IntentShareHandler extends BaseShareHandler {
             // and "u" give "Hi u".
             shareIntent.putExtra(Intent.EXTRA_TEXT, AppInstallChecker.toShareText(entity.getContent() + " " + entity.getUrl()));
         }
-        shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+        shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.setType("text/*");
         return shareIntent;
     }

@@ -53,6 +53,8 @@ public class ShareTest {
         Intent send = Shadows.shadowOf(entry).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("com.whatsapp", send.getPackage());
+        // Started for a result in this task, so the result comes back when the user has shared.
+        assertEquals(0, send.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         return send;
     }
 
