@@ -54,7 +54,7 @@ public class ShareHandlerRegistry {
         }
         // This may build a new handler after release, because release leaves currentPlatform set.
         BaseShareHandler handler = getHandler(currentPlatform, activity);
-        handler.onNewIntent(data);
+        if (handler != null) handler.onNewIntent(data);
     }
 
     public static void dispatchActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
@@ -62,7 +62,7 @@ public class ShareHandlerRegistry {
             return;
         }
         BaseShareHandler handler = getHandler(currentPlatform, activity);
-        handler.onActivityResult(requestCode, resultCode, data);
+        if (handler != null) handler.onActivityResult(requestCode, resultCode, data);
     }
 
     public static void release(Activity activity) {
@@ -72,7 +72,7 @@ public class ShareHandlerRegistry {
         BaseShareHandler handler = getHandler(currentPlatform, activity);
         // Only the current platform's handler gets onDestroy; the others are simply dropped from
         // the cache.
-        handler.onDestroy();
+        if (handler != null) handler.onDestroy();
         handlerCache.clear();
         handlerCache = null;
     }
