@@ -49,7 +49,9 @@ public class WebTextTitleBar implements WebTitleBarView {
         // hidden.
         closeButton.setVisibility(showClose ? View.VISIBLE : View.GONE);
 
-        rightText.setVisibility(config.rightVisible);
+        if (!TextUtils.isEmpty(config.rightText)) {
+            rightText.setVisibility(config.rightVisible);
+        }
         titleText.setVisibility(config.centerVisible);
         backButton.setVisibility(config.leftVisible);
 
