@@ -47,7 +47,9 @@ public class WebTitleBar implements WebTitleBarView {
         // GONE, not INVISIBLE, so a hidden close button takes up no space next to the back button.
         closeButton.setVisibility(showClose ? View.VISIBLE : View.GONE);
 
-        moreButton.setVisibility(config.rightVisible);
+        if (config.rightIcon != 0) {
+            moreButton.setVisibility(config.rightVisible);
+        }
         titleText.setVisibility(config.centerVisible);
         backButton.setVisibility(config.leftVisible);
 
