@@ -83,12 +83,12 @@ public  class EmojiFilter implements InputFilter {
     }
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        // An empty result drops the insertion and returning source keeps it. The start and end
-        // bounds are ignored.
-        if (emojis.contains(source.toString())) {
+        // An empty result drops the insertion and returning null keeps it. Only the text between
+        // start and end is examined.
+        if (emojis.contains(source.subSequence(start, end).toString())) {
             return "";
         }
-        return source;
+        return null;
     }
 
     private static void addCodePoint(Set<String> emojis, int codePoint) {
