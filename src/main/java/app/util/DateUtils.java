@@ -3,6 +3,7 @@ package app.util;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * 日期处理工具类
@@ -28,8 +29,9 @@ public class DateUtils {
     public static String formatMinutesSeconds(long ms) {
         Date f = new Date();
         f.setTime(ms);
-        SimpleDateFormat format = new SimpleDateFormat("mm:ss");
-        return format.format(f);
+        SimpleDateFormat format = new SimpleDateFormat("ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return String.format("%02d:", ms / 60000) + format.format(f);
     }
 
     private static String formatDate(long time, String pattern, Locale locale) {

@@ -12,6 +12,11 @@ public class DateUtilsTest {
     }
 
     @Test
+    public void aDurationOfAnHourOrMoreKeepsItsMinutes() {
+        assertEquals("61:05", DateUtils.formatMinutesSeconds(3665000));
+    }
+
+    @Test
     public void durationIsParsedToMicroseconds() {
         assertEquals(3723000000L, DateUtils.parseDurationMicros("01:02:03"));
     }
