@@ -75,8 +75,8 @@ public class FfmpegCommands {
     private static void cutSegment(String path, float leftStart, float cutDuration,
                                    String outPath, ExecuteBinaryResponseHandler handler) {
         // Because -ss comes before -i, ffmpeg seeks the input. With stream copy the cut then
-        // starts on a keyframe, not at the exact second. Exceptions are only printed, never
-        // rethrown.
+        // starts on a keyframe, not at the exact second. Exceptions are not rethrown; the
+        // handler hears them as a failure.
         try {
             CommandArgs cmdList = new CommandArgs();
 
@@ -105,6 +105,10 @@ public class FfmpegCommands {
             runCommand(cmdList, handler);
         }catch (Exception e){
             e.printStackTrace();
+            if (handler != null) {
+                handler.onFailure(String.valueOf(e.getMessage()));
+                handler.onFinish();
+            }
         }
     }
 
@@ -143,6 +147,10 @@ public class FfmpegCommands {
             runCommand(cmdList, handler);
         }catch (Exception e){
             e.printStackTrace();
+            if (handler != null) {
+                handler.onFailure(String.valueOf(e.getMessage()));
+                handler.onFinish();
+            }
         }
     }
 
@@ -151,7 +159,7 @@ public class FfmpegCommands {
      * there is none or the source cannot be opened.
      */
     private static MediaFormat findTrackFormat(String mp4Path, boolean isVideo) {
-        MediaExtractor srcExtractor;
+        MediaExtractor srcExtractor = null;
         try {
             srcExtractor = new MediaExtractor();
             srcExtractor.setDataSource(mp4Path);
@@ -164,6 +172,10 @@ public class FfmpegCommands {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (srcExtractor != null) {
+                srcExtractor.release();
+            }
         }
         return null;
     }
@@ -180,6 +192,10 @@ public class FfmpegCommands {
             runCommand(command, handler);
         }catch (Exception e){
             e.printStackTrace();
+            if (handler != null) {
+                handler.onFailure(String.valueOf(e.getMessage()));
+                handler.onFinish();
+            }
         }
     }
 
@@ -211,6 +227,10 @@ public class FfmpegCommands {
             runCommand(cmdList, handler);
         }catch (Exception e){
             e.printStackTrace();
+            if (handler != null) {
+                handler.onFailure(String.valueOf(e.getMessage()));
+                handler.onFinish();
+            }
         }
     }
 
@@ -275,6 +295,10 @@ public class FfmpegCommands {
             runCommand(cmdList, handler);
         }catch (Exception e){
             e.printStackTrace();
+            if (handler != null) {
+                handler.onFailure(String.valueOf(e.getMessage()));
+                handler.onFinish();
+            }
         }
     }
 
