@@ -24,13 +24,13 @@ public class FileUtils {
 
         if (dir.isDirectory()) {
             final File[] files = dir.listFiles();
-            if (files != null && files.length == 0) {
+            if (files == null || files.length == 0) {
                 dir.delete();
                 return;
             }
             for (final File child : files) {
                 if (!child.exists()) {
-                    return;
+                    continue;
                 }
                 if (child.isFile()) {
                     child.delete();
@@ -228,6 +228,16 @@ public class FileUtils {
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException(filePath + " 歌词未找到 error：" + e.getMessage());
+        } finally {
+            try {
+                if (bf != null) {
+                    bf.close();
+                } else if (reader != null) {
+                    reader.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
