@@ -34,8 +34,11 @@ public class MediaEditor {
      */
     public static void concatVideoAndAudioTracks(List<String> videoPaths, String destVideoPath) throws IOException {
         List<Movie> moviesVideo = new ArrayList<>();
+        List<FileDataSourceImpl> sources = new ArrayList<>();
         for (String video : videoPaths) {
-            moviesVideo.add(MovieCreator.build(video));
+            FileDataSourceImpl source = new FileDataSourceImpl(video);
+            sources.add(source);
+            moviesVideo.add(MovieCreator.build(source));
         }
         List<Track> videoTracks = new LinkedList<>();
         List<Track> audioTracks = new LinkedList<>();
@@ -57,8 +60,12 @@ public class MediaEditor {
 
         // Opening with "rw" creates the file if needed but does not shorten an existing one.
         FileChannel fc = new RandomAccessFile(String.format(destVideoPath), "rw").getChannel();
+        fc.truncate(0);
         out.writeContainer(fc);
         fc.close();
+        for (FileDataSourceImpl source : sources) {
+            source.close();
+        }
     }
 
     /**
@@ -112,8 +119,11 @@ public class MediaEditor {
 
         Container out = new DefaultMp4Builder().build(result);
         FileOutputStream fos = new FileOutputStream(new File(destAudioFile));
-        out.writeContainer(fos.getChannel());
-        fos.close();
+        try {
+            out.writeContainer(fos.getChannel());
+        } finally {
+            fos.close();
+        }
     }
 
     /**
@@ -123,6 +133,7 @@ public class MediaEditor {
      */
     public static void trimAndConcatAudio(List<String> audios, List<String> videos, String destAudio) throws IOException {
         List<Track> audioTracks = new LinkedList<>();
+        List<FileDataSourceImpl> sources = new ArrayList<>();
         for (int i = 0; i < audios.size(); i++) {
             // 视频时长取微秒
             long videoDuration = findTrackFormat(videos.get(i), true).getLong("durationUs");
@@ -130,7 +141,9 @@ public class MediaEditor {
             // 按每帧1024个采样计算与视频等长所需的音频帧数
             long sampleEnd = (long) (videoDuration / (1.024E9f / audioSampleRate));
             // Read as a raw AAC stream through AACTrackImpl, not as an MP4 container.
-            AACTrackImpl audio = new AACTrackImpl(new FileDataSourceImpl(audios.get(i)));
+            FileDataSourceImpl source = new FileDataSourceImpl(audios.get(i));
+            sources.add(source);
+            AACTrackImpl audio = new AACTrackImpl(source);
             // 剪切后长度比原audio短，则作处理
             if (audio.getSamples().size() > sampleEnd) {
                 CroppedTrack resultTrack = new CroppedTrack(audio, 0, sampleEnd);
@@ -145,8 +158,12 @@ public class MediaEditor {
         Container out = new DefaultMp4Builder().build(result);
 
         FileChannel fc = new RandomAccessFile(String.format(destAudio), "rw").getChannel();
+        fc.truncate(0);
         out.writeContainer(fc);
         fc.close();
+        for (FileDataSourceImpl source : sources) {
+            source.close();
+        }
     }
 
     /**
@@ -166,7 +183,8 @@ public class MediaEditor {
         int audioSampleRate = findTrackFormat(aacFile, false).getInteger("sample-rate");
 
         long sampleEnd = (long) (videoDuration / (1.024E9f / audioSampleRate));
-        AACTrackImpl audioTrack = new AACTrackImpl(new FileDataSourceImpl(aacFile));
+        FileDataSourceImpl aacSource = new FileDataSourceImpl(aacFile);
+        AACTrackImpl audioTrack = new AACTrackImpl(aacSource);
         long audioSamples = audioTrack.getSamples().size();
         // 视频长度比音频长度短时需要裁剪音频，或者循环音频来凑
         if (audioSamples <= sampleEnd) {
@@ -187,6 +205,7 @@ public class MediaEditor {
         FileOutputStream fos = new FileOutputStream(new File(destAudioFile));
         out.writeContainer(fos.getChannel());
         fos.close();
+        aacSource.close();
     }
 
     /**
@@ -194,8 +213,8 @@ public class MediaEditor {
      * @param isVideo    true表示视频，false表示音频
      */
     private static MediaFormat findTrackFormat(String targetFile, boolean isVideo) {
+        MediaExtractor extractor = new MediaExtractor();
         try {
-            MediaExtractor extractor = new MediaExtractor();
             extractor.setDataSource(targetFile);
             int count = extractor.getTrackCount();
             for (int i = 0; i < count; i++) {
@@ -207,6 +226,8 @@ public class MediaEditor {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            extractor.release();
         }
         return null;
     }
