@@ -47,7 +47,9 @@ public class NavigationHelper {
             // Reads params.get(0), so a system-web page needs at least one param. A failure is
             // caught below and returns false.
             if(page.isSystemWeb()){
-                openUrlWithChooser(context, page.params.get(0).data);
+                if(!openUrlWithChooser(context, page.params.get(0).data)){
+                    return false;
+                }
                 // The current page is closed only after the launch has not thrown.
                 closePageIfNeeded(context, page);
                 return true;
