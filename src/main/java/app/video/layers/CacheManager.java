@@ -195,19 +195,21 @@ public class CacheManager {
 
 
     /**
-     * The selectedTheme parameter shadows the field; every use below refers to the parameter.
-     * Steps run in order: download the zip if missing, unzip, load clip data, then notify the
-     * callback.
+     * The selectedTheme parameter shadows the field; when it is null, the fetched selection is
+     * used. Steps run in order: download the zip if missing, unzip, load clip data, then notify
+     * the callback.
      */
     public Observable<VideoTheme> loadTheme(ApiRepository client, VideoTheme selectedTheme, boolean needClip, MessageCallback messageCallback) {
-        Logger.debug("load theme : " +
-                selectedTheme.getName() +
-                ", zip:" +
-                new File(selectedTheme.getResourceZipFilePath()).exists() +
-                ", deZip:" +
-                new File(selectedTheme.getResourcePath()).exists() +
-                ", needDecompression:" +
-                needClip);
+        if (selectedTheme != null) {
+            Logger.debug("load theme : " +
+                    selectedTheme.getName() +
+                    ", zip:" +
+                    new File(selectedTheme.getResourceZipFilePath()).exists() +
+                    ", deZip:" +
+                    new File(selectedTheme.getResourcePath()).exists() +
+                    ", needDecompression:" +
+                    needClip);
+        }
         // When a theme is passed in, it replaces the fetched list, and the template request is
         // never subscribed.
         return fetchTemplates(client)
@@ -265,16 +267,19 @@ public class CacheManager {
                                             if (needClip) {
                                                 try {
                                                     Logger.debug("load theme read json: " +
-                                                            selectedTheme.getName() +
+                                                            videoTheme.getName() +
                                                             ", zip:" +
-                                                            new File(selectedTheme.getResourceZipFilePath()).exists() +
+                                                            new File(videoTheme.getResourceZipFilePath()).exists() +
                                                             ", deZip:" +
-                                                            new File(selectedTheme.getResourcePath()).exists());
+                                                            new File(videoTheme.getResourcePath()).exists());
                                                     InputStreamReader reader = new InputStreamReader(new FileInputStream(s));
-                                                    JsonReader jsonReader = new JsonReader(reader);
-                                                    VideoTheme videoTheme1 = (VideoTheme) new com.google.gson.Gson().fromJson(jsonReader, VideoTheme.class);
-                                                    reader.close();
-                                                    return Observable.just(videoTheme1);
+                                                    try {
+                                                        JsonReader jsonReader = new JsonReader(reader);
+                                                        VideoTheme videoTheme1 = (VideoTheme) new com.google.gson.Gson().fromJson(jsonReader, VideoTheme.class);
+                                                        return Observable.just(videoTheme1);
+                                                    } finally {
+                                                        reader.close();
+                                                    }
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                     // A parse failure calls deleteDataForce on the theme
@@ -294,20 +299,22 @@ public class CacheManager {
                 .doOnNext(videoTheme -> {
                     // The callback gets the theme id and a success flag. Setting isDefaultSelect
                     // to false keeps the default-selection handling to the first load.
-                    if (messageCallback != null) {
-                        selectedTheme.isDefaultSelect = false;
-                        messageCallback.showTextAnimated(selectedTheme.getId(), true);
+                    VideoTheme theme = selectedTheme != null ? selectedTheme : this.selectedTheme;
+                    if (messageCallback != null && theme != null) {
+                        theme.isDefaultSelect = false;
+                        messageCallback.showTextAnimated(theme.getId(), true);
                     }
                 })
                 .onErrorResumeNext((io.reactivex.functions.Function<Throwable, Observable<VideoTheme>>) throwable -> {
                     // setLoading(false) is only called when the failed theme was the default
                     // selection.
-                    if (messageCallback != null) {
-                        if (selectedTheme.isDefaultSelect) {
-                            selectedTheme.isDefaultSelect = false;
+                    VideoTheme theme = selectedTheme != null ? selectedTheme : this.selectedTheme;
+                    if (messageCallback != null && theme != null) {
+                        if (theme.isDefaultSelect) {
+                            theme.isDefaultSelect = false;
                             messageCallback.setLoading(false);
                         }
-                        messageCallback.showTextAnimated(selectedTheme.getId(), false);
+                        messageCallback.showTextAnimated(theme.getId(), false);
                     }
                     return Observable.error(throwable);
                 });
