@@ -137,7 +137,7 @@ public class ClipPlanner implements ClipDataBuilder {
 
                             if (dragonData.isType(0)) {
                                 // 如果开始位置已经被相同图层收录，则index与其相同
-                                if (clipIndex >= 0 && imageIndex >= 0 && dragonData.isRelationEnd()) {
+                                if (clipIndex > 0 && imageIndex >= 0 && dragonData.isRelationEnd()) {
                                     ClipDetail lastClip = clipDetails.get(clipIndex - 1);
                                     for (LayerDetail layerInLastClip : lastClip.getLayerDetails()) {
                                         if (layerInLastClip.getLayerIndex() == layerDetail.getLayerIndex()
