@@ -116,6 +116,7 @@ public class DefaultImageMapBuilder implements ImageMapBuilder {
             fillLayerPaths(imagesMap, clipDetails);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             throw new IllegalStateException(e.getCause());
         }
@@ -134,7 +135,7 @@ public class DefaultImageMapBuilder implements ImageMapBuilder {
         for (int cd = 0; cd < clipDetails.size(); cd++) {
             ClipDetail clipDetail = clipDetails.get(cd);
 
-            for (int ld = 0; ld < clipDetail.getLayerDetails().size(); ld++) {
+            for (int ld = 0; clipDetail.getLayerDetails() != null && ld < clipDetail.getLayerDetails().size(); ld++) {
                 LayerDetail layerDetail = clipDetail.getLayerDetails().get(ld);
                 if ("dragon".equals(layerDetail.getType())) {
                     List<ImageDetail> imageDetails = layerDetail.dragonData.getImageDetails();
@@ -172,7 +173,7 @@ public class DefaultImageMapBuilder implements ImageMapBuilder {
         for (int cd = 0; cd < clipDetails.size(); cd++) {
             ClipDetail clipDetail = clipDetails.get(cd);
             boolean coverSet = false;
-            for (int ld = 0; ld < clipDetail.getLayerDetails().size(); ld++) {
+            for (int ld = 0; clipDetail.getLayerDetails() != null && ld < clipDetail.getLayerDetails().size(); ld++) {
                 LayerDetail layerDetail = clipDetail.getLayerDetails().get(ld);
                 if ("dragon".equals(layerDetail.getType())) {
                     List<ImageDetail> imageDetails = layerDetail.dragonData.getImageDetails();
