@@ -79,11 +79,18 @@ public class ImageRenderer implements ImageNameResolver {
                 // frame is stretched over the full area.
                 if (imageDetail.isType(1, 2)) {
                     if (!TextUtils.isEmpty(imageDetail.getFramePath())) {
+                        if (null != bitmap && !bitmap.isRecycled()) {
+                            bitmap.recycle();
+                        }
                         bitmap = BitmapUtils.loadBitmap(imageDetail.getFramePath(), (float) width, (float) height);
                         canvas.setDrawFilter(drawFilter);
                         int vX = 0;
                         int vY = 0;
-                        canvas.drawBitmap(BitmapUtils.scaleBitmap(bitmap, (float) width, (float) height, ImageView.ScaleType.FIT_XY), vX, vY, paint);
+                        Bitmap frameBitmap = BitmapUtils.scaleBitmap(bitmap, (float) width, (float) height, ImageView.ScaleType.FIT_XY);
+                        canvas.drawBitmap(frameBitmap, vX, vY, paint);
+                        if (null != frameBitmap && !frameBitmap.isRecycled()) {
+                            frameBitmap.recycle();
+                        }
                     }
                 }
 
@@ -131,7 +138,7 @@ public class ImageRenderer implements ImageNameResolver {
             matrix.postTranslate(vX, vY);
         } else if (scaleType == ImageView.ScaleType.FIT_START) {
             boolean compareWidth = vWidth / (vHeight * 1.0f) < bitmap.getWidth() / (bitmap.getHeight() * 1.0f) ? true : false;
-            float scaleSize = compareWidth ? vHeight * 1.0f / bitmap.getHeight() : vWidth * 1.0f / bitmap.getWidth();
+            float scaleSize = compareWidth ? vWidth * 1.0f / bitmap.getWidth() : vHeight * 1.0f / bitmap.getHeight();
             int vX = 0;
             int vY = 0;
             matrix.postScale(scaleSize, scaleSize);
