@@ -85,7 +85,7 @@ public class MusicDownloader implements Converter<File> {
                 fos.write(buf, 0, len);
             }
             // If a cached copy already exists, the new download is deleted rather than renamed.
-            // Either way the same targetFile object is returned.
+            // Either way the file at the theme music path is returned.
             fos.flush();
 
             // 下载完成，重命名
@@ -99,7 +99,7 @@ public class MusicDownloader implements Converter<File> {
                 targetFile.delete();
             }
 
-            return targetFile;
+            return new File(FileUtils.getThemeMusicPath(music.id));
         } catch (Exception e) {
             // Every Exception from the copy or the rename surfaces as the same generic download
             // error with code -1.
