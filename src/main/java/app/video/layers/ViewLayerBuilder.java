@@ -175,8 +175,9 @@ public class ViewLayerBuilder implements LayerBuilder {
                 map.put(entry.getKey(), layerImages.get(entry.getKey()));
             } else {
                 List<String> pathList = new ArrayList<>();
-                // Otherwise numMap's count of paths is taken starting at offset j. j carries over
-                // from earlier dragon indexes and is not reset per index.
+                // Otherwise numMap's count of paths is taken starting at offset j. j is reset for
+                // each dragon index, so every index reads its own list from the start.
+                j = 0;
                 for (int k = 0; k < numMap.get(entry.getKey()); k++) {
                     pathList.add(layerImages.get(entry.getKey()).get(j));
                     j++;
