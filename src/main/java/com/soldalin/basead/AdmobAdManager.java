@@ -51,7 +51,7 @@ public class AdmobAdManager {
         // or not visible.
         container.setVisibility(View.VISIBLE);
         // Once a loader exists, later adId and callback arguments are ignored. Its listeners keep
-        // the first call's activity, container and callback.
+        // the first call's activity and callback.
         if (adLoader != null) {
             return adLoader;
         }
@@ -67,9 +67,9 @@ public class AdmobAdManager {
                     return;
                 }
                 nativeAd = unifiedNativeAd;
-                // Inflated without attaching, then added explicitly to the captured container.
-                View nativeContainer = LayoutInflater.from(activity).inflate(LayoutRes.native_admob_banner, container, false);
-                container.addView(nativeContainer);
+                // Inflated without attaching, then added explicitly to the current container.
+                View nativeContainer = LayoutInflater.from(activity).inflate(LayoutRes.native_admob_banner, AdmobAdManager.this.container, false);
+                AdmobAdManager.this.container.addView(nativeContainer);
 
                 AdStyle.StyleBuilder builder = new AdStyle.StyleBuilder();
                 ColorDrawable drawableOver = new ColorDrawable(activity.getResources().getColor(ColorRes.C_FFFFFF));
@@ -115,7 +115,7 @@ public class AdmobAdManager {
                                  String adId,
                                  final NativeAdCallback bannerCallback) {
         // Unlike loadNativeBanner, this never sets adLoaded and always builds a new loader. That
-        // loader replaces the cached one, so a later loadNativeBanner reuses its listeners.
+        // loader is not cached, so a later loadNativeBanner builds its own.
         this.container = container;
         container.setVisibility(View.VISIBLE);
         Log.d("AD-AdmobUtil", "admob initBannerNativeAd " + adId);
@@ -149,8 +149,8 @@ public class AdmobAdManager {
             }
         });
         builder.withNativeAdOptions(new NativeAdOptions.Builder().build());
-        adLoader = builder.build();
-        adLoader.loadAd(new AdRequest.Builder().build());
+        AdLoader loader = builder.build();
+        loader.loadAd(new AdRequest.Builder().build());
     }
 
     public void releaseRewardedAd() {
@@ -217,7 +217,7 @@ public class AdmobAdManager {
             Log.d("AD-AdmobUtil", "onRewardedAdLoaded");
             // Reads the manager's current rewarded ad, which a later loadRewardedAd may have
             // replaced.
-            if (adManager.rewardedAd.isLoaded()) {
+            if (adManager.rewardedAd != null && adManager.rewardedAd.isLoaded()) {
                 RewardedShowCallback rewardedShowCallback = new RewardedShowCallback(this);
                 adManager.rewardedAd.show(activity, rewardedShowCallback);
             }
