@@ -174,6 +174,9 @@ public class FacebookAdManager {
         Log.d("AD-FBUtil", "initNativeBannerAd id: " + placementId);
         container = containerView;
         container.setVisibility(View.VISIBLE);
+        if (nativeBannerAd != null) {
+            nativeBannerAd.destroy();
+        }
         nativeBannerAd = new NativeBannerAd(activity, placementId);
         NativeAdListener nativeAdListener = new NativeAdListener() {
             @Override
@@ -305,7 +308,9 @@ public class FacebookAdManager {
     public void loadRewardedVideo(Activity activity, String placementId, RewardedAdCallback callback) {
         Log.d("AD-FBUtil", "initVideo id: " + placementId);
         // The ad is shown straight from onAdLoaded; there is no separate show step.
-        rewardedVideoAd = new RewardedVideoAd(activity, placementId);
+        destroyRewardedVideo();
+        final RewardedVideoAd videoAd = new RewardedVideoAd(activity, placementId);
+        rewardedVideoAd = videoAd;
         RewardedVideoAdListener listener = new RewardedVideoAdListener() {
             // Per-request state. finished makes the close handler report at most once and report
             // nothing after an error.
@@ -325,8 +330,8 @@ public class FacebookAdManager {
                 callback.onLoaded();
                 // onLoaded is reported before show(). If the ad is not in a loaded state, nothing
                 // is shown and no further callback follows from this method.
-                if (rewardedVideoAd.isAdLoaded()) {
-                    rewardedVideoAd.show();
+                if (videoAd.isAdLoaded()) {
+                    videoAd.show();
                 }
             }
 
