@@ -93,7 +93,12 @@ public class Music extends BaseInfo implements Serializable,Cloneable{
      * then reflects whether the file exists after that check.
      */
     public boolean isExistsAndDel(){
-        File file = new File(getMusicPath());
+        String path = getMusicPath();
+        if(path == null){
+            isDownload = false;
+            return false;
+        }
+        File file = new File(path);
         if(file.exists() && !TextUtils.isEmpty(md5) && !AppUtils.isFileChecksumValid(file,md5)){
             // 本地检测音乐文件的MD5是否正确
             file.delete();
