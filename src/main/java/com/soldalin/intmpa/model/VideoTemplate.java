@@ -91,6 +91,11 @@ public class VideoTemplate implements Serializable,Cloneable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
+
 
     // 是否是锁定的
     public boolean isLock() {
