@@ -95,7 +95,9 @@ public class WebData implements Serializable, Cloneable
             String[] split = url.split(regex);
             if (split.length > 1)
             {
-                url = url.substring(0, url.length() - split[1].length());
+                matcher.reset();
+                matcher.find();
+                url = url.substring(0, matcher.end());
             }
             else
             {
