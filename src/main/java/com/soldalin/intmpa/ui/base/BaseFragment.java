@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import app.titlebar.TitleBarInflater;
@@ -90,11 +91,12 @@ public abstract class BaseFragment<P extends BasePresent> extends BaseNucleusSup
     private void setupTitleBar(TitleBarConfig titleBarConfig, app.titlebar.TitleBarConfig options) {
         LinearLayout newRootView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.fragment_base, null);
         //是否额外设置沉浸式状态栏
-        if (titleBarConfig.getMode() != TitleBarConfig.TitleBarMode.NULL) {
+        if (titleBarConfig.getMode() != TitleBarConfig.TitleBarMode.NULL
+                && (getActivity().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0) {
             //add custom statusbar
             statusBarView = new View(getContext());
             statusBarView.setBackgroundResource(titleBarConfig.getBackgroundRes());
-            // Added whatever the theme's translucency, at index 0 above the toolbar.
+            // Added only with a translucent status bar, at index 0 above the toolbar.
             newRootView.addView(statusBarView, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, TitleBarHelper.getStatusBarHeight(getContext())));
         }
         this.toolbar = (Toolbar) newRootView.findViewById(R.id.toolbar);
