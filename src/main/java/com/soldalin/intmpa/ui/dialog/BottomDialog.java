@@ -62,7 +62,9 @@ public class BottomDialog extends BaseBottomDialog
             final int position = i;
             childView.setOnClickListener(v -> {
                 // The row's callback runs before the dialog closes.
-                params.listeners.get(position).onClick(v);
+                if (params.listeners.get(position) != null) {
+                    params.listeners.get(position).onClick(v);
+                }
                 dismiss();
             });
             llContent.addView(childView);
