@@ -176,6 +176,9 @@ public abstract class BaseListActivity<D, P extends BaseListPresent>  extends Ba
     @Override
     public void onDataLoaded(boolean up, List<D> data) {
         if (wrappedAdapter != null && wrappedAdapter instanceof LoadMoreWrapper) {
+            if (up) {
+                ((LoadMoreWrapper)wrappedAdapter).setLoadMoreEnabled(true);
+            }
             ((LoadMoreWrapper)wrappedAdapter).loadMoreComplete();
         }
 
