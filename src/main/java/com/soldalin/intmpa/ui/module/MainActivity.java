@@ -164,13 +164,15 @@ public class MainActivity extends BaseActivity<MainPresent> {
     protected void initListeners() {
 
         for (int i = 0; i < tabViews.length; i++) {
-            // The home_my event is logged once while wiring listeners, not on each tap of tab 1.
-            if (i == 1) {
-                StatisticsManager.getInstance().logEvent("home_my",MainActivity.class.getSimpleName());
-            }
             // The copy gives the lambda an effectively final index.
             final int index = i;
-            observeClicks(tabViews[i]).subscribe(e -> selectTab(index));
+            observeClicks(tabViews[i]).subscribe(e -> {
+                // The home_my event is logged on each tap of tab 1.
+                if (index == 1) {
+                    StatisticsManager.getInstance().logEvent("home_my",MainActivity.class.getSimpleName());
+                }
+                selectTab(index);
+            });
         }
 
         observeClicksById(R.id.ivCreateAlbum).subscribe(e -> {
