@@ -180,8 +180,9 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
                 return true;
             }
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -313,7 +314,7 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
         // The count shown before any media loads comes from paths passed in through the config.
         resultPaths = galleryConfig.getResultPath();
         //设置右边按钮
-        updateFinishButton(resultPaths.size());
+        updateFinishButton(resultPaths == null ? 0 : resultPaths.size());
         // 图库目录选择
         folderPicker = new FolderPickerImpl(this);
 
