@@ -55,7 +55,9 @@ public class SingleAdapter extends MultiItemTypeAdapter<PhotoTime> implements Ad
         public void convert(ViewHolder holder, PhotoTime data, int position) {
             final PhotoInfo photoInfo = data.photoInfo;
             final CheckBox checkBox = (CheckBox) holder.getView(R.id.cbSelector);
-            holder.getView(R.id.vPhotoMask);
+            boolean selected = !TextUtils.isEmpty(photoInfo.path) && selectedPaths.contains(photoInfo.path);
+            checkBox.setChecked(selected);
+            holder.getView(R.id.vPhotoMask).setVisibility(selected ? android.view.View.VISIBLE : android.view.View.GONE);
             TextView tvTime = (TextView) holder.getView(R.id.tvTime);
             ImageView ivPhoto = (ImageView) holder.getView(R.id.ivPhoto);
 
@@ -82,6 +84,7 @@ public class SingleAdapter extends MultiItemTypeAdapter<PhotoTime> implements Ad
                 // leaves a single entry.
                 selectedPaths.clear();
                 selectedPaths.add(photoInfo.path);
+                notifyDataSetChanged();
                 if (listener != null) {
                     listener.onPathsRemoved(selectedPaths);
                 }
