@@ -34,12 +34,6 @@ public class AlbumMediaCollection implements LoaderManager.LoaderCallbacks<Curso
     private LoaderManager loaderManager;
     private MediaCallback callback;
 
-    /**
-     * Day label of the last photo kept. A date header is inserted whenever the next kept photo
-     * falls on another day.
-     */
-    private String lastDate="";
-
     private Cursor cursor;
 
     private GalleryConfig config;
@@ -92,8 +86,6 @@ public class AlbumMediaCollection implements LoaderManager.LoaderCallbacks<Curso
 
         if(this.cursor == null || this.cursor != data) {
             this.cursor = data;
-            // Reset before every new cursor, so the first kept photo always gets a header.
-            lastDate="";
             Flowable.just(data)
                 .observeOn(Schedulers.io())
                 .map((Function<Cursor, List<PhotoTime>>) source -> {
@@ -101,11 +93,14 @@ public class AlbumMediaCollection implements LoaderManager.LoaderCallbacks<Curso
                     // Example: kept photos on days A, A, B give [header A, photo, photo, header B,
                     // photo]. Days that are not contiguous in cursor order get a second header.
                     List<PhotoTime> tmps = new ArrayList<>();
+                    // Day label of the last photo kept, local to this run so that overlapping runs
+                    // do not share it. It starts empty, so the first kept photo gets a header.
+                    String lastDate = "";
                     if(source.getCount() > 0) {
                         while (source.moveToNext()) {
                             PhotoInfo photoInfo = PhotoInfo.valueOf(source);
                             //已删除文件需屏蔽列表显示
-                            if(photoInfo.size < 1 || TextUtils.isEmpty(photoInfo.path) || ".tcms.jpg".equals(photoInfo.path)
+                            if(photoInfo.size < 1 || TextUtils.isEmpty(photoInfo.path) || ".tcms.jpg".equals(new File(photoInfo.path).getName())
                                     ||
                                     !new File(photoInfo.path).exists())
                                 continue;
