@@ -108,9 +108,8 @@ public class AlbumLoader extends CursorLoader{
             if(flag){
                 cover = result.getString(result.getColumnIndex(MediaStore.MediaColumns.DATA));
                 // If the first bucket's DATA is empty, the cover is taken from the second row
-                // instead.
-                if(TextUtils.isEmpty(cover)) {
-                    result.moveToNext();
+                // instead, if there is one.
+                if(TextUtils.isEmpty(cover) && result.moveToNext()) {
                     cover = result.getString(result.getColumnIndex(MediaStore.MediaColumns.DATA));
                 }
             }
