@@ -227,7 +227,7 @@ public abstract class GalleryPreviewPresenter extends BasePickerPresenter {
         // event.
         this.recyclerView2.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                adapter2.notifyItemRangeChanged(0, selectedPaths.size() - 1);
+                adapter2.notifyItemRangeChanged(0, selectedPaths.size());
             }
             return false;
         });
