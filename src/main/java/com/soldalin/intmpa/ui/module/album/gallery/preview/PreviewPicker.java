@@ -179,7 +179,7 @@ public class PreviewPicker extends BasePickerPresenter
             {
                 // When a touch ends, rows are rebound from 0 so their click handlers use the
                 // positions after a drag.
-                previewAdapter.notifyItemRangeChanged(0, selectedPaths.size() - 1);
+                previewAdapter.notifyItemRangeChanged(0, selectedPaths.size());
             }
             return false;
         });
