@@ -116,7 +116,8 @@ public class SinglePicker extends BasePickerPresenter
 
                 if( cropFile == null )
                 {
-                    createCropFile();
+                    ToastUtils.showShortToast( "出现错误" );
+                    return;
                 }
                 // 裁剪回来的。
                 selectedPaths.clear();
