@@ -85,9 +85,9 @@ public class AudioExporter {
     }
 
     /**
-     * maxVideoLength is in seconds here (targetTime is 1000 times it). A value of 0 or less
-     * returns the input untouched. Longer audio is cut; shorter or equal audio is repeated by
-     * concat.
+     * maxVideoLength is in milliseconds; targetTime, 1000 times it, is in microseconds like the
+     * audio duration. A value of 0 or less returns the input untouched. Longer audio is cut;
+     * shorter or equal audio is repeated by concat.
      */
     private static Observable<File> fitAudioToLength(File musicFile, String coverSound,
             long maxVideoLength) {
@@ -326,6 +326,8 @@ public class AudioExporter {
                     if (soundFile != null && soundFile.exists() && soundFile.length() > 0) {
                         emitter.onNext(new ExportProgress(soundFile));
                         emitter.onComplete();
+                    } else {
+                        emitter.onError(new ErrorResult(-1, AppContainer.getString(R.string.export_music_fail)));
                     }
                 }
             }
