@@ -109,12 +109,16 @@ public abstract class ExportDialog extends BaseDialog {
         LayersManager.getInstance().seekLayers(volume);
 
         final LayerLoader loader = new LayerLoader(LayersManager.getInstance().getLayers(), withAudio);
-        // beginExport runs for each emission, and errors are only printed.
+        // beginExport runs for each emission, and an error ends the export like a failed recording.
         loader.buildLayers(null, volume)
                 .subscribe(msg -> {
                     beginExport(exportTime, outputPath, loader.getLayers());
                 }, e -> {
                     e.printStackTrace();
+                    progressView.post(() -> {
+                        ToastUtils.showShortToast(AppContainer.getString(R.string.export_fail));
+                        dismiss();
+                    });
                 });
     }
 
