@@ -71,23 +71,29 @@ public class ExportMuxer {
     }
 
     private void startEncoder() throws Exception {
-        stopped = false;
         encoder.start();
     }
 
     /**
-     * No-op if the muxer never started. The encoder is stopped only together with a started muxer.
+     * No-op if the muxer was already released. Stops the encoder and releases the muxer, started
+     * or not.
      */
     private void stopMuxer() throws Exception{
         if (muxer == null) {
             return;
         }
-        if (this.muxerStarted) {
+        try {
             encoder.stop();
-            muxer.stop();
-            muxer.release();
-            this.muxerStarted = false;
-            muxer = null;
+        } finally {
+            try {
+                if (this.muxerStarted) {
+                    muxer.stop();
+                }
+            } finally {
+                this.muxerStarted = false;
+                muxer.release();
+                muxer = null;
+            }
         }
     }
 
@@ -97,6 +103,7 @@ public class ExportMuxer {
      */
     public void startWriter() {
         if (writerThread == null) {
+            stopped = false;
             writerThread = new Thread(new WriterLoop());
             writerThread.start();
         }
@@ -169,6 +176,11 @@ public class ExportMuxer {
                 stopMuxer();
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    stopMuxer();
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
                 if (callback != null) {
                     callback.onResult(false);
                 }
