@@ -65,7 +65,11 @@ public class VideoEncoder {
             }
         }
 
-        MediaCodec encoder = MediaCodec.createByCodecName(findEncoder(config.mimeType).getName());
+        MediaCodecInfo encoderInfo = findEncoder(config.mimeType);
+        if (encoderInfo == null) {
+            throw new IOException("No encoder for " + config.mimeType);
+        }
+        MediaCodec encoder = MediaCodec.createByCodecName(encoderInfo.getName());
         encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         return encoder;
     }
