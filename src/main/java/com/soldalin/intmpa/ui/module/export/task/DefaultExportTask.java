@@ -79,6 +79,7 @@ public class DefaultExportTask implements ExportTask {
             muxer.setOnFinishedListener(state -> mediaPlayerManager.setCompleted(true));
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException("Export setup failed", e);
         }
     }
 
