@@ -42,6 +42,7 @@ public class HomeFragment extends BaseFragment<HomePresent> {
     private HomeDelegateAdapter delegateAdapter;
     protected LoadingHelper loadingHelper;
     private HomeTitleBar homeTitleBar;
+    private boolean started;
 
     @Override
     protected void initView(View layout) {
@@ -72,14 +73,16 @@ public class HomeFragment extends BaseFragment<HomePresent> {
 
     @Override
     public void onStart() {
-        // Adapters are started here and stopped in onStop; nothing happens until setHomeItems has
-        // installed some.
+        // Adapters are started here and stopped in onStop; ones installed later by setHomeItems are
+        // started there while the fragment is started.
+        started = true;
         setAdaptersActive(true);
         super.onStart();
     }
 
     @Override
     public void onStop() {
+        started = false;
         setAdaptersActive(false);
         super.onStop();
     }
@@ -161,6 +164,9 @@ public class HomeFragment extends BaseFragment<HomePresent> {
         adapters.add(feedbackAdapter);
 
         delegateAdapter.setAdapters(adapters);
+        if (started) {
+            setAdaptersActive(true);
+        }
 
         recyclerView.setAdapter(delegateAdapter);
         loadingHelper.showContent();
