@@ -95,7 +95,7 @@ public class VersionInfoActivity extends BaseActivity<VersionInfoPresent> {
             StringBuilder builder = new StringBuilder();
             boolean publishable = isPublishable();
             builder.append(String.format("[可否上线] %s \n", publishable ? "可上线" : "不可上线"));
-            builder.append(String.format("[接口环境] %s \n", "正式环境"));
+            builder.append(String.format("[接口环境] %s \n", currentServerIsDebug ? "测试环境" : "正式环境"));
             builder.append(String.format("[发布时间] %s \n", AppUtils.getBuildTime()));
             PackageManager manager;
             PackageInfo info = null;
