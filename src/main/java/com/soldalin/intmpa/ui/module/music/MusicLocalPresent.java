@@ -68,7 +68,7 @@ public class MusicLocalPresent extends BaseListPresent<Music, MusicLocalFragment
                             String mime = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.MIME_TYPE));
                             // Only the exact MIME type "audio/mpeg" counts as MP3; every other
                             // type is skipped below.
-                            FileMime fileMime = mime.equals("audio/mpeg") ? FileMime.MP3 : FileMime.UNKNOWN;
+                            FileMime fileMime = "audio/mpeg".equals(mime) ? FileMime.MP3 : FileMime.UNKNOWN;
                             String musicFileType = fileMime.getV();
                             Logger.debug("musicFileType: " + musicFileType + ", mime: " + mime);
                             if (!FileMime.MP3.getV().equals(musicFileType)) {//只支持MP3
