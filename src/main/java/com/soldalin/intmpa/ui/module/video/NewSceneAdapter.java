@@ -57,6 +57,7 @@ public abstract class NewSceneAdapter extends MultiItemTypeAdapter<ImageDetailMo
     public void setSelectedPosition(int oldPosition, int selectedPosition) {
         this.selectedPosition = selectedPosition;
         notifyItemChanged(oldPosition);
+        notifyItemChanged(selectedPosition);
     }
 
     @Override
