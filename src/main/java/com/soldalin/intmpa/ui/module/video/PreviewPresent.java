@@ -68,7 +68,7 @@ public class PreviewPresent extends BasePresent<PreviewActivity> {
      */
     public void loadPreview(){
         add(Observable.just("")
-                .delay(500, TimeUnit.MICROSECONDS)
+                .delay(500, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(deliverToView())
