@@ -122,6 +122,9 @@ public class SceneEditActivity extends BaseActivity<SceneEditPresent> implements
 
     @Override
     public void onClick(View v) {
+        if (maskView == null && v.getId() != R.id.vReplace) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.vReplace:
                 // 替换图片. 跳转到相册
