@@ -237,7 +237,11 @@ public abstract class ThemeAdapter extends MultiItemTypeAdapter<VideoTemplate> {
                 loadingIndex = -1;
             } else if (theme.isDefaultSelect) {
                 setLoading(true);
+                long clickTimeBefore = lastClickTime;
                 holder.getView(R.id.rootView).performClick();
+                if (lastClickTime == clickTimeBefore) {
+                    setLoading(false);
+                }
             }
         }
     }
