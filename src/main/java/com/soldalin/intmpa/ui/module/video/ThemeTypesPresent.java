@@ -10,8 +10,11 @@ import com.soldalin.intmpa.ui.loading.LoadingHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.inject.Inject;
+
 public class ThemeTypesPresent extends BasePresent<ThemeTypesActivity> {
 
+    @Inject
     ApiRepository api;
 
     @Override
