@@ -4,6 +4,7 @@
  * the frame to the encoder. Until playback starts it asks again each frame. */
 package com.soldalin.intmpa.ui.module.viewLayers;
 
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.opengl.EGL14;
 import android.opengl.EGLConfig;
@@ -11,6 +12,7 @@ import android.opengl.EGLContext;
 import android.opengl.EGLDisplay;
 import android.opengl.EGLExt;
 import android.opengl.EGLSurface;
+import android.opengl.GLES20;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.view.Surface;
@@ -42,7 +44,7 @@ public abstract class GlRenderer {
     private OnFinishedListener finishedListener;
     private int canvasColor;
     private boolean cocosReady;
-    private boolean playing;
+    private volatile boolean playing;
     private EGLDisplay display = EGL14.EGL_NO_DISPLAY;
     private EGLContext context = EGL14.EGL_NO_CONTEXT;
     private EGLSurface window = EGL14.EGL_NO_SURFACE;
@@ -102,8 +104,10 @@ public abstract class GlRenderer {
         handler.post(() -> {
             textures = new SurfaceTexture[count];
             inputs = new RenderProgram[count];
+            int[] names = new int[count];
+            GLES20.glGenTextures(count, names, 0);
             for (int i = 0; i < count; i++) {
-                textures[i] = new SurfaceTexture(i + 1);
+                textures[i] = new SurfaceTexture(names[i]);
                 inputs[i] = new RenderProgram();
             }
             callback.onTexturesCreated(textures, inputs);
@@ -121,6 +125,9 @@ public abstract class GlRenderer {
                 setupCocos();
             }
             if (playing) {
+                GLES20.glClearColor(Color.red(canvasColor) / 255f, Color.green(canvasColor) / 255f,
+                        Color.blue(canvasColor) / 255f, Color.alpha(canvasColor) / 255f);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                 drawLayers(canvas, textures, inputs);
                 EGLExt.eglPresentationTimeANDROID(display, window, frames++ * 1000000000L / fps);
                 EGL14.eglSwapBuffers(display, window);
