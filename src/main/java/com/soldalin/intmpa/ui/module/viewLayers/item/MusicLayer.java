@@ -210,6 +210,11 @@ public class MusicLayer extends ProxyLayer implements MusicLayerControl, Control
             }
         } catch (IOException e) {
             e.printStackTrace();
+            player.reset();
+            state = PlayState.INIT;
+            if (listener != null) {
+                listener.onDurationChanged(0);
+            }
         }
     }
 
