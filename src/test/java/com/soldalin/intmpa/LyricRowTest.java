@@ -14,8 +14,8 @@ public class LyricRowTest {
     public void eachLeadingTagGivesARowWithTheSharedText() {
         List<LyricRow> rows = LyricRow.parseRows("[01:02.50][00:03.10]hi there");
         assertEquals(2, rows.size());
-        assertEquals(62050, rows.get(0).timeMillis);
-        assertEquals(3010, rows.get(1).timeMillis);
+        assertEquals(62500, rows.get(0).timeMillis);
+        assertEquals(3100, rows.get(1).timeMillis);
         assertEquals("hi there", rows.get(1).text);
         assertTrue(rows.get(1).compareTo(rows.get(0)) < 0);
     }

@@ -51,9 +51,9 @@ public class LyricRow implements Comparable<LyricRow>{
     private static long parseTime(String timeStr){
         timeStr =timeStr.replace('.',':');
         String[]timeRow=timeStr.split(":");
-        // "01:02.50" gives 1*60000 + 2*1000 + 50 = 62050; the last field is added unscaled. Parse
-        // errors are caught in parseRows, which then returns null.
-        return Integer.valueOf(timeRow[0])*60*1000+Integer.valueOf(timeRow[1])*1000+Integer.valueOf(timeRow[2]);
+        // "01:02.50" gives 1*60000 + 2*1000 + 500 = 62500; the last field is read as a fraction of
+        // a second. Parse errors are caught in parseRows, which then returns null.
+        return Integer.valueOf(timeRow[0])*60*1000+Integer.valueOf(timeRow[1])*1000+Integer.valueOf((timeRow[2]+"00").substring(0,3));
     }
 
     @Override
