@@ -104,6 +104,7 @@ public class LyricsLayer implements LyricsView {
         // The canvas is reused across resizes; only its bitmap is swapped.
         canvas = canvas == null ? new Canvas() : canvas;
         canvas.setBitmap(bitmap);
+        currentRow = -1;
     }
 
     public void initPaints(){
@@ -151,8 +152,8 @@ public class LyricsLayer implements LyricsView {
             return;
         }
 
-        // The text is redrawn and uploaded only when the row changes. Otherwise the already
-        // uploaded bitmap is drawn every frame.
+        // The text is redrawn and uploaded only when the row changes or the bitmap is rebuilt.
+        // Otherwise the already uploaded bitmap is drawn every frame.
         if(currentRow != row){
             currentRow = row;
             LyricRow target = rows.get(currentRow);
