@@ -108,6 +108,7 @@ public class SourceImage implements Serializable, Cloneable {
      * 构造源图片
      * **/
     public SourceImage(int sourceInDrawable) {
+        this.sourceInDrawable = sourceInDrawable;
         // Decodes immediately from the resource. Width and height stay 0, scaleType stays null and
         // the blur radius stays 0.
         this.bitmap = BitmapFactory.decodeResource(AppContainer.getInstance().getContext().getResources(), sourceInDrawable);
