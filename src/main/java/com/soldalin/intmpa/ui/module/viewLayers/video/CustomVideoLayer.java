@@ -200,6 +200,9 @@ public class CustomVideoLayer extends BaseVideoLayer implements CustomMediaPlaye
         MediaSourceResolver.LoadCallback callback = new MediaSourceResolver.LoadCallback() {
             @Override
             public void onLoaded(MediaSource resolvedMediaSource) {
+                if (videoPlayer == null) {
+                    return;
+                }
                 try {
                     CustomVideoLayer.this.mediaSource = resolvedMediaSource;
                     videoPlayer.setDataSource(resolvedMediaSource);
