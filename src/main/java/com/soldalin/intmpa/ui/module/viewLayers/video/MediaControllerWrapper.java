@@ -50,12 +50,12 @@ public class MediaControllerWrapper {
     }
 
     /**
-     * A tap while the controls are showing calls show again. While they are hidden, they stay up
+     * A tap while the controls are showing hides them. While they are hidden, they stay up
      * persistently only when enabled.
      */
     private void toggleControls() {
         if (mediaController.isShowing()) {
-            showControls();
+            mediaController.hide();
         } else {
             showIfEnabled();
         }
@@ -92,7 +92,7 @@ public class MediaControllerWrapper {
 
         if (!enabled) {
             if (mediaController != null && mediaController.isShowing()) {
-                showControls();
+                mediaController.hide();
             }
         }
 
