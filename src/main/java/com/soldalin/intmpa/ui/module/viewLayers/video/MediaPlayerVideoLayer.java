@@ -98,7 +98,7 @@ public class MediaPlayerVideoLayer extends BaseVideoLayer implements MediaPlayer
     public void setMute(boolean isMute) {
 
         if (mediaPlayer != null) {
-            mediaPlayer.setVolume(isMute ? 1.0f : 0.0f, !isMute ? 0.0f : 1.0f);
+            mediaPlayer.setVolume(isMute ? 0.0f : 1.0f, isMute ? 0.0f : 1.0f);
         }
     }
 
@@ -233,9 +233,9 @@ public class MediaPlayerVideoLayer extends BaseVideoLayer implements MediaPlayer
     @Override
     public void setScale(float scale) {
         super.setScale(scale);
-        // Before prepare only the sizes are stored. Once a player exists, VideoInfo is rebuilt and
-        // sent again.
-        if (mediaPlayer != null) {
+        // Before prepare only the sizes are stored. Once the player is prepared, VideoInfo is
+        // rebuilt and sent again.
+        if (mediaPlayer != null && playStatus != PlayState.INIT) {
             updateVideoInfo(mediaPlayer);
         }
     }
