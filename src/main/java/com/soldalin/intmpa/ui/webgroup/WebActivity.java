@@ -173,7 +173,12 @@ public class WebActivity extends BaseActivity<WebPresent> {
             } else {
                 webHelper.getBridge().callHandler("getShareInfo", "", s -> {
                     com.google.gson.Gson helper = new com.google.gson.Gson();
-                    ShareInfo shareInfo = helper.fromJson(s, ShareInfo.class);
+                    ShareInfo shareInfo;
+                    try {
+                        shareInfo = helper.fromJson(s, ShareInfo.class);
+                    } catch (com.google.gson.JsonParseException e) {
+                        return;
+                    }
                     if (shareInfo != null && !shareInfo.isNull()) {
                         NavigationHelper.shareEntity(this, ShareEntityFactory.createShareEntity(shareInfo));
                     }
