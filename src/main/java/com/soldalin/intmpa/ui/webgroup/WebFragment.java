@@ -38,7 +38,12 @@ public class WebFragment extends BaseFragment<WebFragmentPresent> implements Lay
         } else {
             webHelper.getBridge().callHandler("getShareInfo", "", s -> {
                 com.google.gson.Gson helper = new com.google.gson.Gson();
-                ShareInfo shareInfo = helper.fromJson(s, ShareInfo.class);
+                ShareInfo shareInfo;
+                try {
+                    shareInfo = helper.fromJson(s, ShareInfo.class);
+                } catch (com.google.gson.JsonParseException e) {
+                    shareInfo = null;
+                }
                 if (shareInfo != null && !shareInfo.isNull()) {
                     NavigationHelper.shareEntity(getContext(), ShareEntityFactory.createShareEntity(shareInfo));
                 }
