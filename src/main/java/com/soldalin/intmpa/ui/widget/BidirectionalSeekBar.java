@@ -28,10 +28,9 @@ public class BidirectionalSeekBar extends View {
      */
     private static float maxTimeScale = 10000;
     /**
-     * Static, so every instance shares it. The last one to measure or call setMusicTime sets it
-     * for all.
+     * Held per instance. It is set when this bar measures or setMusicTime is called.
      */
-    private static int dragThreshold = 5; //对应5像素的偏移量
+    private int dragThreshold = 5; //对应5像素的偏移量
     private int activeThumb; //处于激活态的Thumb，16为左边滑块，17为右边滑块
     private int touchX;
     private int textOffset = 0; //文字偏移
@@ -202,12 +201,13 @@ public class BidirectionalSeekBar extends View {
             rightDestRect = new Rect(getMeasuredWidth() - rightThumbBitmap.getWidth(), 0, getMeasuredWidth(), rightThumbBitmap.getHeight());
         }
 
-        // The track, trackWidth and threshold are computed once. A later change in width does not
-        // update them.
-        if (trackRect == null) {
+        // The track, trackWidth and threshold are computed again whenever the measured width
+        // changes, and the right thumb then returns to the right end.
+        if (trackRect == null || trackRect.right != getMeasuredWidth() - rightThumbBitmap.getWidth() / 2) {
             //这里表现为拖拽区域并不是整个控件的宽高
             rightThumbLeft = getMeasuredWidth() - rightThumbBitmap.getWidth();
             rightThumbRight = getMeasuredWidth();
+            rightDestRect.set(rightThumbLeft, 0, rightThumbRight, rightThumbBitmap.getHeight());
 
             //滑块中心的左右两边
             trackRect = new RectF(
@@ -246,7 +246,7 @@ public class BidirectionalSeekBar extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Stays false until ACTION_UP, so hint text shows during a drag.
+        // Stays false until ACTION_UP or ACTION_CANCEL, so hint text shows during a drag.
         isIdle = false;
         boolean isOutRange = false;
         switch (event.getAction()) {
@@ -310,6 +310,7 @@ public class BidirectionalSeekBar extends View {
             // UP leaves isOutRange false, so the code below runs and the listener gets a final
             // call with isIdle true.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isIdle = true;
                 break;
         }
