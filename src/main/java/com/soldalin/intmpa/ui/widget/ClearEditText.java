@@ -82,12 +82,23 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
 
 
     /**
-     * Watchers leave the view but stay in the list, and nothing re-adds them on reattach.
+     * Watchers leave the view but stay in the list, and are re-added on reattach.
      */
     public void removeWatchers() {
         if (watchers != null && watchers.size() > 0) {
             for (TextWatcher watcher : watchers) {
                 removeTextChangedListener(watcher);
+            }
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (watchers != null) {
+            for (TextWatcher watcher : watchers) {
+                removeTextChangedListener(watcher);
+                addTextChangedListener(watcher);
             }
         }
     }
