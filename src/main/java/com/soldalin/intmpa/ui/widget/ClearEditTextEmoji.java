@@ -87,12 +87,23 @@ public class ClearEditTextEmoji extends AppCompatEditText implements View.OnFocu
 
 
     /**
-     * Watchers leave the view but stay in the list, and nothing re-adds them on reattach.
+     * Watchers leave the view but stay in the list, and are re-added on reattach.
      */
     public void removeWatchers() {
         if (watchers != null && watchers.size() > 0) {
             for (TextWatcher watcher : watchers) {
                 removeTextChangedListener(watcher);
+            }
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (watchers != null) {
+            for (TextWatcher watcher : watchers) {
+                removeTextChangedListener(watcher);
+                addTextChangedListener(watcher);
             }
         }
     }
@@ -164,8 +175,8 @@ public class ClearEditTextEmoji extends AppCompatEditText implements View.OnFocu
 
     //设置最大长度
     public void setMaxLength(int maxLength) {
-        // This replaces every filter, including the EmojiFilter set in initClearIcon.
-        setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+        // This replaces every filter, keeping the EmojiFilter set in initClearIcon.
+        setFilters(new InputFilter[]{new EmojiFilter(), new InputFilter.LengthFilter(maxLength)});
     }
 
     public void setOnCustomFocusChangeListener(OnFocusChangeListener customFocusListener) {
