@@ -70,12 +70,12 @@ public class ColorRoundView extends View {
         int width = MeasureSpec.getSize(widthMeasureSpec) - this.getPaddingLeft() - this.getPaddingRight();
         int height = MeasureSpec.getSize(heightMeasureSpec) - this.getPaddingTop() - this.getPaddingBottom();
 
-        centerX = width / 2;
-        centerY = height / 2;
+        centerX = this.getPaddingLeft() + width / 2;
+        centerY = this.getPaddingTop() + height / 2;
 
         // Radius is the smaller half-size: a 100x60 area with no padding gives centre (50, 30) and
         // radius 30.
-        radius = centerX > centerY ? centerY : centerX;
+        radius = width / 2 > height / 2 ? height / 2 : width / 2;
 
         // Minus the stroke width, so the border stays inside the view: radius 30 becomes 25.
         radius -= 5;
