@@ -99,12 +99,12 @@ public class LToggleButton extends View implements View.OnTouchListener {
      * 初始化属性
      */
     private void initAttributes(Context context, AttributeSet attrs) {
-        TypedArray attributes = getResources().obtainAttributes(attrs,
+        TypedArray attributes = context.obtainStyledAttributes(attrs,
                 Styleables.LToggleButton);
         offColor = attributes.getColor(0,
-                0x44db5b);// 未开启的默认底色
+                0xff44db5b);// 未开启的默认底色
         onColor = attributes.getColor(1,
-                0xf9f9f9); // 开启的默认底色
+                0xfff9f9f9); // 开启的默认底色
         attributes.recycle();
 
         setClickable(true);
@@ -140,9 +140,9 @@ public class LToggleButton extends View implements View.OnTouchListener {
      * 滑动滑块停止后的处理
      */
     private void settleThumb() {
-        // A press shorter than the tap timeout counts as a tap and toggles, whatever distance was
-        // dragged.
-        if (System.currentTimeMillis() - downTime < ViewConfiguration.getTapTimeout()) {//按下时间小于点击超时，就认为是点击
+        // A press shorter than the long-press timeout counts as a tap and toggles, whatever
+        // distance was dragged.
+        if (System.currentTimeMillis() - downTime < ViewConfiguration.getLongPressTimeout()) {//按下时间小于点击超时，就认为是点击
             toggle();
         } else {
             // Thumb offset is -scrollX. Less than half the travel snaps to off, otherwise to on,
