@@ -52,12 +52,12 @@ public class LimitRatioView extends AutoFrameLayout {
             AutoFrameLayout.LayoutParams params = (AutoFrameLayout.LayoutParams) child.getLayoutParams();
             int childWidth = child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight();
-            int childLeft = (getMeasuredWidth() - childWidth) / 2 + left;
-            // Children stack in order; each one starts after the previous heights and top margins.
+            int childLeft = (getMeasuredWidth() - childWidth) / 2;
+            // Children stack in order; each one starts after the previous heights and margins.
             int childTop = params.topMargin + totalMarginBottom + beforeMarginBottom;
-            int childBottom = childTop + childHeight + params.bottomMargin;
+            int childBottom = childTop + childHeight;
             int childRight = childWidth + childLeft;
-            totalMarginBottom += childHeight + params.topMargin;
+            totalMarginBottom += childHeight + params.topMargin + params.bottomMargin;
             child.layout(childLeft, childTop, childRight, childBottom);
         }
     }
