@@ -19,21 +19,21 @@ import java.io.IOException;
 public class StorageUtils {
 
     /**
-     * Thresholds are in megabytes. hasEnoughBytes multiplies by 1024 * 1024, so MIN_SIZE_EXPORT
+     * Thresholds are in megabytes. lacksBytes multiplies by 1024 * 1024, so MIN_SIZE_EXPORT
      * becomes 524,288,000 bytes.
      */
     public enum SizeLimit {
         /**
-         * Minimum space in MB for export, use {@link #getSize()} with {@link StorageUtils#hasEnoughSpace(SizeLimit)}
+         * Minimum space in MB for export, use {@link #getSize()} with {@link StorageUtils#lacksSpace(SizeLimit)}
          */
         MIN_SIZE_EXPORT(500),
         /**
-         * Minimum space in MB for preview, use {@link #getSize()} with {@link StorageUtils#hasEnoughSpace(SizeLimit)}
+         * Minimum space in MB for preview, use {@link #getSize()} with {@link StorageUtils#lacksSpace(SizeLimit)}
          */
         MIN_SIZE_PREVIEW(300),
 
         /**
-         * Minimum space in MB for download, use {@link #getSize()} with {@link StorageUtils#hasEnoughSpace(SizeLimit)}
+         * Minimum space in MB for download, use {@link #getSize()} with {@link StorageUtils#lacksSpace(SizeLimit)}
          */
         MIN_SIZE_DOWNLOAD(300);
 
@@ -52,8 +52,8 @@ public class StorageUtils {
      * @param limit required size in MB
      * @return true if the required size exceeds the available space, false otherwise
      */
-    public static boolean hasEnoughSpace(SizeLimit limit) {
-        return hasEnoughBytes(limit.getSize());
+    public static boolean lacksSpace(SizeLimit limit) {
+        return lacksBytes(limit.getSize());
     }
 
     public static boolean isExternalStorageAvailable() {
@@ -108,7 +108,7 @@ public class StorageUtils {
         return formatFileSize(getStorageBytes(false));//Bytes to('G','M','K')
     }
 
-    public static boolean hasEnoughBytes(long requiredSize) {
+    public static boolean lacksBytes(long requiredSize) {
         // requiredSize is in MB and is converted to bytes before it is compared with the free
         // bytes from getStorageBytes(false).
         return (requiredSize * 1024 * 1024) > getStorageBytes(false);

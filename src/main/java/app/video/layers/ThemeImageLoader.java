@@ -109,7 +109,7 @@ public class ThemeImageLoader extends TemplateTaskBase {
                 if (emitter!=null && !emitter.isDisposed()) {
                     // Separates running out of storage from other IO failures so the user sees the
                     // free space left.
-                    if (StorageUtils.hasEnoughSpace(StorageUtils.SizeLimit.MIN_SIZE_PREVIEW)) { // 剩余容量不足
+                    if (StorageUtils.lacksSpace(StorageUtils.SizeLimit.MIN_SIZE_PREVIEW)) { // 剩余容量不足
                         emitter.onError(new ErrorResult(-2001, AppContainer.getFormattedString(R.string.dialog_limit_size_preview, StorageUtils.getAvailableSpaceText())) );
                     } else {
                         Logger.debug("合并视频失败:" + e.getMessage());

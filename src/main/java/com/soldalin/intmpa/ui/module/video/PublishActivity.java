@@ -342,7 +342,7 @@ public class PublishActivity extends BaseActivity<PublishPresent> {
     private void setPresenterLoading(boolean isExport) {
         // With too little free storage only a dialog showing the available space appears and
         // nothing starts.
-        if (StorageUtils.hasEnoughSpace(StorageUtils.SizeLimit.MIN_SIZE_EXPORT)) {
+        if (StorageUtils.lacksSpace(StorageUtils.SizeLimit.MIN_SIZE_EXPORT)) {
             RemindDialogBuilder builder = RemindDialogBuilder.create(this);
             builder.setMessage(AppContainer.getFormattedString(R.string.dialog_limit_size, StorageUtils.getAvailableSpaceText()));
             builder.buildSingle().show();

@@ -455,7 +455,7 @@ public class PublishPresent extends BasePresent<PublishActivity> {
                     // Needed space in MB is the video size plus 100, with integer division: a 250
                     // MB video needs 350; a 1.5 MB file counts as 1 and needs 101.
                     final long fileSize = (file.length() / 1024 / 1024 + 100);
-                    if (StorageUtils.hasEnoughBytes(fileSize)) {
+                    if (StorageUtils.lacksBytes(fileSize)) {
                         return Observable.error(new ErrorResult(-2001, AppContainer.getFormattedString(R.string.dialog_limit_size_preview, StorageUtils.getAvailableSpaceText())));
                     }
                     String outVideo;
