@@ -331,7 +331,7 @@ public class PreviewActivity extends BaseActivity<PreviewPresent> {
             if (LayersManager.getInstance().getExtraLayer() != null) {
                 voiceButton.setSelected(!voiceButton.isSelected());
                 LayersManager.getInstance().getExtraLayer().setAudible(voiceButton.isSelected());
-                LayersManager.getInstance().getVideoLayer().setLoop(!voiceButton.isSelected());
+                LayersManager.getInstance().getVideoLayer().setMute(!voiceButton.isSelected());
             }
         });
 

@@ -236,10 +236,10 @@ public class VideoLayer extends BaseLayer implements VideoLayerControl {
         return this;
     }
 
-    public void setLoop(boolean loop) {
+    public void setMute(boolean mute) {
         if (null != player) {
-            // Forwards the flag to setMute. The loop field used by isPlaying is left unchanged.
-            player.setMute(loop);
+            // The loop field used by isPlaying is left unchanged.
+            player.setMute(mute);
         }
     }
 
