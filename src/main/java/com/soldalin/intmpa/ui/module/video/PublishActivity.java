@@ -216,7 +216,7 @@ public class PublishActivity extends BaseActivity<PublishPresent> {
             StatisticsManager.getInstance().onEvent("app_save", PublishActivity.class.getSimpleName());
             // Save runs the prepare flow as an export; share items reach it with false via
             // startUpload.
-            setPresenterLoading(true);
+            startPublish(true);
         });
 
         changeTitleView.setOnClickListener(v -> {
@@ -238,7 +238,7 @@ public class PublishActivity extends BaseActivity<PublishPresent> {
     private void startUpload(final int index) {
         LayersManager.getInstance().setIndex(index);
         if (TextUtils.isEmpty(getPresenter().mergeVideoLocalPath)) {
-            setPresenterLoading(false);
+            startPublish(false);
         } else {
             showDefaultProgress();
             if (AppConfigStore.getInstance().getAppConfig() != null && AppConfigStore.getInstance().getAppConfig().isUploadVideo) {
@@ -274,9 +274,9 @@ public class PublishActivity extends BaseActivity<PublishPresent> {
     /**
      * index is stored under the key "totalTime". Only lastWidth is read back in onArgumentsReady.
      */
-    public static Bundle buildArguments(Music music, int index, float lastWidth) {
+    public static Bundle buildArguments(Music music, int totalTime, float lastWidth) {
         BundleBuilder builder = BundleBuilder.of("music", music);
-        builder.putInt("totalTime", index);
+        builder.putInt("totalTime", totalTime);
         builder.putFloat("lastWidth", lastWidth);
         return builder.build();
     }
@@ -339,7 +339,7 @@ public class PublishActivity extends BaseActivity<PublishPresent> {
     }
 
 
-    private void setPresenterLoading(boolean isExport) {
+    private void startPublish(boolean isExport) {
         // With too little free storage only a dialog showing the available space appears and
         // nothing starts.
         if (StorageUtils.lacksSpace(StorageUtils.SizeLimit.MIN_SIZE_EXPORT)) {

@@ -147,7 +147,7 @@ public class ThemeFragment extends BaseListFragment<VideoTemplate, ThemePresent>
 
             @Override
             public void openAllThemes(VideoTemplate templateParams) {
-                NavigationHelper.startFragmentActivity(ThemeFragment.this, ThemeTypesActivity.class, ThemeTypesActivity.setPresenterLoading(false), 275);
+                NavigationHelper.startFragmentActivity(ThemeFragment.this, ThemeTypesActivity.class, ThemeTypesActivity.buildArguments(false), 275);
             }
 
             @Override

@@ -93,7 +93,7 @@ public class ThemeTypesActivity extends BaseActivity<ThemeTypesPresent> {
      * Builds the launch arguments that onArgumentsReady reads back under the same
      * "jumpToSelectPhotos" key.
      */
-    public static Bundle setPresenterLoading(boolean jumpToSelectPhotos) {
+    public static Bundle buildArguments(boolean jumpToSelectPhotos) {
         return BundleBuilder.put("jumpToSelectPhotos", jumpToSelectPhotos).build();
     }
 

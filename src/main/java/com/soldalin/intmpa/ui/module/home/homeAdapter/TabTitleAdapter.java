@@ -43,7 +43,7 @@ public class TabTitleAdapter extends HomeDelegateAdapter.Adapter<TabTitleAdapter
 			// as home_videoalbum. The screen opened is the same either way.
 			String id = (item.type == 1) ? "home_recommend" : "home_videoalbum";
 			StatisticsManager.getInstance().report(id, "All", HomeFragment.class.getSimpleName());
-			NavigationHelper.startActivityWithBundle(context, ThemeTypesActivity.class, ThemeTypesActivity.setPresenterLoading(true));
+			NavigationHelper.startActivityWithBundle(context, ThemeTypesActivity.class, ThemeTypesActivity.buildArguments(true));
 		});
 	}
 
