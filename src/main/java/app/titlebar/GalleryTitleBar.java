@@ -23,11 +23,11 @@ public class GalleryTitleBar implements TitleBarStyle {
 
     @Override
     public void bind(Activity activity, ViewGroup container, TitleBarConfig config) {
-        centerContainer = (LinearLayout) container.findViewById(R.id.title_center);
-        titleText = (TextView) container.findViewById(R.id.tvTitle);
-        rightText = (TextView) container.findViewById(R.id.tvRight);
-        ImageView leftImage = (ImageView) container.findViewById(R.id.title_left);
-        arrowImage = (ImageView) container.findViewById(R.id.ivTypeRight);
+        centerContainer = container.findViewById(R.id.title_center);
+        titleText = container.findViewById(R.id.tvTitle);
+        rightText = container.findViewById(R.id.tvRight);
+        ImageView leftImage = container.findViewById(R.id.title_left);
+        arrowImage = container.findViewById(R.id.ivTypeRight);
 
         centerContainer.setVisibility(config.centerVisible);
         leftImage.setVisibility(config.leftVisible);

@@ -24,8 +24,8 @@ public class HomeTitleBar implements TitleBarStyle {
 
     @Override
     public void bind(final Activity activity, ViewGroup container, final TitleBarConfig config) {
-        centerImage = (ImageView) container.findViewById(R.id.title_center);
-        rightImage = (ImageView) container.findViewById(R.id.title_right);
+        centerImage = container.findViewById(R.id.title_center);
+        rightImage = container.findViewById(R.id.title_right);
 
         // An unset visibility field is 0, which equals View.VISIBLE, so parts the config never
         // touched are shown.

@@ -27,7 +27,7 @@ public class ContentHeightAdjuster {
      * casts its params to FrameLayout.LayoutParams.
      */
     private ContentHeightAdjuster(Activity pActivity) {
-        FrameLayout content = (FrameLayout) pActivity.findViewById(android.R.id.content);
+        FrameLayout content = pActivity.findViewById(android.R.id.content);
         contentView = content.getChildAt(0);
         contentOffset = ScreenUtils.getStatusBarHeight(pActivity);
         // The listener keeps this instance alive through the view tree, so attach can drop its

@@ -275,7 +275,7 @@ public class CacheManager {
                                                     InputStreamReader reader = new InputStreamReader(new FileInputStream(s));
                                                     try {
                                                         JsonReader jsonReader = new JsonReader(reader);
-                                                        VideoTheme videoTheme1 = (VideoTheme) new com.google.gson.Gson().fromJson(jsonReader, VideoTheme.class);
+                                                        VideoTheme videoTheme1 = new com.google.gson.Gson().fromJson(jsonReader, VideoTheme.class);
                                                         return Observable.just(videoTheme1);
                                                     } finally {
                                                         reader.close();

@@ -54,7 +54,7 @@ public abstract class BaseActivity<P extends BasePresent> extends BaseAutoLayout
         configuration.setLocale(locale);
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
         //获取根节点
-        ViewGroup viewHost = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup viewHost = findViewById(android.R.id.content);
         //创建内容布局
         View contentView = createContentView(viewHost, LayoutInflater.from(this));
         // Order matters: config defaults, then the onTitleBarReady hook, then inflation, so

@@ -99,7 +99,7 @@ public abstract class BaseFragment<P extends BasePresent> extends BaseNucleusSup
             // Added only with a translucent status bar, at index 0 above the toolbar.
             newRootView.addView(statusBarView, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, TitleBarHelper.getStatusBarHeight(getContext())));
         }
-        this.toolbar = (Toolbar) newRootView.findViewById(R.id.toolbar);
+        this.toolbar = newRootView.findViewById(R.id.toolbar);
         if (layoutHelper.getContainer() != null) {
             if (options.getLayout() != 0) {
                 toolbar.setBackgroundResource(options.getLayout());

@@ -33,7 +33,7 @@ public class TitleBarHelper {
      * own background.
      */
     private static void addToTitleBar(View child, int toolbarLayout, ViewGroup host) {
-        AutoToolbar toolbar = (AutoToolbar) host.findViewById(R.id.toolbar);
+        AutoToolbar toolbar = host.findViewById(R.id.toolbar);
         if (toolbarLayout != 0) {
             toolbar.setBackgroundResource(toolbarLayout);
         }
@@ -117,7 +117,7 @@ public class TitleBarHelper {
                 // Content goes first, so the title block with its status strip is drawn over it.
                 newRootView.addView(contentView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
-            LinearLayout llStateBar = (LinearLayout) newRootView.findViewById(R.id.llTitle);
+            LinearLayout llStateBar = newRootView.findViewById(R.id.llTitle);
             llStateBar.addView(createStatusBarView(activity, config), 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight(activity)));
             addToTitleBar(titleBar, titlebarResLayout, newRootView);
             return newRootView;
@@ -141,7 +141,7 @@ public class TitleBarHelper {
                 newRootView.addView(contentView, 1, params);
             }
 
-            ViewGroup llStateBar = (ViewGroup) newRootView.findViewById(R.id.llStateBar);
+            ViewGroup llStateBar = newRootView.findViewById(R.id.llStateBar);
             llStateBar.addView(createStatusBarView(activity, config), 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight(activity)));
             addToTitleBar(titleBar, titlebarResLayout, newRootView);
             return newRootView;
@@ -190,7 +190,7 @@ public class TitleBarHelper {
     private static LinearLayout createTitleBarLayout(BaseAutoLayoutActivity activity, View titleBar, View contentView, int titlebarResLayout) {
         // activity_base must contain a Toolbar with id toolbar. Content is appended after it.
         LinearLayout newRootView = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.activity_base, null);
-        ViewGroup toolbarContainer = (Toolbar) newRootView.findViewById(R.id.toolbar);
+        ViewGroup toolbarContainer = newRootView.findViewById(R.id.toolbar);
         if (titlebarResLayout != 0) {
             toolbarContainer.setBackgroundResource(titlebarResLayout);
         }

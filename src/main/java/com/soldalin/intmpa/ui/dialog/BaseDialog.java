@@ -70,7 +70,7 @@ public abstract class BaseDialog extends AlertDialog implements View.OnClickList
         topView.setOnClickListener(this);
         bottomView.setOnClickListener(this);
 
-        LinearLayout parent = (LinearLayout) rootView.findViewById(R.id.dialog_content);
+        LinearLayout parent = rootView.findViewById(R.id.dialog_content);
 
         parent.addView(contentView, params);
         setContentView(rootView, params);

@@ -31,9 +31,9 @@ public class BottomDialog extends BaseBottomDialog
     }
 
     private void fillItems(View contentView) {
-        LinearLayout llContent = (LinearLayout) contentView.findViewById(R.id.llContent);
+        LinearLayout llContent = contentView.findViewById(R.id.llContent);
        //cancel
-        TextView tvCancel = (TextView) contentView.findViewById(R.id.tvCancel);
+        TextView tvCancel = contentView.findViewById(R.id.tvCancel);
         tvCancel.setOnClickListener(v -> dismiss());
         // If either list is empty, only the cancel row is shown.
         if (params.items.isEmpty() || params.listeners.isEmpty()) {
@@ -44,13 +44,13 @@ public class BottomDialog extends BaseBottomDialog
         for (int i = 0; i < params.items.size(); i++) {
             View childView = LayoutInflater.from(params.context).inflate(R.layout.item_sign_join, llContent, false);
             View divider = childView.findViewById(R.id.divider);
-            ImageView ivIcon = (ImageView) childView.findViewById(R.id.ivIcon);
+            ImageView ivIcon = childView.findViewById(R.id.ivIcon);
             // The first row hides its divider, so no line appears above the top item.
             if (i == 0) {
                 divider.setVisibility(View.GONE);
             }
             BottomItem item = params.items.get(i);
-            TextView tvFunction = (TextView) childView.findViewById(R.id.tvFunction);
+            TextView tvFunction = childView.findViewById(R.id.tvFunction);
             tvFunction.setText(item.getText());
             // A resource id of 0 means none; the layout's default colour or icon is kept.
             if (item.getColorRes() != 0) {

@@ -43,7 +43,7 @@ public class CoverDialog extends BaseBottomDialog
     }
 
     private void setupList(View contentView) {
-        RecyclerView rvList = (RecyclerView) contentView.findViewById(R.id.rvList);
+        RecyclerView rvList = contentView.findViewById(R.id.rvList);
         rvList.setLayoutManager(new GridLayoutManager(getContext(), 3));
         rvList.setAdapter(new CommonAdapter<String>(getContext(), R.layout.item_cover, covers)
         {

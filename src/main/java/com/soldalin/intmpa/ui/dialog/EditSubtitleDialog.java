@@ -26,7 +26,7 @@ public class EditSubtitleDialog extends BaseCenterDialog
     @Override
     public View createContentView() {
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_edit_subtitle, null);
-        textInput = (ClearEditText) contentView.findViewById(R.id.etContent);
+        textInput = contentView.findViewById(R.id.etContent);
         textInput.setText(!TextUtils.isEmpty(initialText) ? initialText : "");
         // The cursor goes to the length of the trimmed text. "abc  " puts it at 3, after "abc" and
         // before the trailing spaces.

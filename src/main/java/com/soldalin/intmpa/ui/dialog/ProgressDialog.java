@@ -56,7 +56,7 @@ public class ProgressDialog extends Dialog
         //设置窗口可取消
         setCancelable(cancelable);
         setCanceledOnTouchOutside(false);
-        messageView = (TextView) findViewById(R.id.tvContent);
+        messageView = findViewById(R.id.tvContent);
     }
 
     /**

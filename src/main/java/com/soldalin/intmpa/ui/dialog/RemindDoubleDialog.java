@@ -30,14 +30,14 @@ public class RemindDoubleDialog extends BaseDialog
     }
 
     private void bindViews(View contentView) {
-        TextView tvTitle = (TextView) contentView.findViewById(R.id.tvTitle);
+        TextView tvTitle = contentView.findViewById(R.id.tvTitle);
         View vTitle = contentView.findViewById(R.id.vTitle);
         // The title and its separator are shown or hidden together, based on whether a title is
         // set.
         tvTitle.setVisibility(TextUtils.isEmpty(params.title) ? View.GONE : View.VISIBLE);
         vTitle.setVisibility(!TextUtils.isEmpty(params.title) ? View.VISIBLE : View.GONE);
         tvTitle.setText(params.title);
-        TextView tvContent = (TextView) contentView.findViewById(R.id.tvContent);
+        TextView tvContent = contentView.findViewById(R.id.tvContent);
         // A non-empty hint takes precedence and is parsed as HTML; otherwise message is shown as
         // plain text.
         if (!TextUtils.isEmpty(params.hint)) {
@@ -45,7 +45,7 @@ public class RemindDoubleDialog extends BaseDialog
         } else {
             tvContent.setText(params.message);
         }
-        TextView tvSure = (TextView) contentView.findViewById(R.id.tvSure);
+        TextView tvSure = contentView.findViewById(R.id.tvSure);
         tvSure.setText(params.confirmText);
         // The selected state of each button carries a builder flag to the layout's styling.
         tvSure.setSelected(params.cancelable);
@@ -56,7 +56,7 @@ public class RemindDoubleDialog extends BaseDialog
             }
             dismiss();
         });
-        TextView tvCancel = (TextView) contentView.findViewById(R.id.tvCancel);
+        TextView tvCancel = contentView.findViewById(R.id.tvCancel);
         tvCancel.setText(params.cancelText);
         tvCancel.setSelected(params.singleButton);
         tvCancel.setOnClickListener(v -> {

@@ -27,20 +27,20 @@ public class RemindSingleDialog extends BaseDialog
         return contentView;
     }
     private void bindViews(View contentView) {
-        TextView tvTitle = (TextView) contentView.findViewById(R.id.tvTitle);
+        TextView tvTitle = contentView.findViewById(R.id.tvTitle);
         View vTitle = contentView.findViewById(R.id.vTitle);
         // The title and its separator share the same visibility.
         tvTitle.setVisibility(TextUtils.isEmpty(params.title) ? View.GONE : View.VISIBLE);
         vTitle.setVisibility(!TextUtils.isEmpty(params.title) ? View.VISIBLE : View.GONE);
         tvTitle.setText(params.title);
-        TextView tvContent = (TextView) contentView.findViewById(R.id.tvContent);
+        TextView tvContent = contentView.findViewById(R.id.tvContent);
         // A non-empty hint is parsed as HTML and replaces message.
         if (!TextUtils.isEmpty(params.hint)) {
             tvContent.setText(Html.fromHtml(params.hint));
         } else {
             tvContent.setText(params.message);
         }
-        TextView tvSure = (TextView) contentView.findViewById(R.id.tvSure);
+        TextView tvSure = contentView.findViewById(R.id.tvSure);
         tvSure.setText(params.confirmText);
         tvSure.setSelected(params.cancelable);
         tvSure.setOnClickListener(v -> {

@@ -52,7 +52,7 @@ public class ShareDialog extends BaseBottomDialog
         }
         String title = builder.getShare().getTitle();
         if (!TextUtils.isEmpty(title)) {
-            TextView tvTitle = (TextView) contentView.findViewById(R.id.tvTitle);
+            TextView tvTitle = contentView.findViewById(R.id.tvTitle);
             tvTitle.setText(title);
         }
     }
@@ -67,10 +67,10 @@ public class ShareDialog extends BaseBottomDialog
         // Both grids use the larger list size as their column count, so cells line up. With 6
         // platforms and 2 actions, both grids have 6 columns and the actions fill the first 2.
         int size = Math.max(listPlat.size(), listAction.size());
-        RecyclerView rcvPlat = (RecyclerView) contentView.findViewById(R.id.rlView);
+        RecyclerView rcvPlat = contentView.findViewById(R.id.rlView);
         setupGrid(rcvPlat, listPlat, size);
 
-        RecyclerView rcvActions = (RecyclerView) contentView.findViewById(R.id.rlView2);
+        RecyclerView rcvActions = contentView.findViewById(R.id.rlView2);
         setupGrid(rcvActions, listAction, size);
         return contentView;
     }
@@ -83,7 +83,7 @@ public class ShareDialog extends BaseBottomDialog
 
             @Override
             protected void convert(ViewHolder holder, ShareItem item, int position) {
-                TextView tvItem = (TextView) holder.getView(R.id.tvItem);
+                TextView tvItem = holder.getView(R.id.tvItem);
                 tvItem.setCompoundDrawablesWithIntrinsicBounds(0, item.imgRes, 0, 0);
                 tvItem.setText(item.strRes);
                 holder.itemView.setOnClickListener(v -> {

@@ -42,10 +42,10 @@ public class UploadDialog extends BaseDialog {
     @Override
     public View createContentView(LayoutInflater inflater) {
         View contentView = inflater.inflate(R.layout.dialog_upload, null);
-        progressView = (TextView) contentView.findViewById(R.id.tvProgress);
-        this.contentView = (TextView) contentView.findViewById(R.id.tvContent);
-        cancelView = (TextView) contentView.findViewById(R.id.tvCancelUpload);
-        adContainer = (RelativeLayout) contentView.findViewById(R.id.rlAd);
+        progressView = contentView.findViewById(R.id.tvProgress);
+        this.contentView = contentView.findViewById(R.id.tvContent);
+        cancelView = contentView.findViewById(R.id.tvCancelUpload);
+        adContainer = contentView.findViewById(R.id.rlAd);
         // context must be an Activity, or this cast throws a ClassCastException.
         adHelper.loadAd((Activity) context, adContainer);
         this.contentView.setText(message);

@@ -21,7 +21,7 @@ public class UploadFileProgressDialog extends Dialog
         setContentView(R.layout.dialog_progress);
         //不可返回
         setCancelable(cancelable);
-        TextView tvContent = (TextView) findViewById(R.id.tvContent);
+        TextView tvContent = findViewById(R.id.tvContent);
 
     }
 

@@ -28,7 +28,7 @@ public class VideoTitleDialog extends BaseCenterDialog
     @Override
     public View createContentView() {
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_video_title, null);
-        titleInput = (ClearEditTextEmoji) contentView.findViewById(R.id.clearEditText);
+        titleInput = contentView.findViewById(R.id.clearEditText);
         // The title input accepts at most 20 characters.
         titleInput.setMaxLength(20);
         titleInput.setText(!TextUtils.isEmpty(initialTitle) ? initialTitle : "");

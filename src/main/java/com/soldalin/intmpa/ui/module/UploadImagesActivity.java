@@ -53,7 +53,7 @@ public class UploadImagesActivity extends BaseActivity<UploadImagesPresent> {
 
     @Override
     protected void initView(Bundle savedInstanceState, View contentView) {
-        progressText = (TextView) findViewById(R.id.tvContent);
+        progressText = findViewById(R.id.tvContent);
     }
 
     @Override

@@ -36,7 +36,7 @@ public abstract class WebErrorView extends LoadingListener
     @Override
     public void onBindEmpty(View retryView)
     {
-        TextView tvIcon = (TextView) retryView.findViewById(R.id.tvErrorIcon);
+        TextView tvIcon = retryView.findViewById(R.id.tvErrorIcon);
         tvIcon.setText(ErrorType.getTextRes(errorType));
         int res = ErrorType.getIconRes(errorType);
         if (res != 0)
@@ -54,7 +54,7 @@ public abstract class WebErrorView extends LoadingListener
     @Override
     public void onBindLoading(View retryView)
     {
-        loadingBar = (ProgressBar) retryView.findViewById(R.id.pBar);
+        loadingBar = retryView.findViewById(R.id.pBar);
     }
 
     @Override
@@ -66,9 +66,9 @@ public abstract class WebErrorView extends LoadingListener
     @Override
     public void onBindRetry(View retryView)
     {
-        TextView btnRetry = (TextView) retryView.findViewById(R.id.tvReloadButton);
+        TextView btnRetry = retryView.findViewById(R.id.tvReloadButton);
 
-        tvText = (TextView) retryView.findViewById(R.id.tvErrorText);
+        tvText = retryView.findViewById(R.id.tvErrorText);
 
         retryView.setOnClickListener(v -> onRetry());
     }

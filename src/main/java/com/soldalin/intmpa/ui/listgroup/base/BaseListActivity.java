@@ -89,7 +89,7 @@ public abstract class BaseListActivity<D, P extends BaseListPresent>  extends Ba
         // getLayoutId receives the fresh config so subclasses can change its features before they
         // are read. The value it returns is the ViewStub's id.
         ListConfig listConfig = new ListConfig();
-        ViewStub vs = (ViewStub) findViewById(getLayoutId(listConfig));
+        ViewStub vs = findViewById(getLayoutId(listConfig));
         // With refresh enabled, the list sits inside a PtrFrameLayout. Otherwise the inflated view
         // is the RecyclerView itself.
         vs.setLayoutResource(listConfig.isRefreshEnabled() ? R.layout.layout_list_refresh_loadmore : R.layout.layout_list );
@@ -108,7 +108,7 @@ public abstract class BaseListActivity<D, P extends BaseListPresent>  extends Ba
         loadingHelper = new LoadingHelper(view, loadingListener);
 
         if (listConfig.isRefreshEnabled()) {
-            refreshLayout = (PtrFrameLayout) view.findViewById(R.id.refreshLayout);
+            refreshLayout = view.findViewById(R.id.refreshLayout);
             refreshLayout.setEnabled(true);
             refreshLayout.setPtrHandler(new PtrDefaultHandler() {
                 @Override
@@ -119,7 +119,7 @@ public abstract class BaseListActivity<D, P extends BaseListPresent>  extends Ba
         }
 
         if (view instanceof PtrFrameLayout) {
-            recyclerView = (RecyclerView)view.findViewById(R.id.rvList);
+            recyclerView = view.findViewById(R.id.rvList);
         } else {
             recyclerView = (RecyclerView)view;
         }

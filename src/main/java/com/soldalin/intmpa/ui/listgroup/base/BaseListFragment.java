@@ -166,7 +166,7 @@ public abstract class BaseListFragment<D, P extends BaseListPresent> extends Bas
             loadingLayout = new LoadingHelper(contentView, loadingListener);
             if (listConfig.isRefreshEnabled()) {
                 // 刷新功能可用
-                refreshLayout = (PtrFrameLayout) contentView.findViewById(R.id.refreshLayout);
+                refreshLayout = contentView.findViewById(R.id.refreshLayout);
                 refreshLayout.setEnabled(true);
                 refreshLayout.setPtrHandler(new PtrDefaultHandler() {
                     @Override
@@ -179,7 +179,7 @@ public abstract class BaseListFragment<D, P extends BaseListPresent> extends Bas
             // from the stub is itself the RecyclerView.
             if (contentView instanceof PtrFrameLayout) {
                 // 启用下拉刷新
-                recyclerView = (RecyclerView) contentView.findViewById(R.id.rvList);
+                recyclerView = contentView.findViewById(R.id.rvList);
 
             } else {
                 // 不启用下拉刷新

@@ -152,10 +152,10 @@ public abstract class ExportDialog extends BaseDialog {
     }
 
     private void bindViews(View rootView) {
-        musicStatusView = (TextView) rootView.findViewById(R.id.tvMusicStatus);
-        progressView = (TextView) rootView.findViewById(R.id.tvProgress);
-        cancelView = (TextView) rootView.findViewById(R.id.tvCancel);
-        adContainer = (RelativeLayout) rootView.findViewById(R.id.rlAd);
+        musicStatusView = rootView.findViewById(R.id.tvMusicStatus);
+        progressView = rootView.findViewById(R.id.tvProgress);
+        cancelView = rootView.findViewById(R.id.tvCancel);
+        adContainer = rootView.findViewById(R.id.rlAd);
 
         // exporter is created here from the theme fps and must exist before startExport or release
         // runs.

@@ -92,6 +92,6 @@ public class AboutUsActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState, View viewRoot) {
         // ivLogo only needs click handling, so it stays a plain View.
         ivLogo = findViewById(R.id.ivLogo);
-        tvVersion = (TextView) findViewById(R.id.tvVersion);
+        tvVersion = findViewById(R.id.tvVersion);
     }
 }

@@ -51,10 +51,10 @@ public class FeedBackActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState, View viewRoot) {
-        etMessage = (EditText) findViewById(R.id.etMessage);
-        etPhone = (EditText) findViewById(R.id.etPhone);
-        tvType = (TextView) findViewById(R.id.tvType);
-        llContent = (LinearLayout) findViewById(R.id.llContent);
+        etMessage = findViewById(R.id.etMessage);
+        etPhone = findViewById(R.id.etPhone);
+        tvType = findViewById(R.id.tvType);
+        llContent = findViewById(R.id.llContent);
 
         // The lambda's own type parameter shadows the field, so the field has to be set through
         // this.type; the text goes to the label and the position to the field.

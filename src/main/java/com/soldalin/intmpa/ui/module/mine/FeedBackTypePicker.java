@@ -47,7 +47,7 @@ public class FeedBackTypePicker {
         if (typeDialog == null) {
             View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_feedback_picker, null);
 
-            RecyclerView rvList = (RecyclerView) contentView.findViewById(R.id.rvList);
+            RecyclerView rvList = contentView.findViewById(R.id.rvList);
             rvList.setLayoutManager(new LinearLayoutManager(context));
 
             CommonAdapter<String> adapter = new CommonAdapter<String>(context, R.layout.item_feedback, getTypeNames()) {

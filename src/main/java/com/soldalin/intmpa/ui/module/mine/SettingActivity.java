@@ -165,8 +165,8 @@ public class SettingActivity extends BaseActivity<SettingPresent> {
 
     @Override
     protected void initView(Bundle savedInstanceState, View viewRoot) {
-        tvCacheSize = (TextView) findViewById(R.id.tvCacheSize);
-        lbNotice = (LToggleButton) findViewById(R.id.lbNotice);
+        tvCacheSize = findViewById(R.id.tvCacheSize);
+        lbNotice = findViewById(R.id.lbNotice);
 
         // A logged-out user always sees the switch off.
         boolean noticeSwitch = false;

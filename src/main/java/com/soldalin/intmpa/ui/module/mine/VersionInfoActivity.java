@@ -150,8 +150,8 @@ public class VersionInfoActivity extends BaseActivity<VersionInfoPresent> {
 
     @Override
     protected void initView(Bundle savedInstanceState, View viewRoot) {
-        tvContent = (TextView) findViewById(R.id.tvContent);
-        tvSure = (TextView) findViewById(R.id.tvSure);
-        tvLogin = (TextView) findViewById(R.id.tvLogin);
+        tvContent = findViewById(R.id.tvContent);
+        tvSure = findViewById(R.id.tvSure);
+        tvLogin = findViewById(R.id.tvLogin);
     }
 }

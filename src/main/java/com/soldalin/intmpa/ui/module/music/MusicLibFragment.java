@@ -229,7 +229,7 @@ public class MusicLibFragment extends BaseListFragment<Music, MusicLibPresent> {
                 if (item.isSelect && listFragment != null) {
                     listFragment.onTypeSelected(item);
                 }
-                TextView textView = (TextView) holder.getView(R.id.tvTitle);
+                TextView textView = holder.getView(R.id.tvTitle);
                 textView.setText(item.name);
                 textView.setSelected(item.isSelect);
                 holder.setShown(R.id.indicator, item.isSelect);

@@ -66,7 +66,7 @@ public class EditSubtitleActivity extends BaseListActivity<ClipDetail, EditSubti
         colorList.setAdapter(new CommonAdapter<String>(this, R.layout.item_subtitle_color, subtitleColors) {
             @Override
             protected void convert(ViewHolder holder, final String item, int position) {
-                ColorRoundView view = (ColorRoundView) holder.getView(R.id.vColorItem);
+                ColorRoundView view = holder.getView(R.id.vColorItem);
                 view.setRoundColor(Color.parseColor(item));
                 // A color of 0 is treated as white here, so with no theme color the white entry
                 // shows as selected.
@@ -157,8 +157,8 @@ public class EditSubtitleActivity extends BaseListActivity<ClipDetail, EditSubti
 
     @Override
     protected void initView(Bundle savedInstanceState, View view) {
-        colorPreview = (ColorRoundView) findViewById(R.id.vColorRound);
-        colorList = (RecyclerView) findViewById(R.id.recyclerView);
+        colorPreview = findViewById(R.id.vColorRound);
+        colorList = findViewById(R.id.recyclerView);
         setupColorList();
         VideoTheme theme = LayersManager.getInstance().getTheme();
         if (theme != null) {

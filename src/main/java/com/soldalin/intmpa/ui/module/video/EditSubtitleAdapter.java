@@ -27,11 +27,11 @@ public class EditSubtitleAdapter extends CommonAdapter<ClipDetail> {
 
     @Override
     protected void convert(ViewHolder holder, ClipDetail clip, int position) {
-        final ExtendedEditText editText = (ExtendedEditText) holder.getView(R.id.etSubtitle);
-        final TextView tvSize = (TextView) holder.getView(R.id.tvSize);
+        final ExtendedEditText editText = holder.getView(R.id.etSubtitle);
+        final TextView tvSize = holder.getView(R.id.tvSize);
         holder.setText(R.id.tvScene, context.getString(R.string.video_edit_scene, String.valueOf(position + 1)));
 
-        ImageView imageView = (ImageView) holder.getView(R.id.ivBgScene);
+        ImageView imageView = holder.getView(R.id.ivBgScene);
         ImageLoadUtil.loadImage(context, imageView, clip.sceneBitmapPath);
 
         // Recycled holders still carry the previous clip's watcher. Without clearing it, the

@@ -94,7 +94,7 @@ public abstract class NewSceneAdapter extends MultiItemTypeAdapter<ImageDetailMo
 
         @Override
         public void convert(ViewHolder holder, ImageDetailModel imageModel, int position) {
-            TextView tvScene = (TextView) holder.getView(R.id.tvScene);
+            TextView tvScene = holder.getView(R.id.tvScene);
             tvScene.setText("●");
         }
     }
@@ -113,7 +113,7 @@ public abstract class NewSceneAdapter extends MultiItemTypeAdapter<ImageDetailMo
         @Override
         public void convert(ViewHolder holder, ImageDetailModel imageModel, int position) {
             ImageDetail originImage = imageModel.originImage;
-            TextView tvText = (TextView) holder.getView(R.id.tvText);
+            TextView tvText = holder.getView(R.id.tvText);
             tvText.setText(originImage.mDragonTextStyle.content);
             tvText.setOnClickListener(view -> onTextClick(originImage, tvText, position));
         }
@@ -133,7 +133,7 @@ public abstract class NewSceneAdapter extends MultiItemTypeAdapter<ImageDetailMo
         @Override
         public void convert(ViewHolder holder, ImageDetailModel imageModel, int position) {
             ImageDetail cloneImage = imageModel.cloneImage;
-            ImageView photo = (ImageView) holder.getView(R.id.ivPhoto);
+            ImageView photo = holder.getView(R.id.ivPhoto);
             // INVISIBLE keeps the cell's space, so the grid does not shift while a row is
             // selected.
             photo.setVisibility(selectedPosition == position ? View.INVISIBLE : View.VISIBLE);

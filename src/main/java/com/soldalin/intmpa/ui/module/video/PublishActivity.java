@@ -325,7 +325,7 @@ public class PublishActivity extends BaseActivity<PublishPresent> {
         CommonAdapter<ShareItem> adapter = new CommonAdapter<ShareItem>(this, R.layout.item_publish_share, items) {
             @Override
             protected void convert(ViewHolder holder, final ShareItem item, int position) {
-                TextView tv = (TextView) holder.getView(R.id.tvItem);
+                TextView tv = holder.getView(R.id.tvItem);
                 tv.setCompoundDrawablesWithIntrinsicBounds(0, item.imgRes, 0, 0);
                 tv.setText(item.strRes);
 

@@ -169,7 +169,7 @@ public abstract class ThemeAdapter extends MultiItemTypeAdapter<VideoTemplate> {
         @Override
         public void convert(ViewHolder holder, VideoTemplate data, int pos) {
             holder.setText(R.id.tvName, data.originName);
-            ImageView view = (ImageView) holder.getView(R.id.ivImage);
+            ImageView view = holder.getView(R.id.ivImage);
             ImageLoadUtil.loadImage(context, view, data.cover);
 
             VideoTheme theme = data.getDefVideoTheme();
@@ -177,9 +177,9 @@ public abstract class ThemeAdapter extends MultiItemTypeAdapter<VideoTemplate> {
             holder.setSelected(R.id.tvName, theme.isSelect);
             holder.setVisible(R.id.vSelectStatus, theme.isSelect);
 
-            ImageView ivDownload = (ImageView) holder.getView(R.id.ivDownload);
-            ProgressBar pb = (ProgressBar) holder.getView(R.id.progressBar);
-            ProgressBar progressBar = (ProgressBar) holder.getView(R.id.loading);
+            ImageView ivDownload = holder.getView(R.id.ivDownload);
+            ProgressBar pb = holder.getView(R.id.progressBar);
+            ProgressBar progressBar = holder.getView(R.id.loading);
             View mask = holder.getView(R.id.vDownTheme);
 
             holder.setVisible(R.id.ivVip, data.isLock());
@@ -263,7 +263,7 @@ public abstract class ThemeAdapter extends MultiItemTypeAdapter<VideoTemplate> {
 
         @Override
         public void convert(ViewHolder holder, VideoTemplate data, int position) {
-            ImageView view = (ImageView) holder.getView(R.id.ivImage);
+            ImageView view = holder.getView(R.id.ivImage);
             view.setImageResource(R.drawable.ic_theme_all);
             holder.itemView.setOnClickListener(v -> openAllThemes(data));
         }

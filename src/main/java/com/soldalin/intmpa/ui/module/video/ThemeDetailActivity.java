@@ -238,10 +238,10 @@ public class ThemeDetailActivity extends BaseActivity<ThemeDetailPresent> {
 
     @Override
     protected void initView(Bundle state, View root) {
-        downloadText = (TextView) findViewById(R.id.tvDown);
-        nameText = (TextView) findViewById(R.id.tvName);
-        adLayout = (RelativeLayout) findViewById(R.id.rlAd);
-        lockIcon = (ImageView) findViewById(R.id.ivLock);
-        videoPlayer = (SmartPickVideo) findViewById(R.id.videoPlayer);
+        downloadText = findViewById(R.id.tvDown);
+        nameText = findViewById(R.id.tvName);
+        adLayout = findViewById(R.id.rlAd);
+        lockIcon = findViewById(R.id.ivLock);
+        videoPlayer = findViewById(R.id.videoPlayer);
     }
 }

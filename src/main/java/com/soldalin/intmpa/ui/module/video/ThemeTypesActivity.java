@@ -145,7 +145,7 @@ public class ThemeTypesActivity extends BaseActivity<ThemeTypesPresent> {
 
     @Override
     protected void initView(Bundle savedInstanceState, View rootView) {
-        recyclerView = (RecyclerView) findViewById(R.id.rvList);
+        recyclerView = findViewById(R.id.rvList);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -168,7 +168,7 @@ public class ThemeTypesActivity extends BaseActivity<ThemeTypesPresent> {
                 if (item.isSelect && listFragment != null) {
                     listFragment.onThemeTypeChanged(item);
                 }
-                TextView title = (TextView) holder.getView(R.id.tvTitle);
+                TextView title = holder.getView(R.id.tvTitle);
                 title.setText(item.name);
                 title.setSelected(item.isSelect);
                 holder.setVisible(R.id.indicator, item.isSelect);

@@ -52,7 +52,7 @@ public class FolderPickerImpl implements FolderPicker {
             CommonAdapter<FolderInfo> myAdapter = new CommonAdapter<FolderInfo>(context, R.layout.gallery_item_folder, folders) {
                 @Override
                 protected void convert(ViewHolder holder, final FolderInfo folderInfo, int position) {
-                    ImageView imageView = (ImageView) holder.getView(R.id.ivPhoto);
+                    ImageView imageView = holder.getView(R.id.ivPhoto);
                     ImageLoadUtil.loadLocalImage(context, imageView, folderInfo.getCoverPath());
                     holder.setText(R.id.tvFolderName, folderInfo.getDirName());
                     holder.setText(R.id.tvPhotoNum, context.getString(R.string.gallery_photo_num, folderInfo.getCount()));

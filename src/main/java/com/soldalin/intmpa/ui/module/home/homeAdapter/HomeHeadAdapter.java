@@ -145,7 +145,7 @@ public class HomeHeadAdapter extends HomeDelegateAdapter.Adapter<HomeHeadAdapter
 		public HeadHolder(View itemView) {
 			super(itemView);
 			bannerLayout = itemView.findViewById(R.id.rlBanner);
-			banner = (BannerView) itemView.findViewById(R.id.banner);
+			banner = itemView.findViewById(R.id.banner);
 			createAlbumView = itemView.findViewById(R.id.vCreateAlbum);
 			myAlbumView = itemView.findViewById(R.id.vMyAlbum);
 		}

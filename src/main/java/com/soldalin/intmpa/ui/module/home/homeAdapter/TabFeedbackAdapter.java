@@ -58,7 +58,7 @@ public class TabFeedbackAdapter extends HomeDelegateAdapter.Adapter<TabFeedbackA
 		public FeedbackHolder(View itemView) {
 			super(itemView);
 
-			TextView feedbackView = (TextView) itemView.findViewById(R.id.tvFeedback);
+			TextView feedbackView = itemView.findViewById(R.id.tvFeedback);
 		}
 	}
 

@@ -100,7 +100,7 @@ public class TabRecommendAdapter extends HomeDelegateAdapter.Adapter<TabRecommen
 		public RecommendHolder(View itemView) {
 			super(itemView);
 
-			recyclerView = (RecyclerView) itemView.findViewById(R.id.rvRecommend);
+			recyclerView = itemView.findViewById(R.id.rvRecommend);
 		}
 	}
 

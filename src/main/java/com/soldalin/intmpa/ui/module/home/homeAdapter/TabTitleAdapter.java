@@ -71,8 +71,8 @@ public class TabTitleAdapter extends HomeDelegateAdapter.Adapter<TabTitleAdapter
 		public TitleHolder(View itemView) {
 			super(itemView);
 
-			titleView = (TextView) itemView.findViewById(R.id.tvTitle);
-			allView = (TextView) itemView.findViewById(R.id.tvAll);
+			titleView = itemView.findViewById(R.id.tvTitle);
+			allView = itemView.findViewById(R.id.tvAll);
 		}
 	}
 

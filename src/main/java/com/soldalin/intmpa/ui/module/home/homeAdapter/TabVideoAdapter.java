@@ -88,9 +88,9 @@ public class TabVideoAdapter extends HomeDelegateAdapter.Adapter<TabVideoAdapter
 		public VideoThemeHolder(View itemView) {
 			super(itemView);
 
-			coverView = (ImageView) itemView.findViewById(R.id.ivImage);
-			vipView = (ImageView) itemView.findViewById(R.id.ivVip);
-			nameView = (TextView) itemView.findViewById(R.id.tvName);
+			coverView = itemView.findViewById(R.id.ivImage);
+			vipView = itemView.findViewById(R.id.ivVip);
+			nameView = itemView.findViewById(R.id.tvName);
 
 		}
 	}

@@ -26,11 +26,11 @@ public abstract class MediaControllerView extends NativeMediaController {
             View matchResourceView = LayoutInflater.from(context).inflate(R.layout.video_native_media_controler_custom, null);
             MediaControllerViews mediaControllerViews = new MediaControllerViews();
             mediaControllerViews.rootView = matchResourceView;
-            mediaControllerViews.startButton = (ImageView) matchResourceView.findViewById(R.id.video_native_media_controller_custom_btn_start);
-            mediaControllerViews.currentTimeText = (TextView) matchResourceView.findViewById(R.id.video_native_media_controller_custom_currenttime);
-            mediaControllerViews.totalTimeText = (TextView) matchResourceView.findViewById(R.id.video_native_media_controller_custom_totaltime);
-            mediaControllerViews.seekBar = (SeekBar) matchResourceView.findViewById(R.id.video_native_media_controller_custom_seekbar);
-            mediaControllerViews.fullscreenButton = (ImageView) matchResourceView.findViewById(R.id.video_native_media_controller_custom_btn_unfullscreen);
+            mediaControllerViews.startButton = matchResourceView.findViewById(R.id.video_native_media_controller_custom_btn_start);
+            mediaControllerViews.currentTimeText = matchResourceView.findViewById(R.id.video_native_media_controller_custom_currenttime);
+            mediaControllerViews.totalTimeText = matchResourceView.findViewById(R.id.video_native_media_controller_custom_totaltime);
+            mediaControllerViews.seekBar = matchResourceView.findViewById(R.id.video_native_media_controller_custom_seekbar);
+            mediaControllerViews.fullscreenButton = matchResourceView.findViewById(R.id.video_native_media_controller_custom_btn_unfullscreen);
 
             mediaControllerViews.stopIcon = R.drawable.ic_stop;
             mediaControllerViews.playIcon = R.drawable.ic_play;

@@ -62,9 +62,9 @@ public abstract class GalleryAdapter extends MultiItemTypeAdapter<PhotoTime> imp
         public void convert(ViewHolder holder, PhotoTime data, int position) {
             final PhotoInfo photoInfo = data.photoInfo;
             final View mask = holder.getView(R.id.vPhotoMask);
-            final TextView tvSort = (TextView) holder.getView(R.id.tvSort);
-            TextView tvTime = (TextView) holder.getView(R.id.tvTime);
-            ImageView ivPhoto = (ImageView) holder.getView(R.id.ivPhoto);
+            final TextView tvSort = holder.getView(R.id.tvSort);
+            TextView tvTime = holder.getView(R.id.tvTime);
+            ImageView ivPhoto = holder.getView(R.id.ivPhoto);
 
             // Every view state is set on each bind, because holders are recycled and would
             // otherwise keep the previous item's mask or number.

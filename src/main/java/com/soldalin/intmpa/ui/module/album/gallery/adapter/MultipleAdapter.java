@@ -60,10 +60,10 @@ public class MultipleAdapter extends MultiItemTypeAdapter<PhotoTime> implements 
         @Override
         public void convert(ViewHolder holder, PhotoTime data, int position) {
             final PhotoInfo photoInfo = data.photoInfo;
-            final CheckBox checkBox = (CheckBox) holder.getView(R.id.cbSelector);
+            final CheckBox checkBox = holder.getView(R.id.cbSelector);
             final View mask = holder.getView(R.id.vPhotoMask);
-            TextView tvTime = (TextView) holder.getView(R.id.tvTime);
-            ImageView ivPhoto = (ImageView) holder.getView(R.id.ivPhoto);
+            TextView tvTime = holder.getView(R.id.tvTime);
+            ImageView ivPhoto = holder.getView(R.id.ivPhoto);
 
             // The check box and mask both follow the selection. They are set on every bind because
             // holders are recycled.

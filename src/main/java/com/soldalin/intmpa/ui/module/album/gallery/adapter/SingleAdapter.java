@@ -54,12 +54,12 @@ public class SingleAdapter extends MultiItemTypeAdapter<PhotoTime> implements Ad
         @Override
         public void convert(ViewHolder holder, PhotoTime data, int position) {
             final PhotoInfo photoInfo = data.photoInfo;
-            final CheckBox checkBox = (CheckBox) holder.getView(R.id.cbSelector);
+            final CheckBox checkBox = holder.getView(R.id.cbSelector);
             boolean selected = !TextUtils.isEmpty(photoInfo.path) && selectedPaths.contains(photoInfo.path);
             checkBox.setChecked(selected);
             holder.getView(R.id.vPhotoMask).setVisibility(selected ? android.view.View.VISIBLE : android.view.View.GONE);
-            TextView tvTime = (TextView) holder.getView(R.id.tvTime);
-            ImageView ivPhoto = (ImageView) holder.getView(R.id.ivPhoto);
+            TextView tvTime = holder.getView(R.id.tvTime);
+            ImageView ivPhoto = holder.getView(R.id.ivPhoto);
 
             // The duration text is set for every item, but it is only visible for videos.
             tvTime.setVisibility(photoInfo.isVideo() ? android.view.View.VISIBLE : android.view.View.GONE);

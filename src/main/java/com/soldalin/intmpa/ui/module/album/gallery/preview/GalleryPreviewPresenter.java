@@ -198,7 +198,7 @@ public abstract class GalleryPreviewPresenter extends BasePickerPresenter {
                 });
                 //视频标签
                 holder.setVisible(R.id.ivVideo, AppUtils.isVideoFile(path));
-                ImageView imageView = (ImageView) holder.getView(R.id.ivPhoto);
+                ImageView imageView = holder.getView(R.id.ivPhoto);
                 imageView.setOnClickListener(view -> NavigationHelper.startActivityWithBundle(context2, LargerImageActivity.class,
                         LargerImageActivity.buildImageArguments(selectedPaths, position)));
                 ImageLoadUtil.loadImage(context2, imageView, path);
