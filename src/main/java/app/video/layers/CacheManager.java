@@ -275,8 +275,8 @@ public class CacheManager {
                                                     InputStreamReader reader = new InputStreamReader(new FileInputStream(s));
                                                     try {
                                                         JsonReader jsonReader = new JsonReader(reader);
-                                                        VideoTheme videoTheme1 = new com.google.gson.Gson().fromJson(jsonReader, VideoTheme.class);
-                                                        return Observable.just(videoTheme1);
+                                                        VideoTheme parsedTheme = new com.google.gson.Gson().fromJson(jsonReader, VideoTheme.class);
+                                                        return Observable.just(parsedTheme);
                                                     } finally {
                                                         reader.close();
                                                     }

@@ -166,9 +166,9 @@ public class AdmobAdManager {
      */
     public void loadRewardedAd(Activity activity, String videoId, RewardedAdCallback callback) {
         Log.d("AD-AdmobUtil", "Admob initVideo " + videoId);
-        RewardedLoadCallback callback1 = new RewardedLoadCallback(this, callback, activity);
+        RewardedLoadCallback loadCallback = new RewardedLoadCallback(this, callback, activity);
         rewardedAd = new RewardedAd(activity, videoId);
-        rewardedAd.loadAd(new AdRequest.Builder().build(), callback1);
+        rewardedAd.loadAd(new AdRequest.Builder().build(), loadCallback);
     }
 
     /**

@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class AlbumFragment extends BaseListFragment<AlbumComponent, AlbumPresent> {
 
     private GridLayoutManager layoutManager;
-    private AlbumAdapter adapter3;
+    private AlbumAdapter albumAdapter;
 
 
     //本地视频不存在时删除相册并返回true
@@ -117,7 +117,7 @@ public class AlbumFragment extends BaseListFragment<AlbumComponent, AlbumPresent
 
     @Override
     public RecyclerView.Adapter createAdapter(RecyclerView list, List<AlbumComponent> data) {
-        adapter3 = new AlbumAdapter(getActivity(), data) {
+        albumAdapter = new AlbumAdapter(getActivity(), data) {
             @Override
             public void onMore(Album album, int position) {
                 BottomDialogBuilder builder = BottomDialogBuilder.create(getActivity());
@@ -150,9 +150,9 @@ public class AlbumFragment extends BaseListFragment<AlbumComponent, AlbumPresent
         };
         // Two columns, and MySpanSizeLookup decides how many columns each item spans.
         layoutManager = new GridLayoutManager(getContext(), 2);
-        layoutManager.setSpanSizeLookup(new MySpanSizeLookup(adapter3, layoutManager));
+        layoutManager.setSpanSizeLookup(new MySpanSizeLookup(albumAdapter, layoutManager));
         list.setLayoutManager(layoutManager);
-        return adapter3;
+        return albumAdapter;
     }
 
     @Override
@@ -192,7 +192,7 @@ public class AlbumFragment extends BaseListFragment<AlbumComponent, AlbumPresent
     public void updateAlbum(Album album, int position) {
         // Replaces the album inside the existing component, keeping its header grouping, and
         // redraws only that item.
-        adapter3.getData().get(position).mAlbum = album;
+        albumAdapter.getData().get(position).mAlbum = album;
         notifyItemsChanged(position, 1);
     }
 

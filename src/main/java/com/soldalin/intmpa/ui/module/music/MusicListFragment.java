@@ -33,7 +33,7 @@ public class MusicListFragment extends BaseListFragment<Music, MusicListPresent>
 
     private Music selectedMusic;
     private MusicLayer player;
-    private MusicAdapter adapter4;
+    private MusicAdapter musicAdapter;
 
     @Override
     protected void initView(View contentView) {
@@ -64,7 +64,7 @@ public class MusicListFragment extends BaseListFragment<Music, MusicListPresent>
 
     @Override
     public RecyclerView.Adapter createAdapter(RecyclerView recyclerView, List<Music> data) {
-        adapter4 = new MusicAdapter(getActivity(), data) {
+        musicAdapter = new MusicAdapter(getActivity(), data) {
 
             @Override
             public void onItemAction(Music music, int position, boolean useMusic) {
@@ -75,7 +75,7 @@ public class MusicListFragment extends BaseListFragment<Music, MusicListPresent>
                 }
             }
         };
-        return adapter4;
+        return musicAdapter;
     }
 
     /**
@@ -139,10 +139,10 @@ public class MusicListFragment extends BaseListFragment<Music, MusicListPresent>
      */
     public void clearSelection() {
         selectedMusic = null;
-        if (null != adapter4 && adapter4.hasSelection()) {
-            adapter4.toggleSelectAt(adapter4.getSelectedPosition());
-            adapter4.notifyItemChanged(adapter4.getSelectedPosition());
-            adapter4.clearSelection();
+        if (null != musicAdapter && musicAdapter.hasSelection()) {
+            musicAdapter.toggleSelectAt(musicAdapter.getSelectedPosition());
+            musicAdapter.notifyItemChanged(musicAdapter.getSelectedPosition());
+            musicAdapter.clearSelection();
         }
         if (null != player) {
             //暂停播放
@@ -229,10 +229,10 @@ public class MusicListFragment extends BaseListFragment<Music, MusicListPresent>
             getPresenter().publishSelection(item);
         } else {
             selectedMusic = item;
-            adapter4.selectMusic(selectedMusic);
+            musicAdapter.selectMusic(selectedMusic);
             // selectMusic did not move the cached position, so this still refreshes the previously
             // selected row.
-            notifyItemsChanged(adapter4.getSelectedPosition(), 1);
+            notifyItemsChanged(musicAdapter.getSelectedPosition(), 1);
             notifyItemsChanged(position, 1);
             if (player == null) {
                 player = new MusicLayer(getActivity(), selectedMusic, true);

@@ -28,7 +28,7 @@ public class MusicLocalFragment extends BaseListFragment<Music,MusicLocalPresent
 
     private MusicLayer player;
     private Music selectedMusic;
-    private MusicAdapter adapter5;
+    private MusicAdapter musicAdapter;
 
     @Override
     protected void mergePresenterState(Bundle state) {
@@ -98,13 +98,13 @@ public class MusicLocalFragment extends BaseListFragment<Music,MusicLocalPresent
      */
     public void stopPlayback() {
         selectedMusic = null;
-        if (adapter5 != null) {
-            if (adapter5.hasSelection()) {
+        if (musicAdapter != null) {
+            if (musicAdapter.hasSelection()) {
                 // The selected position is still read before clearSelection, so the old row can be
                 // untoggled and redrawn.
-                adapter5.toggleSelectAt(adapter5.getSelectedPosition());
-                notifyItemsChanged(adapter5.getSelectedPosition(), 1);
-                adapter5.clearSelection();
+                musicAdapter.toggleSelectAt(musicAdapter.getSelectedPosition());
+                notifyItemsChanged(musicAdapter.getSelectedPosition(), 1);
+                musicAdapter.clearSelection();
             }
         }
         if (player != null)
@@ -119,7 +119,7 @@ public class MusicLocalFragment extends BaseListFragment<Music,MusicLocalPresent
 
     @Override
     public RecyclerView.Adapter createAdapter(RecyclerView rv, List<Music> list) {
-        adapter5 = new MusicAdapter(getContext(), list) {
+        musicAdapter = new MusicAdapter(getContext(), list) {
 
             @Override
             public void onItemAction(Music music, int position, boolean isSelect) {
@@ -133,7 +133,7 @@ public class MusicLocalFragment extends BaseListFragment<Music,MusicLocalPresent
             }
 
         };
-        return adapter5;
+        return musicAdapter;
     }
 
     public void selectMusic(Music music, int position, boolean isSelect) {
@@ -145,8 +145,8 @@ public class MusicLocalFragment extends BaseListFragment<Music,MusicLocalPresent
             return;
         }
         selectedMusic = music;
-        adapter5.selectMusic(music);
-        notifyItemsChanged(adapter5.getSelectedPosition(), 1);//更新老的
+        musicAdapter.selectMusic(music);
+        notifyItemsChanged(musicAdapter.getSelectedPosition(), 1);//更新老的
         notifyItemsChanged(position, 1);//更新新的
         // The first selection creates the player; later ones swap its track and play or pause
         // according to the track's isSelect flag.

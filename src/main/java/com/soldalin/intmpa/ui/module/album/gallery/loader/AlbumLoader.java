@@ -119,9 +119,9 @@ public class AlbumLoader extends CursorLoader{
         // empty cover.
         allAlbum.addRow(new String[]{FolderInfo.ALBUM_ID_ALL, FolderInfo.ALBUM_ID_ALL, "All", cover,String.valueOf(totalCount)});
 
-        MergeCursor result2 = new MergeCursor(new Cursor[]{allAlbum,result});
+        MergeCursor merged = new MergeCursor(new Cursor[]{allAlbum,result});
 
-        return result2;
+        return merged;
     }
 
     /**

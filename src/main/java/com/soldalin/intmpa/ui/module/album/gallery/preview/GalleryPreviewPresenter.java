@@ -47,14 +47,14 @@ public abstract class GalleryPreviewPresenter extends BasePickerPresenter {
     private View emptyView;
     private TextView limitView;
     private boolean limitReached;
-    private CommonAdapter adapter2;
+    private CommonAdapter previewAdapter;
     /**
      * Each of the nine slots belongs to one transition. Slots 0–1 are for deleting the last item,
      * 2–3 for revealing the strip, 4–5 for a change to an empty list, 6–7 for reaching the limit
      * and 8 for the shake. destroy cancels every slot.
      */
     private ObjectAnimator[] animators = new ObjectAnimator[9];
-    private RecyclerView recyclerView2;
+    private RecyclerView previewList;
     private List<String> originalList;
 
 
@@ -103,14 +103,14 @@ public abstract class GalleryPreviewPresenter extends BasePickerPresenter {
     }
 
     /**
-     * Refills selectedPaths in place instead of replacing it, because adapter2 was built on this
-     * same list object.
+     * Refills selectedPaths in place instead of replacing it, because previewAdapter was built on
+     * this same list object.
      */
     private void refreshList(ArrayList<String> list) {
         selectedPaths.clear();
         selectedPaths.addAll(list);
-        adapter2.notifyDataSetChanged();
-        recyclerView2.smoothScrollToPosition(selectedPaths.size());
+        previewAdapter.notifyDataSetChanged();
+        previewList.smoothScrollToPosition(selectedPaths.size());
         if (countListener != null) {
             countListener.onCountChanged(selectedPaths.size());
         }
@@ -148,7 +148,7 @@ public abstract class GalleryPreviewPresenter extends BasePickerPresenter {
 
     @Override
     public void initHeader(RecyclerView recyclerView, View emptyView, TextView limitView, TextView countView) {
-        this.recyclerView2 = recyclerView;
+        this.previewList = recyclerView;
         this.emptyView = emptyView;
         this.limitView = limitView;
         this.countView = countView;
@@ -161,12 +161,12 @@ public abstract class GalleryPreviewPresenter extends BasePickerPresenter {
         int remindHeight = 200;
         headerAdvertising.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, remindHeight));
         wrapper.addHeaderView(headerAdvertising);
-        this.recyclerView2.addItemDecoration(new FirstWidthSpaceDivider());
-        this.recyclerView2.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        this.previewList.addItemDecoration(new FirstWidthSpaceDivider());
+        this.previewList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
 
         // The adapter reads selectedPaths directly. Every change to that list needs a matching
         // notify call.
-        adapter2 = new CommonAdapter<String>(activity, R.layout.item_photo_preview, selectedPaths) {
+        previewAdapter = new CommonAdapter<String>(activity, R.layout.item_photo_preview, selectedPaths) {
             @Override
             protected void convert(ViewHolder holder, String path, int position) {
                 holder.setOnClickListener(R.id.ivDelete, v -> {
@@ -176,10 +176,10 @@ public abstract class GalleryPreviewPresenter extends BasePickerPresenter {
                     if (position >= listSize) return;
 
                     selectedPaths.remove(position);
-                    adapter2.notifyItemRemoved(position);
+                    previewAdapter.notifyItemRemoved(position);
                     // Rebinds the rows that moved up so their captured positions match again. For
                     // example, with 5 items and index 1 deleted, the range is start 1, count 3.
-                    adapter2.notifyItemRangeChanged(position, listSize - 1 - position);
+                    previewAdapter.notifyItemRangeChanged(position, listSize - 1 - position);
                     if (countListener != null) {
                         countListener.onCountChanged(selectedPaths.size());
                     }
@@ -205,14 +205,14 @@ public abstract class GalleryPreviewPresenter extends BasePickerPresenter {
                 countView.setText(String.format(AppContainer.getString(R.string.gallery_preview_num), selectedPaths.size()));
             }
         };
-        this.recyclerView2.setAdapter(adapter2);
+        this.previewList.setAdapter(previewAdapter);
         // Dragging swaps entries inside selectedPaths itself. The final order is pushed with
         // updateItems only when the drag ends.
         ImageItemCallback callback = new ImageItemCallback(new ImageItemCallback.OnItemMoveListener() {
             @Override
             public boolean onMove2(int fromPosition, int toPosition) {
                 Collections.swap(selectedPaths, fromPosition, toPosition);
-                adapter2.notifyItemMoved(fromPosition, toPosition);
+                previewAdapter.notifyItemMoved(fromPosition, toPosition);
                 return true;
             }
 
@@ -221,20 +221,20 @@ public abstract class GalleryPreviewPresenter extends BasePickerPresenter {
                 updateItems(selectedPaths);
             }
         });
-        setupItemAnimator(recyclerView2);
+        setupItemAnimator(previewList);
         // On finger up, rows are rebound from position 0 so their captured positions follow the
         // new order. Returning false lets the RecyclerView and drag helper still receive the
         // event.
-        this.recyclerView2.setOnTouchListener((v, event) -> {
+        this.previewList.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                adapter2.notifyItemRangeChanged(0, selectedPaths.size());
+                previewAdapter.notifyItemRangeChanged(0, selectedPaths.size());
             }
             return false;
         });
         callback.setLongPressDragEnabled(true);
         ItemTouchHelper helper = new ItemTouchHelper(callback);
-        helper.attachToRecyclerView(this.recyclerView2);
-        this.recyclerView2.smoothScrollToPosition(selectedPaths != null ? selectedPaths.size() : 0);
+        helper.attachToRecyclerView(this.previewList);
+        this.previewList.smoothScrollToPosition(selectedPaths != null ? selectedPaths.size() : 0);
     }
 
     @Override
