@@ -95,9 +95,9 @@ public class PublishActivity extends BaseActivity<PublishPresent> {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 69 with RESULT_OK is handled as a crop result. cropFile must be non-null
+        // REQUEST_CROP with RESULT_OK is handled as a crop result. cropFile must be non-null
         // here.
-        if (resultCode == RESULT_OK && requestCode == 69) {
+        if (resultCode == RESULT_OK && requestCode == ImageCropper.REQUEST_CROP) {
             //截图结果
             ImageLoadUtil.loadLocalImage(this, coverView, cropFile.getAbsolutePath());
 
@@ -114,7 +114,7 @@ public class PublishActivity extends BaseActivity<PublishPresent> {
                 );
             }
 
-        } else if (resultCode == 96) {
+        } else if (resultCode == ImageCropper.RESULT_ERROR) {
             // Result code 96 is handled regardless of request code and assumes data carries an
             // error.
             final Throwable cropError = ImageCropper.getError(data);

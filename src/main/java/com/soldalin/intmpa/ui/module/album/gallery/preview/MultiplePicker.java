@@ -119,7 +119,7 @@ public class MultiplePicker extends BasePickerPresenter
 
 
         // -1 is the value of Activity.RESULT_OK.
-        if( requestCode == 122 && -1 == resultCode )
+        if( requestCode == 122 && Activity.RESULT_OK == resultCode )
         {
             if( data != null && data.getExtras() != null )
             {

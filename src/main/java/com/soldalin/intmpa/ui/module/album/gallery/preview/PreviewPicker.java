@@ -283,7 +283,7 @@ public class PreviewPicker extends BasePickerPresenter
     {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is the value of Activity.RESULT_OK.
-        if( requestCode == 122 && -1 == resultCode )
+        if( requestCode == 122 && Activity.RESULT_OK == resultCode )
         {
             if( data != null && data.getExtras() != null )
             {

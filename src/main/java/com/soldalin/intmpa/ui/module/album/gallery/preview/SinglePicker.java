@@ -110,8 +110,8 @@ public class SinglePicker extends BasePickerPresenter
 
         if( resultCode == Activity.RESULT_OK )
         {
-            // Request code 69 is treated as the crop result, whose output is at cropFile.
-            if( requestCode == 69 )
+            // The crop request's result, whose output is at cropFile.
+            if( requestCode == ImageCropper.REQUEST_CROP )
             {
 
                 if( cropFile == null )
@@ -126,13 +126,13 @@ public class SinglePicker extends BasePickerPresenter
                 // Return so the upload-result branch below is not checked.
                 return;
             }
-        }else if( resultCode == 96 )
+        }else if( resultCode == ImageCropper.RESULT_ERROR )
         {
-            // A result code of 96 is reported as an error toast.
+            // The cropper's error result is reported as an error toast.
             ToastUtils.showShortToast( "出现错误" );
         }
         // The upload screen answers with 122 and RESULT_OK (-1).
-        if( requestCode == 122 && -1 == resultCode )
+        if( requestCode == 122 && Activity.RESULT_OK == resultCode )
         {
             if( data != null && data.getExtras() != null )
             {
