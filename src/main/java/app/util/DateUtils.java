@@ -70,7 +70,6 @@ public class DateUtils {
         // Expects exactly "hh:mm:ss"; for example, "01:02:03" is 3723 s, or 3,723,000,000
         // microseconds. Fewer than three parts throws ArrayIndexOutOfBoundsException, and
         // non-digits throw NumberFormatException.
-        long micros = 1000 * 1000 * (3600 * Long.valueOf(split[0]) + 60 * Long.valueOf(split[1]) + Long.valueOf(split[2]));
-        return micros;
+        return 1000 * 1000 * (3600 * Long.valueOf(split[0]) + 60 * Long.valueOf(split[1]) + Long.valueOf(split[2]));
     }
 }

@@ -166,8 +166,7 @@ public class FfmpegCommands {
             int trackCount = srcExtractor.getTrackCount();
             for (int i = 0; i < trackCount; i++) {
                 if (srcExtractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME).startsWith(isVideo ? "video/" : "audio/")) {
-                    MediaFormat mediaFormat = srcExtractor.getTrackFormat(i);
-                    return mediaFormat;
+                    return srcExtractor.getTrackFormat(i);
                 }
             }
         } catch (IOException e) {

@@ -64,8 +64,7 @@ public class PreferenceStore {
         String string = getString(key, null);
         if (!TextUtils.isEmpty(string)) {
             try {
-                T object = new Gson().fromJson(string, clazz);
-                return object;
+                return new Gson().fromJson(string, clazz);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -12,7 +12,6 @@ public final class BooleanGatedResult implements Function {
 
     @Override
     public final Object apply(Object value) throws Exception {
-        Observable observable = this.observable;
-        return observable;
+        return this.observable;
     }
 }

@@ -239,7 +239,6 @@ public class GalleryConfig implements Serializable {
      * Returns whatever NavigationHelper reports about starting the activity.
      */
     public boolean start(Context context, int requestCode) {
-        boolean result = NavigationHelper.startActivityWithRequestCode(context, GalleryPickActivity.class, GalleryPickActivity.buildArguments(this), requestCode);
-        return result;
+        return NavigationHelper.startActivityWithRequestCode(context, GalleryPickActivity.class, GalleryPickActivity.buildArguments(this), requestCode);
     }
 }

@@ -119,9 +119,7 @@ public class AlbumLoader extends CursorLoader{
         // empty cover.
         allAlbum.addRow(new String[]{FolderInfo.ALBUM_ID_ALL, FolderInfo.ALBUM_ID_ALL, "All", cover,String.valueOf(totalCount)});
 
-        MergeCursor merged = new MergeCursor(new Cursor[]{allAlbum,result});
-
-        return merged;
+        return new MergeCursor(new Cursor[]{allAlbum,result});
     }
 
     /**
