@@ -104,11 +104,7 @@ public class FfmpegCommands {
             cmdList.appendArg(outPath);
             runCommand(cmdList, handler);
         }catch (Exception e){
-            e.printStackTrace();
-            if (handler != null) {
-                handler.onFailure(String.valueOf(e.getMessage()));
-                handler.onFinish();
-            }
+            reportFailure(e, handler);
         }
     }
 
@@ -146,11 +142,7 @@ public class FfmpegCommands {
 
             runCommand(cmdList, handler);
         }catch (Exception e){
-            e.printStackTrace();
-            if (handler != null) {
-                handler.onFailure(String.valueOf(e.getMessage()));
-                handler.onFinish();
-            }
+            reportFailure(e, handler);
         }
     }
 
@@ -190,11 +182,7 @@ public class FfmpegCommands {
             command.appendArg(desVideoPath);
             runCommand(command, handler);
         }catch (Exception e){
-            e.printStackTrace();
-            if (handler != null) {
-                handler.onFailure(String.valueOf(e.getMessage()));
-                handler.onFinish();
-            }
+            reportFailure(e, handler);
         }
     }
 
@@ -225,11 +213,7 @@ public class FfmpegCommands {
 
             runCommand(cmdList, handler);
         }catch (Exception e){
-            e.printStackTrace();
-            if (handler != null) {
-                handler.onFailure(String.valueOf(e.getMessage()));
-                handler.onFinish();
-            }
+            reportFailure(e, handler);
         }
     }
 
@@ -293,14 +277,19 @@ public class FfmpegCommands {
 
             runCommand(cmdList, handler);
         }catch (Exception e){
-            e.printStackTrace();
-            if (handler != null) {
-                handler.onFailure(String.valueOf(e.getMessage()));
-                handler.onFinish();
-            }
+            reportFailure(e, handler);
         }
     }
 
+
+    /** Prints the exception and tells the handler, so that its caller does not wait for ever. */
+    private static void reportFailure(Exception e, ExecuteBinaryResponseHandler handler) {
+        e.printStackTrace();
+        if (handler != null) {
+            handler.onFailure(String.valueOf(e.getMessage()));
+            handler.onFinish();
+        }
+    }
 
     //执行命令行
     private static void runCommand(CommandArgs cmdList, ExecuteBinaryResponseHandler handler) throws Exception {
