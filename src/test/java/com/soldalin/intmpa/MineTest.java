@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.manager.UserSession;
+import app.util.log.Logger;
 
 import com.soldalin.intmpa.ui.module.mine.AboutUsActivity;
 import com.soldalin.intmpa.ui.module.mine.FeedBackActivity;
@@ -17,6 +18,8 @@ import com.soldalin.intmpa.ui.module.mine.VersionInfoActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,10 +85,18 @@ public class MineTest {
 
     @Test
     public void feedbackNeedsAMessageAndATypeAndThenIsSent() {
+        List<String> events = new ArrayList<>();
+        Logger.plant(new Logger.Tree() {
+            @Override
+            protected void log(int priority, String tag, String message, Throwable t) {
+                events.add(message);
+            }
+        });
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         HomeTest.tap(feedback.findViewById(R.id.tvCommit));
         assertEquals(feedback.getString(R.string.feedback_message_hint), ShadowToast.getTextOfLatestToast());
         ((EditText) feedback.findViewById(R.id.etMessage)).setText("The export is slow");
+        ((EditText) feedback.findViewById(R.id.etPhone)).setText("5550123");
         LocalServer.idle(600);
         HomeTest.tap(feedback.findViewById(R.id.tvCommit));
         assertEquals(feedback.getString(R.string.feedback_type_choose), ShadowToast.getTextOfLatestToast());
@@ -98,6 +109,7 @@ public class MineTest {
         LocalServer.idle(600);
         HomeTest.tap(feedback.findViewById(R.id.tvCommit));
         assertEquals(feedback.getString(R.string.feedback_commit_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(events.toString().contains("content|The export is slow|phone|5550123"));
     }
 
     @Test

@@ -84,7 +84,7 @@ public class FeedBackActivity extends BaseActivity {
         observeClicksById(R.id.tvCommit)
                 .subscribe(o -> {
                     String message = etMessage.getText().toString().trim();
-                    etPhone.getText().toString().trim();
+                    String phone = etPhone.getText().toString().trim();
                     if (TextUtils.isEmpty(message)) {
                         ToastUtils.showShortToast(R.string.feedback_message_hint);
                         return;
@@ -95,8 +95,9 @@ public class FeedBackActivity extends BaseActivity {
                     }
 
                     // The feedback is only recorded as a statistics event, with the trimmed
-                    // message after a "content|" prefix; the success toast follows right away.
-                    StatisticsManager.getInstance().trackEvent("app_feedback", "content|" + message , FeedBackActivity.class.getSimpleName());
+                    // message after a "content|" prefix and the contact number after "|phone|"; the
+                    // success toast follows right away.
+                    StatisticsManager.getInstance().trackEvent("app_feedback", "content|" + message + "|phone|" + phone, FeedBackActivity.class.getSimpleName());
                     ToastUtils.showShortToast(R.string.feedback_commit_success);
                 });
     }
