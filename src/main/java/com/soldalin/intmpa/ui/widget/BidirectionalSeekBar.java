@@ -17,6 +17,8 @@ import android.view.View;
 import lib.kit.app.StyleableAttrs;
 import app.util.DateUtils;
 
+import com.soldalin.intmpa.R;
+
 /**
  * 双向选择控件
  */
@@ -82,11 +84,11 @@ public class BidirectionalSeekBar extends View {
     private boolean isIdle = true;
 
     /**
-     * Only the XML constructors load the bitmaps and paints, and onMeasure and drawing depend on
-     * them.
+     * Built in code, the bar takes the default colours and the cut thumbs, since onMeasure and
+     * drawing depend on the bitmaps and paints.
      */
     public BidirectionalSeekBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public BidirectionalSeekBar(Context context, AttributeSet attrs) {
@@ -112,8 +114,8 @@ public class BidirectionalSeekBar extends View {
         maxValue = typedArray.getInt(18, 100);
         stepValue = typedArray.getInt(17, 1);
 
-        int leftDrawable = typedArray.getResourceId(1, 0);
-        int rightDrawable = typedArray.getResourceId(5, 0);
+        int leftDrawable = typedArray.getResourceId(1, R.drawable.ic_cut_left);
+        int rightDrawable = typedArray.getResourceId(5, R.drawable.ic_cut_right);
         typedArray.recycle(); //注意回收
 
         leftThumbBitmap = BitmapFactory.decodeResource(getResources(), leftDrawable);
