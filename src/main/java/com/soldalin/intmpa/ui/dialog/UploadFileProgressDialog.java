@@ -1,6 +1,7 @@
 package com.soldalin.intmpa.ui.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.Window;
 import android.widget.TextView;
@@ -9,8 +10,8 @@ import com.soldalin.intmpa.R;
 
 public class UploadFileProgressDialog extends Dialog
 {
-    protected UploadFileProgressDialog() {
-        super(null);
+    protected UploadFileProgressDialog(Context context) {
+        super(context);
     }
 
     @Override
