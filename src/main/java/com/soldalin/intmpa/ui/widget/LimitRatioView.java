@@ -77,7 +77,7 @@ public class LimitRatioView extends AutoFrameLayout {
 
         final View child = getChildAt(0);
 
-        final float ratio = ratioWidth / (float) ratioHeight;
+        final float ratio = ratioHeight / (float) ratioWidth;
 
         // Each axis is capped at 150px minus the first child's padding; height also loses the
         // space used by the other children.
@@ -91,7 +91,7 @@ public class LimitRatioView extends AutoFrameLayout {
         int contentWidth;
         int contentHeight;
 
-        // ratio is ratioWidth/ratioHeight. With 1:2 the ratio is 0.5, so width 150 gives height
+        // ratio is ratioHeight/ratioWidth. With 2:1 the ratio is 0.5, so width 150 gives height
         // 75. If the height limit is 60, width becomes ceil(60/0.5)=120 and height 60.
         contentHeight = (int) Math.ceil(maxContentWidth * ratio);
         if (contentHeight > maxContentHeight) {
