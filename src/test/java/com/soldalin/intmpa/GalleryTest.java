@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import app.util.NavigationHelper;
 
+import com.soldalin.intmpa.model.GalleryConfig;
 import com.soldalin.intmpa.model.event.GalleryEvent;
 import com.soldalin.intmpa.model.web.UploadImage;
 import com.soldalin.intmpa.ui.module.UploadImagesActivity;
@@ -141,6 +142,22 @@ public class GalleryTest {
         RecyclerView strip = picker.findViewById(R.id.rvBottomView);
         assertEquals(15, strip.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, picker.findViewById(R.id.tvVipTip).getVisibility());
+    }
+
+    @Test
+    public void withTheCameraWantedTheAllAlbumStartsWithTheCaptureTile() throws IOException {
+        image("a.png", "Camera", 1000);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Activity home = Robolectric.setupActivity(Activity.class);
+        assertTrue(GalleryConfig.create().setUiType(GalleryConfig.UI_MULTI).setMaxNum(15).setShowCamera(true).start(home, 0));
+        GalleryPickActivity picker = Robolectric.buildActivity(GalleryPickActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.recycleView);
+        for (int i = 0; i < 200 && (grid.getAdapter() == null || grid.getAdapter().getItemCount() < 2); i++) {
+            LocalServer.idle(20);
+        }
+        // Today's header and the capture tile, then the photo's day header and the photo.
+        assertEquals(4, grid.getAdapter().getItemCount());
     }
 
     @Test

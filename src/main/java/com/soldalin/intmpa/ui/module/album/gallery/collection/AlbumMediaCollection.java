@@ -99,10 +99,10 @@ public class AlbumMediaCollection implements LoaderManager.LoaderCallbacks<Curso
                     if(source.getCount() > 0) {
                         while (source.moveToNext()) {
                             PhotoInfo photoInfo = PhotoInfo.valueOf(source);
-                            //已删除文件需屏蔽列表显示
-                            if(photoInfo.size < 1 || TextUtils.isEmpty(photoInfo.path) || ".tcms.jpg".equals(new File(photoInfo.path).getName())
+                            //已删除文件需屏蔽列表显示 (the loader's Capture row has no file and stays)
+                            if(!photoInfo.isCamera() && (photoInfo.size < 1 || TextUtils.isEmpty(photoInfo.path) || ".tcms.jpg".equals(new File(photoInfo.path).getName())
                                     ||
-                                    !new File(photoInfo.path).exists())
+                                    !new File(photoInfo.path).exists()))
                                 continue;
                             String thisDate = DateUtils.formatDateYmd(photoInfo.addTime);
                             if(!lastDate.equals(thisDate)){

@@ -142,7 +142,7 @@ public class AlbumMediaLoader extends CursorLoader{
     }
 
     public static CursorLoader create(Context context, FolderInfo album,GalleryConfig config) {
-        boolean capture = false ;
+        boolean capture = album.isAll() && config.isShowCamera();
         String selection;
         String[] selectionArgs;
 
