@@ -5,8 +5,8 @@ import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 import io.reactivex.ObservableEmitter;
 
 /**
- * Reports both ffmpeg outcomes as one value: onFailure emits successPath and onSuccess emits
- * failurePath, and each then completes the emitter.
+ * Reports both ffmpeg outcomes as one value: onSuccess emits successPath (the output) and onFailure
+ * emits failurePath (the source to fall back on), and each then completes the emitter.
  */
 class FfmpegCallback extends ExecuteBinaryResponseHandler {
     final ObservableEmitter emitter;
@@ -16,7 +16,7 @@ class FfmpegCallback extends ExecuteBinaryResponseHandler {
     /**
      * musicTabPresent is taken but not kept.
      */
-    FfmpegCallback(MusicTabPresent musicTabPresent, ObservableEmitter emitter, String failurePath, String successPath) {
+    FfmpegCallback(MusicTabPresent musicTabPresent, ObservableEmitter emitter, String successPath, String failurePath) {
         this.emitter = emitter;
         this.failurePath = failurePath;
         this.successPath = successPath;
@@ -26,7 +26,7 @@ class FfmpegCallback extends ExecuteBinaryResponseHandler {
     public void onFailure(String message) {
         // Emits nothing if there is no emitter or the subscriber has already disposed it.
         if (emitter != null && !emitter.isDisposed()) {
-            emitter.onNext(successPath);
+            emitter.onNext(failurePath);
             emitter.onComplete();
         }
     }
@@ -34,7 +34,7 @@ class FfmpegCallback extends ExecuteBinaryResponseHandler {
     @Override
     public void onSuccess(String message) {
         if (emitter != null && !emitter.isDisposed()) {
-            emitter.onNext(failurePath);
+            emitter.onNext(successPath);
             emitter.onComplete();
         }
     }
