@@ -78,6 +78,11 @@ public class GalleryTest {
     private static GalleryPickActivity openPickerAsked() {
         Activity home = Robolectric.setupActivity(Activity.class);
         assertTrue(NavigationHelper.openImagePickerWithTemplate(home, null, new ArrayList<>(), true, null));
+        return openStarted(home);
+    }
+
+    /** Opens the picker that an activity started and waits for its grid. */
+    private static GalleryPickActivity openStarted(Activity home) {
         Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
         GalleryPickActivity picker = Robolectric.buildActivity(GalleryPickActivity.class, intent).setup().get();
         RecyclerView grid = picker.findViewById(R.id.recycleView);
@@ -151,11 +156,7 @@ public class GalleryTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         Activity home = Robolectric.setupActivity(Activity.class);
         assertTrue(GalleryConfig.create().setUiType(GalleryConfig.UI_MULTI).setMaxNum(15).setShowCamera(true).start(home, 0));
-        GalleryPickActivity picker = Robolectric.buildActivity(GalleryPickActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
-        RecyclerView grid = picker.findViewById(R.id.recycleView);
-        for (int i = 0; i < 200 && (grid.getAdapter() == null || grid.getAdapter().getItemCount() < 2); i++) {
-            LocalServer.idle(20);
-        }
+        RecyclerView grid = openStarted(home).findViewById(R.id.recycleView);
         // Today's header and the capture tile, then the photo's day header and the photo.
         assertEquals(4, grid.getAdapter().getItemCount());
     }
